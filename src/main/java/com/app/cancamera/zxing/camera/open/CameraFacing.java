@@ -1,0 +1,7 @@
+package com.app.cancamera.zxing.camera.open;
+
+public enum CameraFacing {
+
+  BACK, FRONT
+
+}
