@@ -1,0 +1,21 @@
+package com.app.cancamera;
+
+import android.content.Context;
+
+import com.app.stub.StubServer;
+
+/**
+ * CanCameraApp pointed at the stub server: it only writes the saved API and upgrade addresses that
+ * CanCameraApp.onCreate reads, then starts as usual.
+ */
+public class TestApp extends CanCameraApp {
+    @Override
+    public void onCreate() {
+        String url = StubServer.start();
+        getSharedPreferences(INIT_URL_FILE, Context.MODE_PRIVATE).edit()
+                .putString(INIT_URL_FILE_KEY_API, url)
+                .putString(INIT_URL_FILE_KEY_UPGRADE, url)
+                .commit();
+        super.onCreate();
+    }
+}
