@@ -1,18 +1,27 @@
-package com.app.cancamera.ui.ota;
+package com.app.cancamera.domain.ota;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.app.cancamera.CanCameraActivity;
 import com.app.cancamera.CanCameraApp;
+import com.app.cancamera.CanCameraEnv;
 import com.app.cancamera.R;
-import com.app.cancamera.domain.ota.OtaPackage;
+import com.app.cancamera.domain.web.WebConfig;
+import com.app.cancamera.utils.LogUtils;
 import com.app.cancamera.utils.ToastUtils;
 import com.app.ui.utils.UiUtils;
 import com.app.ui.view.BoxView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONObject;
 
 /**
  * @Title: OtaDialog.java
@@ -61,5 +70,39 @@ public class OtaDialog extends Dialog {
 	private void setTextViewText(int id,String text) {
 		TextView textView = (TextView) this.findViewById(id);
 		textView.setText(text);
+	}
+
+	/**
+	 * Asks WebConfig.UDATE_URL_HTTP for the newest package ({"error":0,"data":{...}}, see
+	 * OtaPackage). WebConfig.isHasUpgrade is set when its version code is above this app's, the
+	 * "app.upgrade.cancamera" broadcast tells the badges, and this dialog is shown for it. Must be
+	 * called on the main thread with an Activity context.
+	 */
+	public static void checkAppUpgrade(final Context context) {
+		new AsyncHttpClient().get(context, WebConfig.UDATE_URL_HTTP, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				try {
+					JSONObject jo = new JSONObject(responseString);
+					if (jo.optInt("error") != 0) {
+						return;
+					}
+					OtaPackage otaPackage = new OtaPackage(jo.getJSONObject("data"));
+					int curVersion = Integer.parseInt(CanCameraEnv.get().getAppVersion());
+					WebConfig.isHasUpgrade = otaPackage.getVersionCode() > curVersion;
+					context.sendBroadcast(new Intent("app.upgrade.cancamera"));
+					if (WebConfig.isHasUpgrade) {
+						new OtaDialog(context, otaPackage).show();
+					}
+				} catch (Exception e) {
+					LogUtils.writeLogE("ota", "checkAppUpgrade: " + e);
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				LogUtils.writeLogE("ota", "checkAppUpgrade failed: " + statusCode);
+			}
+		});
 	}
 }

@@ -1,0 +1,71 @@
+package com.app.cancamera.domain.web.impl;
+
+import android.content.Context;
+
+import com.app.cancamera.domain.device.UDevice;
+import com.app.cancamera.domain.web.CustomHttpClient;
+import com.app.cancamera.domain.web.SmartWebServer;
+import com.app.cancamera.netprotocol.http.ApiResponseCallBack;
+import com.app.cancamera.netprotocol.http.ApiWebQueryHandler;
+
+import java.util.List;
+
+/**
+ * Keeps the last device list of a family, so that reading it again answers at once without asking
+ * the server. cleanCache drops it; the next read asks the server, and the new entries take the
+ * online state of the devices in the dropped list.
+ */
+public class DeviceStoreCache {
+
+    private final Context mContext;
+    private final CustomHttpClient mClient;
+    /**
+     * The last list read, kept after cleanCache for its online states.
+     */
+    private List<UDevice> mDevices;
+    /**
+     * Type and family of mDevices; null when there is nothing to answer from.
+     */
+    private String mCachedKey;
+
+    public DeviceStoreCache(Context context, CustomHttpClient client) {
+        mContext = context;
+        mClient = client;
+    }
+
+    public void cleanCache() {
+        mCachedKey = null;
+    }
+
+    /**
+     * Gives the device list of a family to the handler: the kept one when it is for the same type
+     * and family, otherwise the server's, which is then kept.
+     */
+    public void deviceList(int type, String familyId, final ApiWebQueryHandler handler) {
+        final String key = type + "_" + familyId;
+        if (key.equals(mCachedKey)) {
+            handler.onWebQueryOk(mDevices, false);
+            return;
+        }
+        SmartWebServer webServer = new SmartWebServer(mClient);
+        webServer.getDevListFromFamily(mDevices, new ApiResponseCallBack<List<UDevice>>(
+                new ApiWebQueryHandler<List<UDevice>>() {
+                    @Override
+                    public void onWebQueryOk(List<UDevice> devices, boolean hasmore) {
+                        mDevices = devices;
+                        mCachedKey = key;
+                        handler.onWebQueryOk(devices, hasmore);
+                    }
+
+                    @Override
+                    public void onWebQueryError(int statusCode, String content) {
+                        handler.onWebQueryError(statusCode, content);
+                    }
+
+                    @Override
+                    public void onWebQueryError(String reason) {
+                        handler.onWebQueryError(reason);
+                    }
+                }));
+    }
+}
