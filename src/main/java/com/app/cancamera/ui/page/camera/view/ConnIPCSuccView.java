@@ -3,6 +3,7 @@ package com.app.cancamera.ui.page.camera.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 
 import com.app.cancamera.CanCameraApp;

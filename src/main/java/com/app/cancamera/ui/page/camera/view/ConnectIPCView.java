@@ -3,6 +3,7 @@ package com.app.cancamera.ui.page.camera.view;
 import android.content.Context;
 import android.graphics.Paint;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
