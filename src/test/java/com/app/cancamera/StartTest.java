@@ -52,8 +52,10 @@ public class StartTest extends AppTest {
         startApp();
         MainController main = (MainController) frameFeature();
         mActivity.onBackPressed();          // closes the guide
+        idleFor(1000);
         assertFalse(main.getTopPage() instanceof AccountGuideController);
         mActivity.onBackPressed();
+        idleFor(100);
         assertEquals(mActivity.getString(R.string.general__app__exit), ShadowToast.getTextOfLatestToast());
     }
 

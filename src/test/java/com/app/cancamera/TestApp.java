@@ -2,11 +2,12 @@ package com.app.cancamera;
 
 import android.content.Context;
 
+import com.app.cancamera.domain.web.WebConfig;
 import com.app.stub.StubServer;
 
 /**
  * CanCameraApp pointed at the stub server: it only writes the saved API and upgrade addresses that
- * CanCameraApp.onCreate reads, then starts as usual.
+ * CanCameraApp.onCreate reads, and the address-configuration server's, then starts as usual.
  */
 public class TestApp extends CanCameraApp {
     @Override
@@ -16,6 +17,7 @@ public class TestApp extends CanCameraApp {
                 .putString(INIT_URL_FILE_KEY_API, url)
                 .putString(INIT_URL_FILE_KEY_UPGRADE, url)
                 .commit();
+        WebConfig.SERVER_DEFAULT_URL_HTTPS = url;
         super.onCreate();
     }
 }

@@ -103,7 +103,12 @@ public final class MqttStub {
             Server server = new Server();
             server.startServer(new MemoryConfig(props), Collections.emptyList(), null,
                     authenticator, null);
+            // Netty reports the bound port from its event loop, a moment after startServer returns.
             int port = server.getSslPort();
+            for (int i = 0; port == 0 && i < 100; i++) {
+                Thread.sleep(50);
+                port = server.getSslPort();
+            }
             if (port == 0) {
                 server.stopServer();
                 throw new IllegalStateException("the broker did not bind its TLS port");

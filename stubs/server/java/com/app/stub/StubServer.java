@@ -43,7 +43,7 @@ import com.app.stub.ApiState.WxToken;
  *
  * Answers are {"error":0,"message":"OK","data":...}; a failure carries a non-zero "error" and the
  * "message" text that the app's screens compare against. A request that needs a login and carries
- * no login cookie that the server knows is answered with error 4, which the HTTP layer passes to
+ * no login cookie that the server knows is answered with HTTP 401, which the HTTP layer passes to
  * LoginSucessManager.loginCookieDue. SMS codes are printed and kept (see {@link #smsCode}), not
  * sent. The upgrade check answers GET /upgrade with {"error":0,"data":{"version_code",
  * "version_name","description","download_url"}}, the newest version on offer ({@link #offerVersion}).
@@ -53,7 +53,7 @@ public class StubServer {
     /** The name of the login cookie that login and register set. */
     public static final String COOKIE = "sid";
     /** The error that tells the app its login cookie is no longer accepted. */
-    public static final int ERROR_LOGIN_COOKIE_DUE = 4;
+    public static final int ERROR_LOGIN_COOKIE_DUE = 401;
 
     private static final ApiState STATE = new ApiState();
     private static HttpServer server;
@@ -199,7 +199,8 @@ public class StubServer {
                 if (r.newSid != null) {
                     ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + r.newSid + "; Path=/");
                 }
-                send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+                int status = answer.optInt("error") == ERROR_LOGIN_COOKIE_DUE ? ERROR_LOGIN_COOKIE_DUE : 200;
+                send(ex, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 resource(ex, r);
             }

@@ -28,6 +28,7 @@ public class Controller {
 
     public Controller(ManagedContextBase context) {
         mContext = context;
+        context.controllerCreated(this, false);
     }
 
     public ManagedContextBase getContext() {
@@ -224,6 +225,7 @@ public class Controller {
             return;
         }
         mAttached = true;
+        mContext.controllerCreated(this, true);
         onAttachToStub();
         for (Controller sub : new LinkedList<Controller>(mSubControllers)) {
             sub.attach();

@@ -10,9 +10,10 @@ import com.app.cancamera.domain.account.LoginSucessManager;
 public class ApiResponseCallBack<T> {
 
     /**
-     * The status the server answers to a request whose login cookie it does not accept.
+     * The HTTP status the server answers to a request whose login cookie it does not accept (the
+     * JSON error 4 means an empty list to the parsers).
      */
-    public static final int STATUS_LOGIN_COOKIE_DUE = 4;
+    public static final int STATUS_LOGIN_COOKIE_DUE = 401;
 
     private final ApiWebQueryHandler<T> mHandler;
 
