@@ -1,13 +1,13 @@
 package com.app.cancamera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import com.app.cancamera.ui.page.account.controller.AccountGuideController;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +37,6 @@ public class StartTest extends AppTest {
         assertTrue(main.getHomeView() instanceof MainView);
         // First launch: the account guide lies over the home page.
         assertTrue(main.getTopPage() instanceof AccountGuideController);
-        writeScreen(new File("target/start"));
 
         // Five seconds after the start the server's addresses are fetched and kept for the next one.
         SharedPreferences pref = mActivity.getSharedPreferences(CanCameraApp.INIT_URL_FILE, Context.MODE_PRIVATE);
@@ -51,12 +49,19 @@ public class StartTest extends AppTest {
     public void backOnHomeAsksOnceBeforeLeaving() throws Exception {
         startApp();
         MainController main = (MainController) frameFeature();
-        mActivity.onBackPressed();          // closes the guide
+        // Back keeps the guide until its last page; its close leads to the home page.
+        mActivity.onBackPressed();
         idleFor(1000);
-        assertFalse(main.getTopPage() instanceof AccountGuideController);
+        assertTrue(main.getTopPage() instanceof AccountGuideController);
+        ((ViewPager) mActivity.findViewById(R.id.id_page_vp)).setCurrentItem(3, false);
+        idleFor(100);
+        mActivity.findViewById(R.id.account_guide_click).performClick();
+        idleFor(1000);
+        assertEquals(0, main.getPageCount());
+        writeScreen(new File("target/start"));
         mActivity.onBackPressed();
         idleFor(100);
-        assertEquals(mActivity.getString(R.string.general__app__exit), ShadowToast.getTextOfLatestToast());
+        assertEquals(mActivity.getString(R.string.general__app__exit), latestToastText());
     }
 
     private void writeScreen(File dir) throws Exception {
