@@ -10,7 +10,12 @@ import android.widget.Toast;
 import android.widget.FrameLayout;
 
 import com.app.cancamera.ui.MainController;
+import com.app.cancamera.domain.account.AccountManager;
+import com.app.cancamera.ui.core.CustomEditTextLayout;
+import com.app.cancamera.ui.page.account.controller.LoginRegistController;
 import com.app.core.app.ManagedContext;
+import com.app.core.app.ManagedContextBase;
+import com.app.stub.StubServer;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +82,88 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Registers a new user on the stub server (as another phone would) and answers its login
+     * cookie in cookie[0].
+     */
+    protected static void registerUser(String[] cookie, String phone, String password) throws Exception {
+        stubApi(cookie, "/v2/message/smscode", "phone", phone);
+        stubApi(cookie, "/v2/user/register", "phone", phone, "password", password, "code", StubServer.smsCode(phone));
+    }
+
+    /** Posts a form to the stub server with the cookie in cookie[0], keeping a new one; answers the JSON. */
+    protected static org.json.JSONObject stubApi(String[] cookie, String path, String... keyValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(java.net.URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
+                    .append(java.net.URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StubServer.start() + path.substring(1)).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (cookie[0] != null) {
+            c.setRequestProperty("Cookie", StubServer.COOKIE + "=" + cookie[0]);
+        }
+        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        String set = c.getHeaderField("Set-Cookie");
+        if (set != null) {
+            cookie[0] = set.substring(set.indexOf('=') + 1, set.indexOf(';'));
+        }
+        try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    /**
+     * Starts the app as a new user does: closes the first-launch guide, registers the phone on the
+     * server and logs in on the app's login page; waits until the default family is set.
+     */
+    protected void startLoggedIn(String phone) throws Exception {
+        startApp();
+        ((android.support.v4.view.ViewPager) mActivity.findViewById(R.id.id_page_vp)).setCurrentItem(3, false);
+        idleFor(100);
+        mActivity.findViewById(R.id.account_guide_click).performClick();
+        idleFor(1000);
+        registerUser(new String[1], phone, "secret123");
+        ManagedContextBase context = ManagedContext.of(mActivity);
+        frameFeature().pushPageSmoothly(new LoginRegistController(context));
+        idleFor(1000);
+        ((CustomEditTextLayout) mActivity.findViewById(R.id.login_view_phone)).setText(phone);
+        ((CustomEditTextLayout) mActivity.findViewById(R.id.login_view_pwd)).setText("secret123");
+        click(R.id.login_view_login);
+        waitUntil(() -> AccountManager.get().getAccountLoginStatus()
+                && !AccountManager.get().getAccount().getCurFamilyId().isEmpty()
+                && ((MainController) frameFeature()).getPageCount() == 0);
+    }
+
+    /**
+     * Clicks the view with this id that a user sees on top: in the showing dialog, or else the
+     * last shown one on the screen (the top page), after the app's fast-click interval.
+     */
+    protected void click(int id) throws Exception {
+        Thread.sleep(600);
+        idleFor(600);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null) {
+            view = lastShown(mActivity.getWindow().getDecorView(), id);
+        }
+        view.performClick();
+        idleFor(500);
+    }
+
+    /** The last shown view with this id under root, in drawing order (the one on top). */
+    protected static View lastShown(View root, int id) {
+        View found = root.getId() == id && root.isShown() ? root : null;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = lastShown(((ViewGroup) root).getChildAt(i), id);
+            if (v != null) {
+                found = v;
+            }
+        }
+        return found;
     }
 
     /** Lets the given time pass on the main looper. */

@@ -1,6 +1,14 @@
 package com.app.cancamera;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.app.cancamera.domain.message.MessageService;
+import org.robolectric.Robolectric;
 
 import com.app.cancamera.domain.web.WebConfig;
 import com.app.stub.StubServer;
@@ -15,9 +23,28 @@ public class TestApp extends CanCameraApp {
         String url = StubServer.start();
         getSharedPreferences(INIT_URL_FILE, Context.MODE_PRIVATE).edit()
                 .putString(INIT_URL_FILE_KEY_API, url)
-                .putString(INIT_URL_FILE_KEY_UPGRADE, url)
+                .putString(INIT_URL_FILE_KEY_UPGRADE, url + "upgrade")
                 .commit();
         WebConfig.SERVER_DEFAULT_URL_HTTPS = url;
         super.onCreate();
+    }
+
+    private MessageService mMessageService;
+
+    /**
+     * Robolectric creates no service on a bind: as Android does for a service in the app's own
+     * process, the app's MessageService is created once and handed to the connection.
+     */
+    @Override
+    public boolean bindService(Intent service, ServiceConnection conn, int flags) {
+        if (service.getComponent() == null || !MessageService.class.getName().equals(service.getComponent().getClassName())) {
+            return super.bindService(service, conn, flags);
+        }
+        if (mMessageService == null) {
+            mMessageService = Robolectric.buildService(MessageService.class, service).create().get();
+        }
+        IBinder binder = mMessageService.onBind(service);
+        new Handler(Looper.getMainLooper()).post(() -> conn.onServiceConnected(service.getComponent(), binder));
+        return true;
     }
 }

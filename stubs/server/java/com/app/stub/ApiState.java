@@ -1,3 +1,4 @@
+// Stand-in state of the backend API server: users, sessions, families, cameras, shares, messages.
 package com.app.stub;
 
 import java.text.SimpleDateFormat;

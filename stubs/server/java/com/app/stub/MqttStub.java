@@ -175,6 +175,30 @@ public final class MqttStub {
         return new String[]{TOPIC_ROOT + userId + READ_SUFFIX};
     }
 
+    private static org.eclipse.paho.client.mqttv3.MqttClient sNotifier;
+
+    /**
+     * Publishes a server notice (QoS 0) on the topic where the app of this user listens, through
+     * one client of the server's own, connected on first use.
+     */
+    public static synchronized void notifyUser(String userId, String text) {
+        try {
+            if (sNotifier == null || !sNotifier.isConnected()) {
+                sNotifier = new org.eclipse.paho.client.mqttv3.MqttClient("ssl://" + HOST + ":" + sPort,
+                        "stub_server", new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+                org.eclipse.paho.client.mqttv3.MqttConnectOptions opts = new org.eclipse.paho.client.mqttv3.MqttConnectOptions();
+                opts.setCleanSession(true);
+                opts.setUserName(USER);
+                opts.setPassword(sPassword.toCharArray());
+                opts.setSocketFactory(socketFactory());
+                sNotifier.connect(opts);
+            }
+            sNotifier.publish(readTopics(userId)[0], text.getBytes(StandardCharsets.UTF_8), 0, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * The topic where the app of this user publishes its commands.
      */

@@ -1,3 +1,5 @@
+// Stand-in for the app's backend API server (and the WeChat web sign-in and upgrade check it calls):
+// an HTTP server on loopback whose answers come from the in-memory state in ApiState.
 package com.app.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,7 +47,8 @@ import com.app.stub.ApiState.WxToken;
  * "message" text that the app's screens compare against. A request that needs a login and carries
  * no login cookie that the server knows is answered with HTTP 401, which the HTTP layer passes to
  * LoginSucessManager.loginCookieDue. SMS codes are printed and kept (see {@link #smsCode}), not
- * sent. The upgrade check answers GET /upgrade with {"error":0,"data":{"version_code",
+ * sent. An owner's share cancel or camera delete is told to the viewers' apps over MQTT (type 3,
+ * action 7 or 8). The upgrade check answers GET /upgrade with {"error":0,"data":{"version_code",
  * "version_name","description","download_url"}}, the newest version on offer ({@link #offerVersion}).
  */
 public class StubServer {
@@ -156,6 +159,14 @@ public class StubServer {
         }
     }
 
+    /** The last voice message sent to each camera (MAC): the bytes as the server received them. */
+    private static final Map<String, byte[]> VOICES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The last voice message the server received for this camera, or null. */
+    public static byte[] lastVoice(String mac) {
+        return VOICES.get(ApiState.mac(mac));
+    }
+
     /** The user who asked for a camera pairing token (the token inside the app's QR code), or null. */
     public static String userOfToken(String token) {
         synchronized (STATE) {
@@ -197,7 +208,7 @@ public class StubServer {
                     answer = new JSONObject().put("error", 2).put("message", "invalid argument");
                 }
                 if (r.newSid != null) {
-                    ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + r.newSid + "; Path=/");
+                    setCookie(ex, COOKIE + "=" + r.newSid + "; Path=/");
                 }
                 int status = answer.optInt("error") == ERROR_LOGIN_COOKIE_DUE ? ERROR_LOGIN_COOKIE_DUE : 200;
                 send(ex, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
@@ -209,6 +220,22 @@ public class StubServer {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+        }
+    }
+
+    /**
+     * Adds the header under the name "Set-Cookie" as servers send it, which the app's parsers
+     * compare case-sensitively; the JDK's Headers would write it as "Set-cookie", so the entry is
+     * put into its map directly (needs --add-opens jdk.httpserver/com.sun.net.httpserver, in the pom).
+     */
+    @SuppressWarnings("unchecked")
+    private static void setCookie(HttpExchange ex, String value) {
+        try {
+            java.lang.reflect.Field map = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            ((Map<String, List<String>>) map.get(ex.getResponseHeaders())).put("Set-Cookie", new ArrayList<>(List.of(value)));
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            ex.getResponseHeaders().add("Set-Cookie", value);
         }
     }
 
@@ -563,6 +590,9 @@ public class StubServer {
             }
             case "/v2/room/device/delete": {
                 Camera c = owned(r, me);
+                for (Invite i : s.activeShares(c.mac)) {
+                    noticeToViewer(i.viewerId, "8", c);
+                }
                 s.dropCamera(c.mac);
                 return ok(null);
             }
@@ -594,8 +624,14 @@ public class StubServer {
             }
             case "/v2/ipc/live/generate": {
                 Camera c = watched(r, me);
+                // The server asks the camera to push its stream; a running camera then says so (06).
+                CameraStandIn camera = c.switchStatus == 1 ? CameraStandIn.get(c.mac) : null;
+                if (camera != null) {
+                    camera.streamReady(me.id);
+                }
                 return ok(new JSONObject().put("control_id", c.familyId)
-                        .put("url", new JSONObject().put("m3u8", base + "live/" + c.mac + ".m3u8"))
+                        .put("url", new JSONObject().put("m3u8", base + "live/" + c.mac + ".m3u8")
+                                .put("rtmp", "rtmp://127.0.0.1/live/" + c.mac))
                         .put("stream_name", c.mac).put("app_name", "live")
                         .put("private", c.privacyOn ? "1" : "0").put("start_time", c.privacyStart)
                         .put("end_time", c.privacyEnd).put("now", new SimpleDateFormat("HH:mm").format(new Date(now)))
@@ -603,7 +639,8 @@ public class StubServer {
             }
             case "/v2/ipc/live/viewer/change": {
                 Camera c = watched(r, me);
-                if ("1".equals(r.need("state"))) {
+                // The app sends "0" while it plays (CameraPlayView.play) and "1" when it stops.
+                if ("0".equals(r.need("state"))) {
                     c.viewers.add(me.id);
                 } else {
                     c.viewers.remove(me.id);
@@ -642,6 +679,7 @@ public class StubServer {
                 }
                 String id = ApiState.newId() + extension(r.opt("filename"));
                 s.files.put(id, voice);
+                VOICES.put(c.mac, voice);
                 return ok(new JSONObject().put("device_id", c.mac).put("filename", r.opt("filename"))
                         .put("filesize", voice.length).put("url", base + "file/" + id));
             }
@@ -716,6 +754,9 @@ public class StubServer {
                     ending.add(i);
                 }
                 for (Invite i : ending) {
+                    if (i.ownerId.equals(me.id)) {
+                        noticeToViewer(i.viewerId, "7", s.cameras.get(i.mac));
+                    }
                     i.revoked = true;
                     Camera c = s.cameras.get(i.mac);
                     if (c != null) {
@@ -815,6 +856,18 @@ public class StubServer {
             default:
                 throw new ApiError(404, "no such api: " + r.path);
         }
+    }
+
+    /**
+     * Tells a viewer's app over MQTT that the owner took a camera back: payload type 3 whose data
+     * holds the action ("7" share cancelled, "8" camera deleted) and the camera's name as content.
+     */
+    private static void noticeToViewer(String viewerId, String action, Camera c) throws JSONException {
+        JSONObject data = new JSONObject().put("type", action).put("content", c == null ? "" : c.name)
+                .put("device_id", c == null ? "" : c.mac);
+        JSONObject msg = new JSONObject().put("ver", 1).put("time", System.currentTimeMillis()).put("from", "server")
+                .put("payload", new JSONObject().put("type", 3).put("data", data));
+        MqttStub.notifyUser(viewerId, msg.toString());
     }
 
     /** The family named by control_id, which must be the user's. */
