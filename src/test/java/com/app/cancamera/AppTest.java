@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.FrameLayout;
 
+import com.app.cancamera.domain.account.LoginSucessManager;
 import com.app.cancamera.ui.MainController;
 import com.app.cancamera.domain.account.AccountManager;
 import com.app.cancamera.ui.core.CustomEditTextLayout;
@@ -17,6 +18,7 @@ import com.app.core.app.ManagedContext;
 import com.app.core.app.ManagedContextBase;
 import com.app.stub.StubServer;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -51,6 +53,14 @@ public abstract class AppTest {
 
     protected CanCameraFrameFeature frameFeature() {
         return ManagedContext.of(mActivity).queryFeature(CanCameraFrameFeature.class);
+    }
+
+    /** Ends the test's app as the system ends its process: its MQTT connection is closed. */
+    @After
+    public void stopApp() {
+        if (LoginSucessManager.get() != null) {
+            LoginSucessManager.get().stopMqtt();
+        }
     }
 
     /** Runs the main looper, letting time pass, until the condition holds (20 s at most). */

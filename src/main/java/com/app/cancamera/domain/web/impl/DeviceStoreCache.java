@@ -12,9 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the last device list read, whose devices hand their known states on to the entries of the
- * next read (SmartWebServer.getDevListFromFamily); cleanCache drops it. Every read asks the server.
- * Type 2 (the home list) adds the cameras shared with the user after the family's own.
+ * Keeps the last device list of a family, so that reading it again answers at once without asking
+ * the server. cleanCache drops it; the next read asks the server, and the new entries take the
+ * online state of the devices in the dropped list. Type 2 (the home list) adds the cameras shared
+ * with the user after the family's own.
  */
 public class DeviceStoreCache {
 
@@ -24,9 +25,13 @@ public class DeviceStoreCache {
     private final Context mContext;
     private final CustomHttpClient mClient;
     /**
-     * The last list read; null after cleanCache.
+     * The last list read, kept after cleanCache for its online states.
      */
     private List<UDevice> mDevices;
+    /**
+     * Type and family of mDevices; null when there is nothing to answer from.
+     */
+    private String mCachedKey;
 
     public DeviceStoreCache(Context context, CustomHttpClient client) {
         mContext = context;
@@ -34,25 +39,32 @@ public class DeviceStoreCache {
     }
 
     public void cleanCache() {
-        mDevices = null;
+        mCachedKey = null;
     }
 
-    private void keep(List devices, ApiWebQueryHandler handler) {
+    private void keep(String key, List devices, ApiWebQueryHandler handler) {
         mDevices = devices;
+        mCachedKey = key;
         handler.onWebQueryOk(devices, false);
     }
 
     /**
-     * Gives the server's device list of the current family to the handler, and keeps it.
+     * Gives the device list of a family to the handler: the kept one when it is for the same type
+     * and family, otherwise the server's, which is then kept.
      */
     public void deviceList(final int type, String familyId, final ApiWebQueryHandler handler) {
+        final String key = type + "_" + familyId;
+        if (key.equals(mCachedKey)) {
+            handler.onWebQueryOk(mDevices, false);
+            return;
+        }
         SmartWebServer webServer = new SmartWebServer(mClient);
         webServer.getDevListFromFamily(mDevices, new ApiResponseCallBack<List<UDevice>>(
                 new ApiWebQueryHandler<List<UDevice>>() {
                     @Override
                     public void onWebQueryOk(List<UDevice> devices, boolean hasmore) {
                         if (type != TYPE_WITH_SHARED) {
-                            keep(devices, handler);
+                            keep(key, devices, handler);
                             return;
                         }
                         // The home list: the family's own cameras, then those shared with the user.
@@ -62,12 +74,12 @@ public class DeviceStoreCache {
                             public void onWebQueryOk(List shared, boolean more) {
                                 List all = new ArrayList(devices);
                                 all.addAll(shared);
-                                keep(all, handler);
+                                keep(key, all, handler);
                             }
 
                             @Override
                             public void onWebQueryError(String reason) {
-                                keep(devices, handler);
+                                keep(key, devices, handler);
                             }
                         }));
                     }

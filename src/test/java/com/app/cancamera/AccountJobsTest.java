@@ -1,0 +1,457 @@
+package com.app.cancamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.app.cancamera.domain.account.AccountManager;
+import com.app.cancamera.ui.MainController;
+import com.app.cancamera.ui.core.CustomEditTextLayout;
+import com.app.cancamera.ui.core.TipsDialog;
+import com.app.cancamera.ui.core.TipsSingleLineDialog;
+import com.app.cancamera.ui.page.account.controller.AccountGuideController;
+import com.app.cancamera.ui.page.account.controller.AgreementController;
+import com.app.cancamera.ui.page.account.controller.LoginRegistController;
+import com.app.cancamera.ui.page.account.controller.PerAccountController;
+import com.app.cancamera.ui.page.personal.controller.PersonalController;
+import com.app.cancamera.ui.page.personal.controller.ResetPwdController;
+import com.app.cancamera.ui.page.personal.controller.UpdateNameController;
+import com.app.cancamera.ui.page.personal.controller.UpdatePhoneController;
+import com.app.cancamera.ui.page.personal.controller.UpdatePwdController;
+import com.app.cancamera.ui.page.personal.controller.SettingPwdController;
+import com.app.stub.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Random;
+
+/** The account jobs (issue 7), driven through the app's own screens against the stub server. */
+public class AccountJobsTest extends AppTest {
+
+    private static final Random RANDOM = new Random();
+
+    @Test
+    public void registerAsksCodeCreatesAccountAndLogsIn() throws Exception {
+        openLoginPage();
+        tap(R.id.login_regist_view_tab);
+        // A number already registered: the dialog the code shows for it.
+        String taken = newPhone();
+        registerUser(new String[1], taken, "abc123");
+        fillRegister(taken, null, "abc123");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(mActivity.getString(R.string.account_view_register_result_hint),
+                dialogText(dialog, R.id.general__tips_dialog_view__msg));
+        dialog.findViewById(R.id.general_tips_dialog_view__cancle).performClick();
+
+        // A wrong code is refused and the field cleared.
+        String phone = newPhone();
+        fillRegister(phone, "000000", "abc123");
+        assertEquals("验证码输入有误，请重新输入", latestToastText());
+        assertEquals("", edit(R.id.regist_view_code).getInputTxt());
+        assertFalse(AccountManager.get().getAccountLoginStatus());
+
+        edit(R.id.regist_view_code).setText(StubServer.smsCode(phone));
+        tap(R.id.regist_view_regist);
+        waitUntil(() -> AccountManager.get().getAccountLoginStatus() && main().getPageCount() == 0);
+        assertEquals("注册成功", latestToastText());
+        assertEquals(phone, AccountManager.get().getAccount().getPhoneNum());
+        assertEquals(phone, serverInfo().getString("phone"));
+    }
+
+    @Test
+    public void loginWithPasswordSetsDefaultFamily() throws Exception {
+        String phone = newPhone();
+        registerUser(new String[1], phone, "abc123");
+        openLoginPage();
+        // A wrong password: the message, and still logged out.
+        edit(R.id.login_view_phone).setText(phone);
+        edit(R.id.login_view_pwd).setText("abc124");
+        clickAndWait(R.id.login_view_login);
+        assertEquals(mActivity.getString(R.string.account_view_login_error), latestToastText());
+        assertFalse(AccountManager.get().getAccountLoginStatus());
+
+        edit(R.id.login_view_pwd).setText("abc123");
+        tap(R.id.login_view_login);
+        waitUntil(() -> AccountManager.get().getAccountLoginStatus() && main().getPageCount() == 0
+                && !AccountManager.get().getAccount().getCurFamilyId().isEmpty());
+        assertEquals("登录成功", latestToastText());
+        assertFalse(AccountManager.get().getAccount().getCookie().isEmpty());
+        // The default family the app created is the server's, under this user.
+        JSONObject homes = stubApi(appCookie(), "/v2/home/List", "page", "1", "items_per_page", "10").getJSONObject("data");
+        assertEquals(AccountManager.get().getAccount().getCurFamilyId(),
+                homes.getJSONArray("data").getJSONObject(0).getString("control_id"));
+    }
+
+    @Test
+    public void forgotPasswordSetsNewOneForLogin() throws Exception {
+        String phone = newPhone();
+        registerUser(new String[1], phone, "old123");
+        openLoginPage();
+        edit(R.id.login_view_phone).setText(phone);
+        tap(R.id.login_view_forget_pwd);
+        waitUntil(() -> main().getTopPage() instanceof ResetPwdController);
+        assertEquals(phone, edit(R.id.account_reset_pwd_view_input_phonenum_layout).getInputTxt());
+
+        // A number nobody registered is refused, and so is a wrong code.
+        String stranger = newPhone();
+        edit(R.id.account_reset_pwd_view_input_phonenum_layout).setText(stranger);
+        edit(R.id.account_reset_pwd_view_input_code_layout).setText("123456");
+        clickAndWait(R.id.account_reset_pwd_view_next);
+        assertEquals(mActivity.getString(R.string.reset_pwd_phone_no_resgistered), latestToastText());
+        edit(R.id.account_reset_pwd_view_input_phonenum_layout).setText(phone);
+        clickAndWait(R.id.account_reset_pwd_view_get_code);
+        edit(R.id.account_reset_pwd_view_input_code_layout).setText("000000");
+        clickAndWait(R.id.account_reset_pwd_view_next);
+        assertEquals(mActivity.getString(R.string.verity_code_error_tips), latestToastText());
+
+        edit(R.id.account_reset_pwd_view_input_code_layout).setText(StubServer.smsCode(phone));
+        tap(R.id.account_reset_pwd_view_next);
+        waitUntil(() -> main().getTopPage() instanceof SettingPwdController);
+        edit(R.id.setting_pwd_view_input_pwd_layout).setText("new123");
+        clickAndWait(R.id.setting_pwd_view_complete);
+        assertEquals(mActivity.getString(R.string.reset_sucess_tips), latestToastText());
+        waitUntil(() -> main().getTopPage() instanceof LoginRegistController);
+
+        // The old password no longer logs in; the new one does.
+        edit(R.id.login_view_phone).setText(phone);
+        edit(R.id.login_view_pwd).setText("old123");
+        clickAndWait(R.id.login_view_login);
+        assertEquals(mActivity.getString(R.string.account_view_login_error), latestToastText());
+        edit(R.id.login_view_pwd).setText("new123");
+        tap(R.id.login_view_login);
+        waitUntil(() -> AccountManager.get().getAccountLoginStatus() && main().getPageCount() == 0);
+    }
+
+    @Test
+    public void changeNamePasswordAndPhoneShownAndKept() throws Exception {
+        String phone = newPhone();
+        startLoggedIn(phone);
+        openFromHomeHeader();
+        waitUntil(() -> main().getTopPage() instanceof PerAccountController);
+        tap(R.id.peraccount_view_account_icon);
+        waitUntil(() -> main().getTopPage() instanceof PersonalController);
+
+        // Nickname: all digits is refused; a new one is shown and kept.
+        tap(R.id.personal_view_update_name);
+        waitUntil(() -> main().getTopPage() instanceof UpdateNameController);
+        edit(R.id.update_name_view_name).setText(phone);
+        tap(R.id.general__header_view__right_title);
+        assertEquals("名称不能全为数字", latestToastText());
+        edit(R.id.update_name_view_name).setText("Alice");
+        tap(R.id.general__header_view__right_title);
+        waitUntil(() -> main().getTopPage() instanceof PersonalController);
+        assertEquals("Alice", ((TextView) top(R.id.personal_view_name)).getText().toString());
+        assertEquals("Alice", serverInfo().getString("name"));
+
+        // Password: a wrong old one fails; the right one changes it on the server.
+        tap(R.id.personal_view_update_pwd);
+        waitUntil(() -> main().getTopPage() instanceof UpdatePwdController);
+        edit(R.id.personal__update_pwd_view_old_pwd).setText("wrong123");
+        edit(R.id.personal__update_pwd_view_new_pwd).setText("next123");
+        clickAndWait(R.id.personal__update_pwd_view_confirm);
+        assertTrue(latestToastText().startsWith(mActivity.getString(R.string.update_pwd_fail_tips)));
+        edit(R.id.personal__update_pwd_view_old_pwd).setText("secret123");
+        tap(R.id.personal__update_pwd_view_confirm);
+        waitUntil(() -> main().getTopPage() instanceof PersonalController);
+        assertEquals(mActivity.getString(R.string.update_pwd_sucess_tips), latestToastText());
+        assertEquals(0, stubApi(new String[1], "/v2/user/login", "passport", phone, "password", "next123").getInt("error"));
+
+        // Phone: a wrong code fails; the sent one moves the account to the new number.
+        String newPhone = newPhone();
+        tap(R.id.personal_view_update_phone);
+        waitUntil(() -> main().getTopPage() instanceof UpdatePhoneController);
+        edit(R.id.personal__update_phone_view_phone).setText(newPhone);
+        clickAndWait(R.id.personal__update_phone_view_get_code);
+        edit(R.id.personal__update_phone_view_code).setText("000000");
+        clickAndWait(R.id.personal__update_phone_view_confirm);
+        assertEquals("更换手机号失败,验证码错误", latestToastText());
+        edit(R.id.personal__update_phone_view_code).setText(StubServer.smsCode(newPhone));
+        tap(R.id.personal__update_phone_view_confirm);
+        waitUntil(() -> main().getTopPage() instanceof PersonalController);
+        assertEquals(newPhone, ((TextView) top(R.id.personal_view_passport)).getText().toString());
+        assertEquals(newPhone, serverInfo().getString("phone"));
+    }
+
+    @Test
+    public void logoutClearsAccountAndEndsSession() throws Exception {
+        startLoggedIn(newPhone());
+        String[] cookie = appCookie();
+        openFromHomeHeader();
+        waitUntil(() -> main().getTopPage() instanceof PerAccountController);
+        tap(R.id.peraccount_view_account_icon);
+        waitUntil(() -> main().getTopPage() instanceof PersonalController);
+        tap(R.id.personal_view_exit_login);
+        Thread.sleep(550); // past the dialog's guard against double taps
+        ShadowDialog.getLatestDialog().findViewById(R.id.general_tips_dialog_view__cancle).performClick();
+        waitUntil(() -> !AccountManager.get().getAccountLoginStatus() && main().getPageCount() == 0);
+
+        assertEquals("", AccountManager.get().getAccount().getPhoneNum());
+        assertEquals("", AccountManager.get().getAccount().getCookie());
+        assertEquals(StubServer.ERROR_LOGIN_COOKIE_DUE, stubApi(cookie, "/v2/user/info").getInt("error"));
+        assertEquals(View.VISIBLE, main().getHomeView().findViewById(R.id.main_view_banner_video_layout).getVisibility());
+        // The home header leads to login again.
+        openFromHomeHeader();
+        waitUntil(() -> main().getTopPage() instanceof LoginRegistController);
+    }
+
+    @Test
+    public void expiredCookiePromptLeadsToLogin() throws Exception {
+        startLoggedIn(newPhone());
+        openFromHomeHeader();
+        waitUntil(() -> main().getTopPage() instanceof PerAccountController);
+        tap(R.id.peraccount_view_account_icon);
+        tap(R.id.personal_view_update_name);
+        waitUntil(() -> main().getTopPage() instanceof UpdateNameController);
+        // The server drops the session; the next request meets it.
+        stubApi(appCookie(), "/v2/user/logout");
+        edit(R.id.update_name_view_name).setText("Bob");
+        tap(R.id.general__header_view__right_title);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TipsSingleLineDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("用户登录状态已失效，请重新登陆登录", dialogText(dialog, R.id.general__linetips_dialog_view__msg));
+        Thread.sleep(550);
+        dialog.findViewById(R.id.general_tips_dialog_view__ok).performClick();
+        waitUntil(() -> main().getTopPage() instanceof LoginRegistController);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void guidePagesAndAgreementOpenAndClose() throws Exception {
+        startApp();
+        assertTrue(main().getTopPage() instanceof AccountGuideController);
+        ViewPager pager = (ViewPager) mActivity.findViewById(R.id.id_page_vp);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3, false);
+        idleFor(100);
+        tap(R.id.account_guide_click);
+        waitUntil(() -> main().getPageCount() == 0);
+
+        openFromHomeHeader();
+        waitUntil(() -> main().getTopPage() instanceof LoginRegistController);
+        tap(R.id.login_regist_view_tab);
+        tap(R.id.regist_view_protocol_tips_link);
+        waitUntil(() -> main().getTopPage() instanceof AgreementController);
+        assertEquals("file:///android_asset/zhjtrz.html",
+                shadowOf((WebView) top(R.id.agreement_view_webview)).getLastLoadedUrl());
+        mActivity.onBackPressed();
+        waitUntil(() -> main().getTopPage() instanceof LoginRegistController);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPhotoIsRotatedUploadedAndShownAsAvatar() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage
+        startLoggedIn(newPhone());
+        openFromHomeHeader();
+        waitUntil(() -> main().getTopPage() instanceof PerAccountController);
+        tap(R.id.peraccount_view_account_icon);
+        waitUntil(() -> main().getTopPage() instanceof PersonalController);
+        tap(R.id.personal_view_account_icon);
+        clickText(ShadowDialog.getLatestDialog(), mActivity.getString(R.string.take_photo));
+
+        // The camera writes a 40x20 picture taken turned a quarter (EXIF) into the file the app named.
+        Intent capture = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        String before = serverInfo().getJSONObject("image_urls").optString("small");
+        shadowOf(mActivity).receiveResult(capture, Activity.RESULT_OK, null);
+
+        waitUntil(() -> !serverInfo().getJSONObject("image_urls").optString("small").equals(before)
+                && AccountManager.get().getAccount().getIconDownPath().equals(
+                        serverInfo().getJSONObject("image_urls").optString("small")));
+        // The server holds the picture turned upright: 20 wide, 40 high.
+        URLConnection c = new URL(AccountManager.get().getAccount().getIconDownPath()).openConnection();
+        byte[] uploaded;
+        try (InputStream in = c.getInputStream()) {
+            uploaded = in.readAllBytes();
+        }
+        Bitmap kept = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(20, kept.getWidth());
+        assertEquals(40, kept.getHeight());
+    }
+
+    @Test
+    public void repeatedWrongPasswordsCountDownToLock() throws Exception {
+        String phone = newPhone();
+        registerUser(new String[1], phone, "abc123");
+        openLoginPage();
+        edit(R.id.login_view_phone).setText(phone);
+        edit(R.id.login_view_pwd).setText("bad123");
+        String tips1 = mActivity.getString(R.string.account_view_login_error_tips1);
+        String tips3 = mActivity.getString(R.string.account_view_login_error_tips3);
+        String[] expected = {null, null, tips1 + 2 + tips3, tips1 + 1 + tips3,
+                mActivity.getString(R.string.account_view_login_error_tips2)};
+        for (String message : expected) {
+            Thread.sleep(1000); // the same toast text shows again only after a second
+            clickAndWait(R.id.login_view_login);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (message == null) {
+                assertEquals(mActivity.getString(R.string.account_view_login_error), latestToastText());
+            } else {
+                assertTrue(dialog instanceof TipsDialog && dialog.isShowing());
+                assertEquals(message, dialogText(dialog, R.id.general__tips_dialog_view__msg));
+                dialog.dismiss();
+            }
+        }
+        assertFalse(AccountManager.get().getAccountLoginStatus());
+    }
+
+    @Test
+    public void malformedRegisterFormNeverReachesServer() throws Exception {
+        openLoginPage();
+        tap(R.id.login_regist_view_tab);
+        String phone = newPhone();
+        Object[][] cases = {
+                {phone.substring(1), "123456", "abc123", R.string.account_view_login_check_phone_size_tips},
+                {phone, " ", "abc123", R.string.account_view_register_check_code_tips},
+                {phone, "123456", "abc12", R.string.account_view_login_check_pwd_size_tips},
+        };
+        for (Object[] c : cases) {
+            edit(R.id.regist_view_phone).setText((String) c[0]);
+            edit(R.id.regist_view_code).setText((String) c[1]);
+            edit(R.id.regist_view_pwd).setText((String) c[2]);
+            Thread.sleep(1000); // the same toast text shows again only after a second
+            clickAndWait(R.id.regist_view_regist);
+            assertEquals(mActivity.getString((Integer) c[3]), latestToastText());
+        }
+        assertFalse(stubApi(new String[1], "/v2/user/isregister", "phone", phone)
+                .getJSONObject("data").getBoolean("register"));
+    }
+
+    // ---- helpers ----
+
+    private MainController main() {
+        return (MainController) frameFeature();
+    }
+
+    /** Starts the app (once), closes the first-launch guide, and opens login from the home header. */
+    private void openLoginPage() throws Exception {
+        if (mActivity == null) {
+            startApp();
+            ((ViewPager) mActivity.findViewById(R.id.id_page_vp)).setCurrentItem(3, false);
+            idleFor(100);
+            tap(R.id.account_guide_click);
+            waitUntil(() -> main().getPageCount() == 0);
+        }
+        openFromHomeHeader();
+        waitUntil(() -> main().getTopPage() instanceof LoginRegistController);
+    }
+
+    /** Taps the item of a list dialog that shows this text. */
+    private static void clickText(Dialog dialog, String text) throws Exception {
+        View view = findText(dialog.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        Thread.sleep(550);
+        view.performClick();
+        idleFor(100);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the home page's header button (the account), past the guard against double taps. */
+    private void openFromHomeHeader() throws Exception {
+        Thread.sleep(550);
+        main().getHomeView().findViewById(R.id.general__header_view__back).performClick();
+        idleFor(100);
+    }
+
+    /** Asks for a code for the number, then fills in code (null: the one sent) and password and taps register. */
+    private void fillRegister(String phone, String wrongCode, String pwd) throws Exception {
+        edit(R.id.regist_view_phone).setText(phone);
+        clickAndWait(R.id.regist_view_get_code);
+        assertEquals(mActivity.getString(R.string.get_code_sucess), latestToastText());
+        edit(R.id.regist_view_code).setText(wrongCode != null ? wrongCode : StubServer.smsCode(phone));
+        edit(R.id.regist_view_pwd).setText(pwd);
+        clickAndWait(R.id.regist_view_regist);
+    }
+
+    private View top(int id) {
+        return main().getTopPage().findViewById(id);
+    }
+
+    private CustomEditTextLayout edit(int id) {
+        return (CustomEditTextLayout) top(id);
+    }
+
+    /** Taps a view of the top page, past the app's guard against double taps. */
+    private void tap(int id) throws Exception {
+        Thread.sleep(550);
+        top(id).performClick();
+        idleFor(100);
+    }
+
+    /** Taps and waits for the answer: a new toast or a new tips dialog. */
+    private void clickAndWait(int id) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(id);
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts
+                || (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof TipsDialog
+                        && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    private static String dialogText(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The logged-in user's profile as the server keeps it, asked with the app's saved cookie. */
+    private static JSONObject serverInfo() throws Exception {
+        return stubApi(appCookie(), "/v2/user/info").getJSONObject("data");
+    }
+
+    /** The app's saved login cookie ("sid=...;"), as stubApi takes it. */
+    private static String[] appCookie() {
+        String cookie = AccountManager.get().getAccount().getCookie();
+        return new String[] {cookie.substring(cookie.indexOf('=') + 1, cookie.indexOf(';'))};
+    }
+
+    private static String newPhone() {
+        return "139" + String.format("%08d", RANDOM.nextInt(100000000));
+    }
+}
