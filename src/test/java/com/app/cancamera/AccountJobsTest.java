@@ -35,7 +35,10 @@ import com.app.cancamera.ui.page.personal.controller.UpdateNameController;
 import com.app.cancamera.ui.page.personal.controller.UpdatePhoneController;
 import com.app.cancamera.ui.page.personal.controller.UpdatePwdController;
 import com.app.cancamera.ui.page.personal.controller.SettingPwdController;
+import com.app.stub.CameraStandIn;
 import com.app.stub.StubServer;
+import com.app.cancamera.wxapi.WXEntryActivity;
+import com.app.cancamera.ui.page.account.controller.LockPhoneController;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,6 +109,95 @@ public class AccountJobsTest extends AppTest {
         JSONObject homes = stubApi(appCookie(), "/v2/home/List", "page", "1", "items_per_page", "10").getJSONObject("data");
         assertEquals(AccountManager.get().getAccount().getCurFamilyId(),
                 homes.getJSONArray("data").getJSONObject(0).getString("control_id"));
+    }
+
+    @Test
+    public void restartWithSavedCookieStaysLoggedIn() throws Exception {
+        startLoggedIn(newPhone());
+        String mac = String.format("A0B1C3%06X", RANDOM.nextInt(0x1000000));
+        CameraStandIn.start(mac);
+        stubApi(appCookie(), "/v2/device/AddSingle", "control_id", AccountManager.get().getAccount().getCurFamilyId(),
+                "device_id", mac, "name", "阳台");
+        String cookie = AccountManager.get().getAccount().getCookie();
+
+        // The process ends: the activity and MQTT stop, and all that lived only in memory is gone.
+        mActivityController.pause().stop().destroy();
+        stopApp();
+        java.lang.reflect.Field single = AccountManager.class.getDeclaredField("mSingleton");
+        single.setAccessible(true);
+        single.set(null, null);
+        AccountManager.startup(CanCameraApp.get());
+        com.app.cancamera.domain.web.SmartWebStore.get().cleanCache();
+
+        // The new start reads the saved account and, once ready, queries it as CanCameraApp does.
+        startApp();
+        assertFalse(AccountManager.get().getAccountLoginStatus());
+        AccountManager.get().queryAccount(CanCameraApp.get());
+        waitUntil(() -> AccountManager.get().getAccountLoginStatus() && homeNames().contains("阳台"));
+        assertEquals(cookie, AccountManager.get().getAccount().getCookie());
+    }
+
+    @Test
+    public void weChatSignInWithoutPhoneThenBindsOne() throws Exception {
+        com.app.cancamera.domain.web.WebConfig.WECHAT_URL_HTTPS = StubServer.start().replaceAll("/$", "");
+        openLoginPage();
+        tap(R.id.login_view_weixin_icon);
+        // WeChat answers by starting the app's WXEntryActivity, which asks the WeChat web API.
+        Intent fromWeChat = shadowOf(CanCameraApp.get()).getNextStartedActivity();
+        // Covered and uncovered, the window hides and shows again, as Android does it (Robolectric doesn't).
+        mActivityController.pause().stop();
+        mActivity.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        Activity wx = org.robolectric.Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
+        waitUntil(wx::isFinishing);
+        mActivityController.restart().resume();
+        mActivity.getWindow().getDecorView().setVisibility(View.VISIBLE);
+        // Back on the login page: this WeChat user is new, so the bind page shows; skip it.
+        waitUntil(() -> main().getTopPage() instanceof LockPhoneController);
+        tap(R.id.lock_phone_view_jump);
+        Thread.sleep(550);
+        ShadowDialog.getLatestDialog().findViewById(R.id.general_tips_dialog_view__cancle).performClick();
+        waitUntil(() -> AccountManager.get().getAccountLoginStatus() && !(main().getTopPage() instanceof LockPhoneController));
+        assertEquals("", serverInfo().getString("phone"));
+        String nickname = serverInfo().getString("nickname");
+        assertTrue(nickname.startsWith("微信用户"));
+
+        // From the personal page the WeChat user binds a phone; a wrong code first.
+        mActivity.onBackPressed();
+        waitUntil(() -> main().getPageCount() == 0);
+        openFromHomeHeader();
+        waitUntil(() -> main().getTopPage() instanceof PerAccountController);
+        tap(R.id.peraccount_view_account_icon);
+        waitUntil(() -> main().getTopPage() instanceof PersonalController);
+        tap(R.id.personal_view_lock_phone);
+        waitUntil(() -> main().getTopPage() instanceof LockPhoneController);
+        String phone = newPhone();
+        edit(R.id.lock_phone_view_phone).setText(phone);
+        clickAndWait(R.id.lock_phone_view_code);
+        edit(R.id.lock_phone_view_btn_code).setText("000000");
+        clickAndWait(R.id.lock_phone_view_login);
+        assertEquals(mActivity.getString(R.string.verity_code_error_tips), latestToastText());
+        edit(R.id.lock_phone_view_btn_code).setText(StubServer.smsCode(phone));
+        tap(R.id.lock_phone_view_login);
+        waitUntil(() -> main().getTopPage() instanceof SettingPwdController);
+        edit(R.id.setting_pwd_view_input_pwd_layout).setText("wx1234");
+        tap(R.id.setting_pwd_view_complete);
+        waitUntil(() -> main().getTopPage() instanceof PersonalController && phone.equals(serverInfo().getString("phone")));
+        assertEquals(phone, AccountManager.get().getAccount().getPhoneNum());
+        assertEquals(0, stubApi(new String[1], "/v2/user/login", "passport", phone, "password", "wx1234").getInt("error"));
+        assertTrue(serverInfo().getJSONObject("image_urls").getString("small").endsWith("avatar.png"));
+    }
+
+    /** The camera names the home list shows. */
+    private java.util.List<String> homeNames() {
+        android.widget.ListView list = main().getHomeView().findViewById(R.id.main_view_cameraList);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.camera_listview_item_view_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
     }
 
     @Test

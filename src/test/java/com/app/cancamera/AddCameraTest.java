@@ -137,6 +137,103 @@ public class AddCameraTest extends AppTest {
         assertTrue(StubServer.userOfToken(text.substring("Typed Net:?::?:".length())) != null);
     }
 
+    @Test
+    public void waitingPageFailsAfterTwoMinutesAndHelpPagesOpen() throws Exception {
+        WifiManager wifi = (WifiManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:66", "", -50, 2412)));
+        startLoggedIn("13800000931");
+        openAddDialog();
+        click(R.id.tips_main_add_lin);
+        click(R.id.connect_ipc_view_next);
+        click(R.id.connect_ipc_gate_list_view_wifihint);
+        assertTrue(main().getTopPage() instanceof com.app.cancamera.ui.page.camera.controller.ConnectLightWrongController);
+        assertTrue(lastShown(mActivity.getWindow().getDecorView(), R.id.connect_lightwrong_view_wifi) != null);
+        mActivity.onBackPressed();
+        ((CustomEditTextLayout) lastShown(mActivity.getWindow().getDecorView(), R.id.connect_ipc_gate_list_view_waypass)).setText("wifipass1");
+        click(R.id.connect_ipc_gate_list_view_next);
+        click(R.id.scan_qrcode_view_novoice_tips);
+        assertTrue(main().getTopPage() instanceof com.app.cancamera.ui.page.camera.controller.ConnectNoticeWrongController);
+        mActivity.onBackPressed();
+        click(R.id.scan_qrcode_view_next);
+        waitUntil(() -> main().getTopPage() instanceof ConnectIPCWiFiController);
+        View page = main().getTopPage().getContentView();
+        idleFor(115000);
+        assertEquals(View.GONE, page.findViewById(R.id.connect_ipc_wifi_view_connecterror).getVisibility());
+        idleFor(5000);
+        // No camera announced itself in two minutes: the failed state and its choices show.
+        assertEquals(View.VISIBLE, page.findViewById(R.id.connect_ipc_wifi_view_connecterror).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.connect_ipc_wifi_view_connecting).getVisibility());
+        click(R.id.connect_ipc_wifi_view_reset_pwd);
+        assertTrue(main().getTopPage() instanceof com.app.cancamera.ui.page.camera.controller.ConnectWiFiSetController);
+        assertEquals(2, main().getPageCount());
+    }
+
+    @Test
+    public void scansAShareQrCodeFromTheCameraPreview() throws Exception {
+        String[] owner = new String[1];
+        registerUser(owner, "13800000941", "secret123");
+        String family = stubApi(owner, "/v2/home/Create", "control_name", "Owner home", "type", "1")
+                .getJSONObject("data").getString("control_id");
+        CameraStandIn.start("A0B1C2D30941");
+        stubApi(owner, "/v2/device/AddSingle", "control_id", family, "device_id", "A0B1C2D30941", "name", "Porch cam");
+        String code = stubApi(owner, "/v2/ipc/share/ipc_code", "device_id", "A0B1C2D30941", "send_type", "1")
+                .getJSONObject("data").getString("code");
+
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        startLoggedIn("13800000942");
+        openAddDialog();
+        click(R.id.tips_main_scanother_lin);
+        android.content.Intent started = shadowOf(mActivity).getNextStartedActivity();
+        // The home page is covered: stopped, its window hidden as Android's activity thread hides it.
+        mActivityController.pause().stop();
+        mActivity.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        org.robolectric.android.controller.ActivityController<com.app.cancamera.zxing.ScanQrcodeActivity> scanning =
+                org.robolectric.Robolectric.buildActivity(com.app.cancamera.zxing.ScanQrcodeActivity.class, started).setup();
+        com.app.cancamera.zxing.ScanQrcodeActivity scan = scanning.get();
+        // The system creates the preview surface; the camera opens on it.
+        android.view.SurfaceView surface = (android.view.SurfaceView) ((ViewGroup) ((ViewGroup) scan
+                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        android.hardware.Camera camera = org.robolectric.util.ReflectionHelpers.getField(scan, "mCamera");
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        // A frame without a code is skipped; the next one, showing the owner's QR code, is taken.
+        byte[] blank = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(blank, (byte) 200);
+        shadowOf(camera).invokePreviewCallback(blank);
+        assertTrue(!scan.isFinishing());
+        shadowOf(camera).invokePreviewCallback(nv21(code, size.width, size.height));
+        waitUntil(scan::isFinishing);
+        scanning.pause().stop().destroy();
+        mActivityController.restart().resume();
+        mActivity.getWindow().getDecorView().setVisibility(View.VISIBLE);
+        assertEquals("接受邀请成功", latestToastText());
+        waitUntil(() -> shows(frame(), "Porch cam"));
+    }
+
+    /** An NV21 preview frame whose picture is a QR code of the text on white, chroma neutral. */
+    private static byte[] nv21(String text, int width, int height) throws Exception {
+        com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, height * 2 / 3, height * 2 / 3);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        int left = (width - qr.getWidth()) / 2;
+        int top = (height - qr.getHeight()) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x >= left && y >= top && x < left + qr.getWidth() && y < top + qr.getHeight()
+                        && qr.get(x - left, y - top);
+                frame[y * width + x] = (byte) (dark ? 20 : 235);
+            }
+        }
+        return frame;
+    }
+
     /** Taps the home header's add icon; its first tap on a new home view only checks the login. */
     private void openAddDialog() throws Exception {
         click(R.id.general__header_view__right_icon_1);
@@ -152,8 +249,11 @@ public class AddCameraTest extends AppTest {
     static String decode(Bitmap bm) throws Exception {
         int[] pixels = new int[bm.getWidth() * bm.getHeight()];
         bm.getPixels(pixels, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        // The bitmap is the bare code (one pixel a module when drawn before layout; the ImageView
+        // scales it up on the screen).
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), pixels))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     static boolean shows(View view, String text) {

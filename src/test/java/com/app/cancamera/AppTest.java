@@ -176,6 +176,30 @@ public abstract class AppTest {
         return found;
     }
 
+    /** Taps the clickable view that holds this text under root, after the app's fast-click interval. */
+    protected static void tapText(View root, String text) throws Exception {
+        Thread.sleep(600);
+        View v = withText(root, text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idleFor(500);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Lets the given time pass on the main looper. */
     protected static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric, with the stub server, the broker and the camera stand-in kept outside the sandbox:
- * they are one set of servers for the whole test JVM, as they would be outside the phone.
+ * they are one set of servers for the whole test JVM, as they would be outside the phone. The
+ * app's native encoder is loaded once for the JVM too.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -20,6 +21,8 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("com.app.stub")
                 .doNotAcquirePackage("io.moquette")
                 .doNotAcquirePackage("io.netty")
+                // a JVM loads a native library into one class loader only, as a process does once
+                .doNotAcquireClass("com.app.core.AudioEncoder")
                 .build();
     }
 }

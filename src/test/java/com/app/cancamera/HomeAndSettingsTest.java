@@ -488,6 +488,74 @@ public class HomeAndSettingsTest extends AppTest {
         assertEquals(null, cameraOnServer(me, mac));
     }
 
+    @Test
+    public void cameraGoingOnOrOfflineReloadsHomeList() throws Exception {
+        Phone me = new Phone().register();
+        String mac = me.addCamera("客厅");
+        me.addCamera("门口");
+        logIn(me);
+        waitForRows(2);
+        // The camera's answer on the settings page shows the app is connected and subscribed.
+        openSettings("客厅");
+        mActivity.onBackPressed();
+        waitUntil(() -> main().getPageCount() == 0);
+        ListView list = main().getHomeView().findViewById(R.id.main_view_cameraList);
+        int[] reloads = {0};
+        list.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
+        Thread.sleep(1500); // the camera's late answers to the settings page come and go first
+        idleFor(2000);
+        reloads[0] = 0;
+
+        // Another state of endpoint 01 reloads nothing; offline, online and endpoint 09 reload.
+        CameraStandIn camera = CameraStandIn.get(mac);
+        camera.report(me.userId, "01", "00");
+        Thread.sleep(1000);
+        idleFor(2000);
+        assertEquals(0, reloads[0]);
+        String[][] reports = {{"01", "FE"}, {"01", "FD"}, {"09", camera.info()}};
+        for (String[] report : reports) {
+            int before = reloads[0];
+            camera.report(me.userId, report[0], report[1]);
+            waitUntil(() -> reloads[0] > before);
+            idleFor(500);
+        }
+        assertEquals("[客厅/在线/own, 门口/在线/own]", homeRows().toString());
+    }
+
+    @Test
+    public void commandSentWhileDisconnectedIsSentAfterReconnect() throws Exception {
+        Phone me = new Phone().register();
+        String mac = me.addCamera("客厅");
+        me.addCamera("门口");
+        logIn(me);
+        waitForRows(2);
+        openSettings("门口");
+        mActivity.onBackPressed();
+        waitUntil(() -> main().getPageCount() == 0);
+        // A first back on the home page stops MQTT (a second would leave the app).
+        Thread.sleep(600);
+        mActivity.onBackPressed();
+        assertEquals(mActivity.getString(R.string.general__app__exit), latestToastText());
+        Thread.sleep(1000); // the disconnect runs on the connection's own thread
+
+        // The settings page asks the camera while disconnected: the ask waits and goes after the reconnect.
+        homeRow("客厅").findViewById(R.id.camera_listview_item_view_setting).performClick();
+        waitUntil(() -> main().getTopPage() instanceof CameraSetController);
+        assertTrue(progressShowing());
+        idleFor(1100); // the reconnect is tried after a second
+        Thread.sleep(3000); // real time for the connect, the queued ask and the camera's answer
+        idleFor(100);
+        assertFalse(progressShowing());
+        View page = main().getTopPage().getContentView();
+        assertEquals(mActivity.getString(R.string.ver) + CameraStandIn.get(mac).version(),
+                ((TextView) page.findViewById(R.id.camera_set_activity_gujian_ver)).getText().toString());
+    }
+
     /** The camera as the owner's family list on the server holds it, or null. */
     private static JSONObject cameraOnServer(Phone owner, String mac) throws Exception {
         org.json.JSONArray list = owner.call("/v2/device/list_in_family", "control_id", owner.familyId)

@@ -53,7 +53,7 @@ public class LiveViewTest extends AppTest {
         click(R.id.general__header_view__right_icon_1);
         waitUntil(() -> main().getTopPage() instanceof CameraSetController);
         click(R.id.camera_set_activity_kaiguan);
-        idleFor(1000);
+        waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         mActivity.onBackPressed();
         waitUntil(() -> main().getTopPage() instanceof CameraPlayController);
         TextView state = (TextView) lastShown(mActivity.getWindow().getDecorView(), R.id.camera_play_activity_refreash_view_txt);
@@ -179,6 +179,139 @@ public class LiveViewTest extends AppTest {
         }
         assertTrue("the voice decodes back to the recorded samples", offset >= 0);
         assertTrue(matches(heard, start, spoken, offset, voice.length - 1200 - start));
+    }
+
+    @Test
+    public void listsTheOnlineViewersWithAvatarAndName() throws Exception {
+        startWithCameras("13800001041", "B0B1C2D31041", "B0B1C2D31042");
+        String[] owner = new String[1];
+        stubApi(owner, "/v2/user/login", "passport", "13800001041", "password", "secret123");
+        String code = stubApi(owner, "/v2/ipc/share/ipc_code", "device_id", "B0B1C2D31042", "send_type", "1")
+                .getJSONObject("data").getString("code");
+        // A friend with the camera shared, a name and an avatar, is watching it already.
+        String[] friend = new String[1];
+        registerUser(friend, "13800001042", "secret123");
+        stubApi(friend, "/v2/ipc/share/agree", "code", code);
+        stubApi(friend, "/v2/user/info/update", "name", "Grace");
+        stubApi(friend, "/v2/user/upload/UploadImageUrl", "image_url", StubServer.start() + "file/avatar.png");
+        stubApi(friend, "/v2/ipc/live/viewer/change", "device_id", "B0B1C2D31042", "state", "0");
+
+        openCamera("Camera B0B1C2D31042");
+        TextView watchers = (TextView) lastShown(mActivity.getWindow().getDecorView(), R.id.camera_play_view_online_num);
+        waitUntil(() -> "2".equals(watchers.getText().toString()));
+        View online = lastShown(mActivity.getWindow().getDecorView(), R.id.camera_play_activity_online_layout);
+        View[] row = new View[1];
+        waitUntil(() -> (row[0] = rowShowingIn(online, "Grace")) != null);
+        android.widget.ImageView icon = (android.widget.ImageView) row[0].findViewById(R.id.online_person_item_view_icon);
+        // Glide cross-fades from the placeholder to the loaded avatar.
+        waitUntil(() -> icon.getDrawable() instanceof android.graphics.drawable.TransitionDrawable);
+        android.graphics.drawable.Drawable loaded = ((android.graphics.drawable.TransitionDrawable) icon.getDrawable()).getDrawable(1);
+        android.graphics.Bitmap avatar = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        loaded.setBounds(0, 0, 64, 64);
+        loaded.draw(new android.graphics.Canvas(avatar));
+        // The avatar's blue (0x1E88E5), within what Glide's RGB 565 decoding keeps.
+        int pixel = avatar.getPixel(32, 32);
+        assertTrue(Integer.toHexString(pixel), Math.abs(((pixel >> 16) & 0xFF) - 0x1E) <= 8
+                && Math.abs(((pixel >> 8) & 0xFF) - 0x88) <= 8 && Math.abs((pixel & 0xFF) - 0xE5) <= 8);
+    }
+
+    @Test
+    public void setsPrivacyPeriodsFromThePlayPage() throws Exception {
+        startWithCameras("13800001051", "B0B1C2D31051", "B0B1C2D31052");
+        openCamera("Camera B0B1C2D31052");
+        LibVLC vlc = LibVLC.getInstance();
+        waitUntil(vlc::isPlaying);
+        click(R.id.camera_play_activity_privacy_safety_layout);
+        assertTrue(main().getTopPage() instanceof com.app.cancamera.ui.page.camera.controller.PrivacySafetyController);
+        // Privacy on: the first period (all day) is sent, and the periods are listed.
+        click(R.id.privacy_safety_activity_switch_yinsibaohu_notiy);
+        String[] owner = new String[1];
+        stubApi(owner, "/v2/user/login", "passport", "13800001051", "password", "secret123");
+        org.json.JSONObject live = stubApi(owner, "/v2/ipc/live/generate", "device_id", "B0B1C2D31052").getJSONObject("data");
+        assertEquals("1", live.getString("private"));
+        assertEquals("00:00-23:59", live.getString("start_time") + "-" + live.getString("end_time"));
+        View page = main().getTopPage().getContentView();
+        for (String period : new String[]{"全天（24小时）", "白天（07:00-20:00）", "黑夜（20:00-07:00）", "自定义"}) {
+            assertTrue(period, rowShowingIn(page, period) != null);
+        }
+        View day = rowShowingIn(page, "白天（07:00-20:00）");
+        while (!day.hasOnClickListeners()) {
+            day = (View) day.getParent();
+        }
+        Thread.sleep(600);
+        day.performClick();
+        waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("07:00", stubApi(owner, "/v2/ipc/live/generate", "device_id", "B0B1C2D31052")
+                .getJSONObject("data").getString("start_time"));
+        assertEquals("0", stubApi(owner, "/v2/ipc/live/generate", "device_id", "B0B1C2D31051").getJSONObject("data").getString("private"));
+        // Back on the play page the period shows; the owner's own picture goes on, as the code has it.
+        mActivity.onBackPressed();
+        waitUntil(() -> main().getTopPage() instanceof CameraPlayController);
+        TextView time = (TextView) lastShown(mActivity.getWindow().getDecorView(), R.id.camera_play_activity_privacy_safety_time);
+        waitUntil(() -> "07:00-20:00".equals(time.getText().toString()));
+        assertTrue(vlc.isPlaying());
+    }
+
+    @Test
+    public void aSharedViewersPictureStopsWhenTheOwnerTurnsPrivacyOn() throws Exception {
+        String[] owner = new String[1];
+        registerUser(owner, "13800001071", "secret123");
+        String family = stubApi(owner, "/v2/home/Create", "control_name", "Owner home", "type", "1")
+                .getJSONObject("data").getString("control_id");
+        CameraStandIn.start("B0B1C2D31071");
+        stubApi(owner, "/v2/device/AddSingle", "control_id", family, "device_id", "B0B1C2D31071", "name", "Shop cam");
+        String code = stubApi(owner, "/v2/ipc/share/ipc_code", "device_id", "B0B1C2D31071", "send_type", "1")
+                .getJSONObject("data").getString("code");
+        String[] viewer = new String[1];
+        registerUser(viewer, "13800001072", "secret123");
+        stubApi(viewer, "/v2/home/Create", "control_name", "Home", "type", "2");
+        stubApi(viewer, "/v2/ipc/share/agree", "code", code);
+        startLoggedIn("13800001072");
+        openCamera("Shop cam");
+        LibVLC vlc = LibVLC.getInstance();
+        waitUntil(vlc::isPlaying);
+
+        stubApi(owner, "/v2/ipc/privacy/on", "device_id", "B0B1C2D31071", "start_time", "00:00", "end_time", "23:59", "is_defined", "1");
+        TextView state = (TextView) lastShown(mActivity.getWindow().getDecorView(), R.id.camera_play_activity_refreash_view_txt);
+        waitUntil(() -> !vlc.isPlaying() && mActivity.getString(R.string.camera_closed).equals(state.getText().toString()));
+    }
+
+    @Test
+    public void playManagerActivityPlaysTheCameraNamedByItsIntent() throws Exception {
+        startWithCameras("13800001061", "B0B1C2D31061", "B0B1C2D31062");
+        LibVLC vlc = LibVLC.getInstance();
+        // A camera the server doesn't know: no address comes, and the wait ends in the failure text.
+        android.app.Activity unknown = org.robolectric.Robolectric.buildActivity(
+                com.app.cancamera.ui.page.camera.view.CameraPlayManagerActivity.class, playIntent("B0B1C2D39999", "Nowhere")).setup().get();
+        idleFor(21000);
+        assertEquals(mActivity.getString(R.string.camera_con_fail),
+                ((TextView) unknown.findViewById(R.id.camera_play_activity_refreash_view_txt)).getText().toString());
+        assertFalse(vlc.isPlaying());
+
+        android.app.Activity play = org.robolectric.Robolectric.buildActivity(
+                com.app.cancamera.ui.page.camera.view.CameraPlayManagerActivity.class, playIntent("B0B1C2D31062", "Hall cam")).setup().get();
+        View waiting = play.findViewById(R.id.camera_play_activity_refreash_view);
+        waitUntil(() -> vlc.isPlaying() && waiting.getVisibility() == View.GONE);
+        assertTrue(AddCameraTest.shows(play.getWindow().getDecorView(), "Hall cam"));
+    }
+
+    private Intent playIntent(String id, String name) {
+        return new Intent(mActivity, com.app.cancamera.ui.page.camera.view.CameraPlayManagerActivity.class)
+                .putExtra("id", id).putExtra("name", name).putExtra("shareId", "");
+    }
+
+    /** The row (the parent of the text view) under root that shows this text. */
+    private static View rowShowingIn(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (View) root.getParent();
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View row = rowShowingIn(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
     }
 
     private static void hold(View view, long ms) throws Exception {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.cancamera.netprotocol.http.cache.ResponseContentCache;
@@ -36,6 +38,10 @@ public class PersonalTest extends AppTest {
         java.lang.reflect.Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+        // Glide 3 keeps its disk cache wrapper, on the first test's cache dir, in a static too.
+        java.lang.reflect.Field wrapper = com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        wrapper.setAccessible(true);
+        wrapper.set(null, null);
         startLoggedIn(phone());
         // Images that Glide cached, and the request cache and search history the app keeps.
         File glideDir = Glide.getPhotoCacheDir(mActivity);
@@ -95,6 +101,185 @@ public class PersonalTest extends AppTest {
         } finally {
             StubServer.offerVersion(1, "1.0", "");
         }
+    }
+
+    @Test
+    public void photosAndVideosByDayNewestFirstOpenAndDelete() throws Exception {
+        // The files live view saves: "yyyy-MM-dd HH-mm-ss" names under cancamera/capture and /video.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File root = android.os.Environment.getExternalStorageDirectory();
+        File shots = new File(root, "cancamera/capture");
+        File videos = new File(root, "cancamera/video");
+        shots.mkdirs();
+        videos.mkdirs();
+        for (String name : new String[]{"2025-03-01 09-15-00", "2025-03-02 10-00-00", "2025-03-02 18-30-00"}) {
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(shots, name + ".png"))) {
+                android.graphics.Bitmap.createBitmap(64, 36, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Files.write(new File(videos, "2025-02-28 08-00-00.mp4").toPath(), new byte[512]);
+        Files.write(new File(videos, "2025-03-02 12-00-00.mp4").toPath(), new byte[512]);
+
+        startLoggedIn(phone());
+        click(R.id.general__header_view__back);
+        click(R.id.peraccount_view_video_photo);
+        // Videos first, newest first; a tap hands the file to the system's video viewer.
+        ListView videoList = mActivity.findViewById(R.id.person_video_view_list);
+        waitUntil(() -> videoList.getAdapter() != null && videoList.getAdapter().getCount() == 2);
+        layOut(videoList);
+        assertEquals("2025年03月02日", ((TextView) videoList.getChildAt(0).findViewById(R.id.person_video_view_item_date)).getText().toString());
+        assertEquals("2025年02月28日", ((TextView) videoList.getChildAt(1).findViewById(R.id.person_video_view_item_date)).getText().toString());
+        Thread.sleep(600);
+        videoList.performItemClick(videoList.getChildAt(1), 1, 1);
+        android.content.Intent view = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/*", view.getType());
+        assertEquals(new File(videos, "2025-02-28 08-00-00.mp4").getPath(), view.getData().getPath());
+
+        // Photos: grouped by day, newest day and photo first.
+        tapText(mActivity.getWindow().getDecorView(), "截屏");
+        ListView photoList = mActivity.findViewById(R.id.person_photo_view_list);
+        waitUntil(() -> photoList.getAdapter() != null && photoList.getAdapter().getCount() == 2);
+        layOut(photoList);
+        assertEquals("2025年03月02日 共2张", dayRow(photoList, 0));
+        assertEquals("2025年03月01日 共1张", dayRow(photoList, 1));
+        // A tap on the older photo of the newest day opens it large, the newer one a swipe away.
+        GridView day = photoList.getChildAt(0).findViewById(R.id.person_photo_view_item_grid);
+        Thread.sleep(600);
+        day.performItemClick(day.getChildAt(1), 1, 1);
+        waitUntil(() -> ((com.app.cancamera.ui.MainController) frameFeature()).getTopPage() instanceof com.app.cancamera.ui.page.account.controller.ImageIndicatorController);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) lastShown(mActivity.getWindow().getDecorView(), R.id.id_page_vp);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        idleFor(500);
+        assertEquals(0, pager.getCurrentItem());
+        mActivity.onBackPressed();
+        idleFor(1000);
+
+        // Select mode: tick the newest photo and remove it; its file goes.
+        click(R.id.videophoto_view__select);
+        layOut(photoList);
+        day = photoList.getChildAt(0).findViewById(R.id.person_photo_view_item_grid);
+        day.getChildAt(0).findViewById(R.id.capture_list_item_view_status).performClick();
+        click(R.id.videophoto_view__remove);
+        Thread.sleep(600);
+        ShadowDialog.getLatestDialog().findViewById(R.id.general_tips_dialog_view__cancle).performClick();
+        idleFor(500);
+        assertEquals("删除成功！", latestToastText());
+        assertTrue(!new File(shots, "2025-03-02 18-30-00.png").exists());
+        assertEquals(2, shots.listFiles().length);
+        layOut(photoList);
+        assertEquals("2025年03月02日 共1张", dayRow(photoList, 0));
+    }
+
+    @Test
+    public void privacyPeriodsNoticeAndMicFromPlayPageAndByIntent() throws Exception {
+        String phone = phone();
+        String mac = String.format("B0C3D4%06X", System.nanoTime() & 0xFFFFFF);
+        String[] me = new String[1];
+        registerUser(me, phone, "secret123");
+        String family = stubApi(me, "/v2/home/Create", "control_name", "Home", "type", "2").getJSONObject("data").getString("control_id");
+        com.app.stub.CameraStandIn camera = com.app.stub.CameraStandIn.start(mac);
+        stubApi(me, "/v2/device/AddSingle", "control_id", family, "device_id", mac, "name", "Porch");
+        // A new process has no play address yet; an earlier test's one would stay in this one.
+        com.app.cancamera.ui.page.camera.CameraConfig.curCameraPlayAddress = null;
+        startLoggedIn(phone);
+        ListView cameras = mActivity.findViewById(R.id.main_view_cameraList);
+        android.view.View[] row = new android.view.View[1];
+        waitUntil(() -> {
+            layOut(cameras);
+            for (int i = 0; i < cameras.getChildCount(); i++) {
+                if (AddCameraTest.shows(cameras.getChildAt(i), "Porch")) {
+                    row[0] = cameras.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        Thread.sleep(600);
+        cameras.performItemClick(row[0], cameras.getPositionForView(row[0]), 0);
+        waitUntil(() -> com.app.cancamera.ui.page.camera.CameraConfig.curCameraPlayAddress != null);
+        click(R.id.camera_play_activity_privacy_safety_layout);
+
+        // Privacy on: the first period (all day) until one is chosen.
+        click(R.id.privacy_safety_activity_switch_yinsibaohu_notiy);
+        waitUntil(() -> "1".equals(privacy(me, mac).getString("private")));
+        assertEquals("00:00-23:59", privacy(me, mac).getString("start_time") + "-" + privacy(me, mac).getString("end_time"));
+        // The custom period: 06:00 to 22:00 on the wheels.
+        tapText(mActivity.getWindow().getDecorView(), "自定义");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        spin((com.app.cancamera.ui.core.WheelView) picker.findViewById(R.id.timepick_view_wheelview1), 6);
+        spin((com.app.cancamera.ui.core.WheelView) picker.findViewById(R.id.timepick_view_wheelview2), 22);
+        Thread.sleep(600);
+        picker.findViewById(R.id.timepick_view_ok).performClick();
+        waitUntil(() -> "22:00".equals(privacy(me, mac).getString("end_time")));
+        assertEquals("06:00", privacy(me, mac).getString("start_time"));
+        assertEquals(4, privacy(me, mac).getInt("is_defined"));
+        assertTrue(shownText("自定义（06:00-22:00）"));
+        // The online notice is saved; the microphone goes to the camera, which confirms it.
+        click(R.id.privacy_safety_activity_switch_online_notiy);
+        waitUntil(() -> "1".equals(privacy(me, mac).getString("notice_status")));
+        boolean mic = camera.isMicOn();
+        click(R.id.privacy_safety_activity_switch_mike_notiy);
+        waitUntil(() -> camera.isMicOn() != mic);
+        idleFor(6000);
+        assertTrue(!"设置有可能失败".equals(latestToastText()));
+        // Off.
+        click(R.id.privacy_safety_activity_switch_yinsibaohu_notiy);
+        waitUntil(() -> "0".equals(privacy(me, mac).getString("private")));
+
+        // The same page as an Activity, started with the camera's id.
+        android.content.Intent intent = new android.content.Intent(mActivity, com.app.cancamera.ui.page.camera.view.PrivacySafetyActivity.class).putExtra("id", mac);
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(com.app.cancamera.ui.page.camera.view.PrivacySafetyActivity.class, intent).setup().get();
+        Thread.sleep(600);
+        page.findViewById(R.id.privacy_safety_activity_switch_yinsibaohu_notiy).performClick();
+        waitUntil(() -> "1".equals(privacy(me, mac).getString("private")));
+        assertEquals("00:00:00", privacy(me, mac).getString("start_time"));
+        Thread.sleep(600);
+        page.findViewById(R.id.privacy_safety_activity_switch_yinsibaohu_notiy).performClick();
+        waitUntil(() -> "0".equals(privacy(me, mac).getString("private")));
+    }
+
+    /** The camera's privacy state as the server answers it with the play address. */
+    private static org.json.JSONObject privacy(String[] me, String mac) throws Exception {
+        return stubApi(me, "/v2/ipc/live/generate", "device_id", mac).getJSONObject("data");
+    }
+
+    /** Scrolls the wheel to this item and lets go, as a finger does. */
+    private static void spin(com.app.cancamera.ui.core.WheelView wheel, int index) {
+        int item = wheel.getChildAt(0).getMeasuredHeight() / (wheel.getItems().size() + 2 * wheel.getOffset());
+        wheel.scrollTo(0, index * item);
+        wheel.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        idleFor(1000);
+    }
+
+    private boolean shownText(String text) {
+        return findShown(mActivity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean findShown(android.view.View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (findShown(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void layOut(ListView list) {
+        idleFor(100);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    private static String dayRow(ListView list, int index) {
+        android.view.View row = list.getChildAt(index);
+        return ((TextView) row.findViewById(R.id.person_photo_view_item_date)).getText() + " "
+                + ((TextView) row.findViewById(R.id.person_photo_view_item_num)).getText();
     }
 
     private static Dialog otaDialog() {

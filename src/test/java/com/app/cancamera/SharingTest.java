@@ -186,7 +186,188 @@ public class SharingTest extends AppTest {
         assertEquals("暂时没有记录", latestToastText());
     }
 
+    @Test
+    public void invitesContactsBySmsSortedByPinyin() throws Exception {
+        Account owner = newAccountWithCamera("Study");
+        Account zhang = newAccount();
+        Account li = newAccount();
+        String wangHome = newPhone();
+        String wangWork = newPhone();
+        Contact.fill(new Contact(1, "张伟", zhang.phone.substring(0, 3) + " " + zhang.phone.substring(3, 7) + "-" + zhang.phone.substring(7)),
+                new Contact(2, "王芳", wangHome), new Contact(2, "王芳", wangWork),
+                new Contact(3, "李娜", li.phone), new Contact(4, "Anna", newPhone()));
+
+        logIn(owner);
+        openContacts("Study");
+        ListView list = mActivity.findViewById(R.id.contacts_view_listview);
+        waitUntil(() -> list.getAdapter().getCount() == 5);
+        // Sorted by the pinyin's first letter, a header on each letter's first row; one contact's
+        // second number shows no name.
+        assertEquals("Anna|A 李娜|L 王芳|W |- 张伟|Z", contactRows(list));
+        assertEquals(zhang.phone, ((TextView) contactRow(list, 4).findViewById(R.id.contacts_view_item_phoneNum)).getText().toString());
+
+        inviteContact(list, 4);
+        waitUntil(() -> "分享成功".equals(latestToastText()));
+        inviteContact(list, 1);
+        waitUntil(() -> owner.call("/v2/ipc/share/invite/list", "device_id", owner.mac).getJSONArray("data").length() == 2);
+
+        // Back on the share page, both invitations are in the history, pending.
+        mActivity.onBackPressed();
+        ListView history = mActivity.findViewById(R.id.invite_other_main_view_swipe_list);
+        waitUntil(() -> rows(history) == 2);
+        assertEquals("30分钟后失效", rowText(history, zhang.phone, R.id.share_info_list_item_view__expired));
+        assertEquals("30分钟后失效", rowText(history, li.phone, R.id.share_info_list_item_view__expired));
+    }
+
+    @Test
+    public void invitesByQrCodeAndByWeChat() throws Exception {
+        Account owner = newAccountWithCamera("Yard");
+        logIn(owner);
+        cameraRow("Yard").findViewById(R.id.camera_listview_item_view_share).performClick();
+        waitUntil(() -> ((MainController) frameFeature()).getTopPage() instanceof InviteOtherMainController);
+
+        // The QR page shows a share code of type 3 that decodes back to the server's code.
+        tapText(mActivity.getWindow().getDecorView(), mActivity.getString(R.string.camera_invite_type_qrcode));
+        android.widget.ImageView image = (android.widget.ImageView) lastShown(mActivity.getWindow().getDecorView(), R.id.invite_qrcode_view_qrcode);
+        waitUntil(() -> image.getDrawable() != null);
+        android.graphics.Bitmap bm = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(pixels, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        String code = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(bm.getWidth(), bm.getHeight(), pixels)))).getText();
+        JSONObject qrInvite = invitation(owner, code);
+        assertEquals(3, qrInvite.getInt("type"));
+
+        // WeChat: a new share code goes out through WeChat, which answers the app's entry page.
+        mActivity.onBackPressed();
+        waitUntil(() -> ((MainController) frameFeature()).getTopPage() instanceof InviteOtherMainController);
+        tapText(mActivity.getWindow().getDecorView(), mActivity.getString(R.string.camera_invite_type_wechat));
+        android.content.Intent answer = org.robolectric.Shadows.shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(com.app.cancamera.wxapi.WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        org.robolectric.Robolectric.buildActivity(com.app.cancamera.wxapi.WXEntryActivity.class, answer).setup();
+        assertEquals("分享成功", latestToastText());
+        JSONArray history = owner.call("/v2/ipc/share/invite/list", "device_id", owner.mac).getJSONArray("data");
+        assertEquals(2, history.length());
+        JSONObject wechat = history.getJSONObject(0).getString("code").equals(code) ? history.getJSONObject(1) : history.getJSONObject(0);
+        assertEquals(1, wechat.getInt("type"));
+    }
+
     // ---- helpers ----
+
+    /** The owner's share history entry with this code. */
+    private static JSONObject invitation(Account owner, String code) throws Exception {
+        JSONArray history = owner.call("/v2/ipc/share/invite/list", "device_id", owner.mac).getJSONArray("data");
+        for (int i = 0; i < history.length(); i++) {
+            if (history.getJSONObject(i).getString("code").equals(code)) {
+                return history.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no invitation " + code);
+    }
+
+    /** Opens the share page of this camera and picks "from contacts" under the SMS invitation. */
+    private void openContacts(String camera) throws Exception {
+        cameraRow(camera).findViewById(R.id.camera_listview_item_view_share).performClick();
+        waitUntil(() -> ((MainController) frameFeature()).getTopPage() instanceof InviteOtherMainController);
+        tapText(mActivity.getWindow().getDecorView(), mActivity.getString(R.string.camera_invite_type_message));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mActivity.getString(R.string.invite_message_contact));
+        waitUntil(() -> ((MainController) frameFeature()).getTopPage() instanceof com.app.cancamera.ui.page.camera.controller.ContactsController);
+    }
+
+    private View contactRow(ListView list, int index) {
+        return messageRow(list, index);
+    }
+
+    /** Each contact row as "name|header", a hidden one as "-". */
+    private String contactRows(ListView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = contactRow(list, i);
+            TextView name = row.findViewById(R.id.contacts_view_item_name);
+            TextView title = row.findViewById(R.id.contacts_view_item_title);
+            rows.append(i == 0 ? "" : " ").append(name.getVisibility() == View.VISIBLE ? name.getText() : "")
+                    .append('|').append(title.getVisibility() == View.VISIBLE ? title.getText() : "-");
+        }
+        return rows.toString();
+    }
+
+    /** Taps the row's invite icon and OK in the prompt. */
+    private void inviteContact(ListView list, int index) throws Exception {
+        Thread.sleep(600);
+        contactRow(list, index).findViewById(R.id.contacts_view_item_invite_status).performClick();
+        idleFor(100);
+        Thread.sleep(600);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_con_ok).performClick();
+        idleFor(100);
+    }
+
+    /** A phone number in the phone's contacts, as the contacts provider of the run serves it. */
+    static class Contact {
+        final long id;
+        final String name;
+        final String number;
+
+        Contact(long id, String name, String number) {
+            this.id = id;
+            this.name = name;
+            this.number = number;
+        }
+
+        static final java.util.List<Contact> ALL = new java.util.ArrayList<>();
+
+        /** Fills the contacts provider with these numbers. */
+        static void fill(Contact... contacts) {
+            ALL.clear();
+            ALL.addAll(java.util.Arrays.asList(contacts));
+            org.robolectric.Robolectric.setupContentProvider(Provider.class, android.provider.ContactsContract.AUTHORITY);
+        }
+
+        /** Serves the phone numbers, in the order asked for (contact id). */
+        public static class Provider extends android.content.ContentProvider {
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+                java.util.List<Contact> sorted = new java.util.ArrayList<>(ALL);
+                sorted.sort(java.util.Comparator.comparingLong(c -> c.id));
+                for (Contact c : sorted) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        String col = projection[i];
+                        row[i] = col.equals(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER) ? c.number
+                                : col.equals(android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID) ? String.valueOf(c.id)
+                                : col.equals(android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME) ? c.name : null;
+                    }
+                    cursor.addRow(row);
+                }
+                return cursor;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        }
+    }
 
     private View messageRow(ListView list, int index) {
         idleFor(100);

@@ -44,7 +44,21 @@ public class TestApp extends CanCameraApp {
             mMessageService = Robolectric.buildService(MessageService.class, service).create().get();
         }
         IBinder binder = mMessageService.onBind(service);
+        mMessageConnection = conn;
         new Handler(Looper.getMainLooper()).post(() -> conn.onServiceConnected(service.getComponent(), binder));
         return true;
+    }
+
+    private ServiceConnection mMessageConnection;
+
+    /**
+     * As Android does, unbinding the MessageService calls no onServiceDisconnected (Robolectric's
+     * own unbind would: Android calls it only when the service's process dies).
+     */
+    @Override
+    public void unbindService(ServiceConnection conn) {
+        if (conn != mMessageConnection) {
+            super.unbindService(conn);
+        }
     }
 }

@@ -149,6 +149,14 @@ public final class CameraStandIn implements MqttCallbackExtended {
     }
 
     /**
+     * Reports a change of its own, unasked, to the app of userId in the shape of its answers: one
+     * endpoint/status entry (endpoint "01" with "FD" or "FE" when it goes on- or offline).
+     */
+    public void report(String userId, String endpoint, String status) {
+        mWorker.execute(() -> reply(userId, 1, endpoint, status));
+    }
+
+    /**
      * Makes a firmware update available, reported in the camera's info until it is installed:
      * version, then the notes separated by '^'.
      */

@@ -321,8 +321,9 @@ public class StubServer {
                 }
                 User u = s.userByOpenid(openid);
                 if (u == null) {
-                    String phone = r.need("phone");
-                    if (!s.smsCodeMatches(phone, r.need("code"))) {
+                    // No phone: the user skipped binding one, and a WeChat-only user is made.
+                    String phone = r.opt("phone");
+                    if (!phone.isEmpty() && !s.smsCodeMatches(phone, r.need("code"))) {
                         throw new ApiError(1, "invalid code");
                     }
                     s.smsCodes.remove(phone);
@@ -661,11 +662,15 @@ public class StubServer {
                     c.privacyType = Integer.parseInt(r.opt("is_defined"));
                 }
                 c.privacyOn = true;
+                privacyToViewers(c);
                 return ok(null);
             }
-            case "/v2/ipc/privacy/off":
-                owned(r, me).privacyOn = false;
+            case "/v2/ipc/privacy/off": {
+                Camera c = owned(r, me);
+                c.privacyOn = false;
+                privacyToViewers(c);
                 return ok(null);
+            }
             case "/v2/ipc/privacy/online_notice/update": {
                 Camera c = owned(r, me);
                 c.noticeStatus = r.need("status");
@@ -868,6 +873,21 @@ public class StubServer {
         JSONObject msg = new JSONObject().put("ver", 1).put("time", System.currentTimeMillis()).put("from", "server")
                 .put("payload", new JSONObject().put("type", 3).put("data", data));
         MqttStub.notifyUser(viewerId, msg.toString());
+    }
+
+    /**
+     * Tells the viewers of a shared camera over MQTT that its privacy changed: payload type 3
+     * whose data type "2" holds the device, the period, the server's time and the switch.
+     */
+    private static void privacyToViewers(Camera c) throws JSONException {
+        JSONObject content = new JSONObject().put("device_id", c.mac).put("start_time", c.privacyStart)
+                .put("end_time", c.privacyEnd).put("now_time", new SimpleDateFormat("HH:mm").format(new Date()))
+                .put("private", c.privacyOn ? "1" : "0");
+        JSONObject msg = new JSONObject().put("ver", 1).put("time", System.currentTimeMillis()).put("from", "server")
+                .put("payload", new JSONObject().put("type", 3).put("data", new JSONObject().put("type", "2").put("content", content)));
+        for (Invite i : STATE.activeShares(c.mac)) {
+            MqttStub.notifyUser(i.viewerId, msg.toString());
+        }
     }
 
     /** The family named by control_id, which must be the user's. */

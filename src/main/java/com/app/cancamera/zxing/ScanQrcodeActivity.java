@@ -216,7 +216,6 @@ public class ScanQrcodeActivity extends Activity implements SurfaceHolder.Callba
         closeCamera();
         LogUtils.writeLogE(TAG, "scanned share code");
         acceptInvite(code);
-        finish();
     }
 
     /**
@@ -241,8 +240,9 @@ public class ScanQrcodeActivity extends Activity implements SurfaceHolder.Callba
     }
 
     /**
-     * Accepts the invitation behind the code, as the share-code page does. The page is gone by
-     * the time the answer comes, so the toasts use the application context.
+     * Accepts the invitation behind the code, as the share-code page does, and closes the page on
+     * the answer (after the cache is cleaned, so the home list shown again loads the new camera).
+     * The toasts use the application context, as they outlive the page.
      */
     private void acceptInvite(String code) {
         final Context appContext = getApplicationContext();
@@ -258,6 +258,7 @@ public class ScanQrcodeActivity extends Activity implements SurfaceHolder.Callba
                 } else {
                     ToastUtils.showLongToast(appContext, "邀请码错误或已过期" + reason);
                 }
+                finish();
             }
 
             @Override
@@ -265,6 +266,7 @@ public class ScanQrcodeActivity extends Activity implements SurfaceHolder.Callba
                 ToastUtils.showLongToast(appContext, "接受邀请成功");
                 // Cached lists are dropped so the new camera shows on the next load.
                 SmartWebStore.get().cleanCache();
+                finish();
             }
         });
     }

@@ -19,6 +19,10 @@ public class WebConfig {
      */
     public static String UDATE_URL_HTTP = "http://upgrade.appserver.example";
     /**
+     * Base of the WeChat web API; ApiHttpClient.getWeChatToken puts it in place of the fixed host.
+     */
+    public static String WECHAT_URL_HTTPS = "https://api.weixin.qq.com";
+    /**
      * The "ability" sent when asking for a live play address.
      */
     public static final String PLAY_FORMAT_M3U8 = "m3u8";

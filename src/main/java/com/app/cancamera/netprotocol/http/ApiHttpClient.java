@@ -91,7 +91,7 @@ public class ApiHttpClient {
      * A plain GET of a full URL, for the WeChat sign-in service: nothing is added or signed.
      */
     public void getWeChatToken(String url, ApiResponseHandler handler) {
-        mClient.get(mContext, url, handler);
+        mClient.get(mContext, url.replace("https://api.weixin.qq.com", com.app.cancamera.domain.web.WebConfig.WECHAT_URL_HTTPS), handler);
     }
 
     /**
