@@ -104,6 +104,19 @@ public class PersonalTest extends AppTest {
     }
 
     @Test
+    public void startOffersANewerVersionTenSecondsLater() throws Exception {
+        StubServer.offerVersion(2, "2.0", "修复了若干问题");
+        try {
+            startApp();
+            assertTrue(otaDialog() == null);
+            waitUntil(() -> otaDialog() != null);
+            assertEquals("修复了若干问题", ((TextView) otaDialog().findViewById(R.id.ota__dialog_view__des)).getText().toString());
+        } finally {
+            StubServer.offerVersion(1, "1.0", "");
+        }
+    }
+
+    @Test
     public void photosAndVideosByDayNewestFirstOpenAndDelete() throws Exception {
         // The files live view saves: "yyyy-MM-dd HH-mm-ss" names under cancamera/capture and /video.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
