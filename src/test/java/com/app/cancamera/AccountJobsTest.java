@@ -473,18 +473,6 @@ public class AccountJobsTest extends AppTest {
         idleFor(100);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** Taps the home page's header button (the account), past the guard against double taps. */
     private void openFromHomeHeader() throws Exception {

@@ -179,7 +179,7 @@ public abstract class AppTest {
     /** Taps the clickable view that holds this text under root, after the app's fast-click interval. */
     protected static void tapText(View root, String text) throws Exception {
         Thread.sleep(600);
-        View v = withText(root, text);
+        View v = findText(root, text);
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
@@ -187,12 +187,13 @@ public abstract class AppTest {
         idleFor(500);
     }
 
-    private static View withText(View view, String text) {
+    /** The first TextView under view showing exactly this text, or null. */
+    protected static View findText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }

@@ -494,18 +494,6 @@ public class SharingTest extends AppTest {
         confirmDialog();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** Taps the right button of the showing dialog, after the app's fast-click interval. */
     private void confirmDialog() throws Exception {
