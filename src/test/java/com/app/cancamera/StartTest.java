@@ -1,12 +1,14 @@
 package com.app.cancamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.app.cancamera.ui.page.account.controller.AccountGuideController;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,9 +62,16 @@ public class StartTest extends AppTest {
         idleFor(1000);
         assertEquals(0, main.getPageCount());
         writeScreen(new File("target/start"));
+        // The first back on the home page only warns; a second one within two seconds ends the app.
         mActivity.onBackPressed();
         idleFor(100);
         assertEquals(mActivity.getString(R.string.general__app__exit), latestToastText());
+        idleFor(2100);
+        mActivity.onBackPressed();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        idleFor(1000);
+        mActivity.onBackPressed();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     private void writeScreen(File dir) throws Exception {
