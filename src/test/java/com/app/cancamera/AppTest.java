@@ -55,12 +55,16 @@ public abstract class AppTest {
         return ManagedContext.of(mActivity).queryFeature(CanCameraFrameFeature.class);
     }
 
-    /** Ends the test's app as the system ends its process: its MQTT connection is closed. */
+    /**
+     * Ends the test's app as the system ends its process: its MQTT connection is closed, and the
+     * layout passes already asked for run before Robolectric takes the windows down.
+     */
     @After
     public void stopApp() {
         if (LoginSucessManager.get() != null) {
             LoginSucessManager.get().stopMqtt();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, letting time pass, until the condition holds (20 s at most). */
