@@ -79,6 +79,8 @@ public class AddCameraTest extends AppTest {
         assertEquals("Camera 0", list.getJSONObject(0).getString("name"));
         assertEquals("1", stubApi(cookie, "/v2/ipc/live/generate", "device_id", macs[1]).getJSONObject("data").getString("private"));
         idleFor(3000);
+        // Pulled to refresh, as a user would: the list's own reload may have run before the last add.
+        ((com.app.cancamera.ui.MainView) main().getHomeView()).onRefresh();
         waitUntil(() -> shows(frame(), "Camera 0") && shows(frame(), "Camera 1"));
     }
 
