@@ -91,11 +91,23 @@ public final class CameraStandIn implements MqttCallbackExtended {
             }
             MqttStub.start();
             camera = new CameraStandIn(mac);
-            try {
-                camera.connect();
-            } catch (Exception e) {
-                camera.mWorker.shutdownNow();
-                throw new IllegalStateException("camera " + mac + " cannot connect", e);
+            // A busy broker may drop a TLS handshake: the camera tries three times, as it would on
+            // a flaky network, and closes each failed client so none lingers under its client id.
+            for (int attempt = 1; ; attempt++) {
+                try {
+                    camera.connect();
+                    break;
+                } catch (Exception e) {
+                    try {
+                        camera.mClient.close(true);
+                    } catch (Exception ignored) {
+                        // already closed
+                    }
+                    if (attempt == 3) {
+                        camera.mWorker.shutdownNow();
+                        throw new IllegalStateException("camera " + mac + " cannot connect", e);
+                    }
+                }
             }
             sCameras.put(mac, camera);
         }
