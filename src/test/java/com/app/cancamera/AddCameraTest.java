@@ -87,13 +87,7 @@ public class AddCameraTest extends AppTest {
     @Test
     public void acceptsAnInvitationCodeMadeByTheOwner() throws Exception {
         String[] owner = new String[1];
-        registerUser(owner, "13800000911", "secret123");
-        String family = stubApi(owner, "/v2/home/Create", "control_name", "Owner home", "type", "1")
-                .getJSONObject("data").getString("control_id");
-        CameraStandIn.start("A0B1C2D30911");
-        stubApi(owner, "/v2/device/AddSingle", "control_id", family, "device_id", "A0B1C2D30911", "name", "Garden cam");
-        String code = stubApi(owner, "/v2/ipc/share/ipc_code", "device_id", "A0B1C2D30911", "send_type", "1")
-                .getJSONObject("data").getString("code");
+        String code = ownerShareCode(owner, "13800000911", "A0B1C2D30911", "Garden cam");
 
         startLoggedIn("13800000912");
         openAddDialog();
@@ -173,13 +167,7 @@ public class AddCameraTest extends AppTest {
     @Test
     public void scansAShareQrCodeFromTheCameraPreview() throws Exception {
         String[] owner = new String[1];
-        registerUser(owner, "13800000941", "secret123");
-        String family = stubApi(owner, "/v2/home/Create", "control_name", "Owner home", "type", "1")
-                .getJSONObject("data").getString("control_id");
-        CameraStandIn.start("A0B1C2D30941");
-        stubApi(owner, "/v2/device/AddSingle", "control_id", family, "device_id", "A0B1C2D30941", "name", "Porch cam");
-        String code = stubApi(owner, "/v2/ipc/share/ipc_code", "device_id", "A0B1C2D30941", "send_type", "1")
-                .getJSONObject("data").getString("code");
+        String code = ownerShareCode(owner, "13800000941", "A0B1C2D30941", "Porch cam");
 
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;

@@ -131,6 +131,20 @@ public abstract class AppTest {
     }
 
     /**
+     * Registers an owner (cookie in owner[0]) with a family holding a running camera under this
+     * name, and answers the invitation code the owner makes for sharing it.
+     */
+    protected static String ownerShareCode(String[] owner, String phone, String mac, String name) throws Exception {
+        registerUser(owner, phone, "secret123");
+        String family = stubApi(owner, "/v2/home/Create", "control_name", "Owner home", "type", "1")
+                .getJSONObject("data").getString("control_id");
+        com.app.stub.CameraStandIn.start(mac);
+        stubApi(owner, "/v2/device/AddSingle", "control_id", family, "device_id", mac, "name", name);
+        return stubApi(owner, "/v2/ipc/share/ipc_code", "device_id", mac, "send_type", "1")
+                .getJSONObject("data").getString("code");
+    }
+
+    /**
      * Starts the app as a new user does: closes the first-launch guide, registers the phone on the
      * server and logs in on the app's login page; waits until the default family is set.
      */

@@ -255,13 +255,7 @@ public class LiveViewTest extends AppTest {
     @Test
     public void aSharedViewersPictureStopsWhenTheOwnerTurnsPrivacyOn() throws Exception {
         String[] owner = new String[1];
-        registerUser(owner, "13800001071", "secret123");
-        String family = stubApi(owner, "/v2/home/Create", "control_name", "Owner home", "type", "1")
-                .getJSONObject("data").getString("control_id");
-        CameraStandIn.start("B0B1C2D31071");
-        stubApi(owner, "/v2/device/AddSingle", "control_id", family, "device_id", "B0B1C2D31071", "name", "Shop cam");
-        String code = stubApi(owner, "/v2/ipc/share/ipc_code", "device_id", "B0B1C2D31071", "send_type", "1")
-                .getJSONObject("data").getString("code");
+        String code = ownerShareCode(owner, "13800001071", "B0B1C2D31071", "Shop cam");
         String[] viewer = new String[1];
         registerUser(viewer, "13800001072", "secret123");
         stubApi(viewer, "/v2/home/Create", "control_name", "Home", "type", "2");
