@@ -87,6 +87,14 @@ public class PersonalTest extends AppTest {
         TextView version = mActivity.findViewById(R.id.peraccou_about_view_num);
         assertEquals(mActivity.getString(R.string.cur_ver) + CanCameraEnv.get().getAppVersionInfo(), version.getText().toString());
         assertTrue(version.getText().toString().contains("1.0"));
+        // No newer version: the check answers, and neither the offer nor the badge shows.
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        click(R.id.peraccou_about_view_num);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "app.upgrade.cancamera".equals(i.getAction())));
+        assertNull(otaDialog());
+        assertEquals(android.view.View.GONE, mActivity.findViewById(R.id.peraccou_about_view_num_upgrade_tips).getVisibility());
+        Thread.sleep(1000);
         StubServer.offerVersion(2, "2.0", "修复了若干问题");
         try {
             click(R.id.peraccou_about_view_num);
@@ -104,13 +112,44 @@ public class PersonalTest extends AppTest {
     }
 
     @Test
-    public void startOffersANewerVersionTenSecondsLater() throws Exception {
+    public void startOffersANewerVersionInstalledOnlyIfSignedLikeTheApp() throws Exception {
         StubServer.offerVersion(2, "2.0", "修复了若干问题");
         try {
             startApp();
             assertTrue(otaDialog() == null);
             waitUntil(() -> otaDialog() != null);
             assertEquals("修复了若干问题", ((TextView) otaDialog().findViewById(R.id.ota__dialog_view__des)).getText().toString());
+            otaDialog().findViewById(R.id.ota__dialog_view__ok).performClick();
+
+            // The system's download finishes: its provider names the file, and the package
+            // manager reads the archive's package and signatures.
+            android.app.DownloadManager dm = (android.app.DownloadManager) mActivity.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+            long id = shadowOf(dm).getRequestCount() - 1;
+            shadowOf(shadowOf(dm).getRequest(id)).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+            final File apk = new File(mActivity.getCacheDir(), "CanCamera.apk");
+            Files.write(apk.toPath(), new byte[]{1});
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("downloads", new DownloadsProvider(apk.getPath()));
+            android.content.pm.PackageManager pm = mActivity.getPackageManager();
+            shadowOf(pm).getInternalMutablePackageInfo(mActivity.getPackageName()).signatures =
+                    new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
+            android.content.pm.PackageInfo archive = new android.content.pm.PackageInfo();
+            archive.packageName = mActivity.getPackageName();
+            shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
+            android.content.Intent done = new android.content.Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id);
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+
+            archive.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0a0b")};
+            mActivity.sendBroadcast(done);
+            idleFor(100);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+            archive.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
+            mActivity.sendBroadcast(done);
+            idleFor(100);
+            android.content.Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(apk.getPath(), install.getData().getPath());
         } finally {
             StubServer.offerVersion(1, "1.0", "");
         }
@@ -293,6 +332,47 @@ public class PersonalTest extends AppTest {
         android.view.View row = list.getChildAt(index);
         return ((TextView) row.findViewById(R.id.person_photo_view_item_date)).getText() + " "
                 + ((TextView) row.findViewById(R.id.person_photo_view_item_num)).getText();
+    }
+
+    /** The system's download provider, naming one finished file. */
+    static class DownloadsProvider extends android.content.ContentProvider {
+        private final String path;
+
+        DownloadsProvider(String path) {
+            this.path = path;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static Dialog otaDialog() {
