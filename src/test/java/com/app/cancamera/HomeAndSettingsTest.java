@@ -317,8 +317,16 @@ public class HomeAndSettingsTest extends AppTest {
         CameraStandIn.get(mac).offerUpgrade("1.1.0", "更快^更稳");
         logIn(me);
         waitForRows(2);
+        // A camera with no update only says so.
+        View other = openSettings("门口").getContentView();
+        Thread.sleep(600);
+        other.findViewById(R.id.camera_set_activity_update_gujian_layout).performClick();
+        assertEquals("当前已是最新版本", latestToastText());
+        mActivity.onBackPressed();
+        idleFor(1000);
+
         View page = openSettings("客厅").getContentView();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.camera_set_activity_ver_tips).getVisibility());
+        waitUntil(() -> page.findViewById(R.id.camera_set_activity_ver_tips).getVisibility() == View.VISIBLE);
 
         Thread.sleep(600);
         page.findViewById(R.id.camera_set_activity_update_gujian_layout).performClick();
