@@ -335,7 +335,7 @@ public class PersonalTest extends AppTest {
     }
 
     /** The system's download provider, naming one finished file. */
-    static class DownloadsProvider extends android.content.ContentProvider {
+    static class DownloadsProvider extends QueryProvider {
         private final String path;
 
         DownloadsProvider(String path) {
@@ -347,31 +347,6 @@ public class PersonalTest extends AppTest {
             android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data"});
             cursor.addRow(new Object[]{path});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

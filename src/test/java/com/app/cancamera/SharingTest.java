@@ -323,7 +323,7 @@ public class SharingTest extends AppTest {
         }
 
         /** Serves the phone numbers, in the order asked for (contact id). */
-        public static class Provider extends android.content.ContentProvider {
+        public static class Provider extends QueryProvider {
             @Override
             public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
                 android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
@@ -340,31 +340,6 @@ public class SharingTest extends AppTest {
                     cursor.addRow(row);
                 }
                 return cursor;
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public String getType(android.net.Uri uri) {
-                return null;
-            }
-
-            @Override
-            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(android.net.Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-                return 0;
             }
         }
     }
