@@ -67,14 +67,18 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, letting time pass, until the condition holds (30 s at most). */
+    /**
+     * Runs the main looper, letting time pass about twice as fast as on the clock, until the
+     * condition holds (30 s at most); the app's reply timeouts keep room for the network and the
+     * cameras.
+     */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(10);
         }
     }
@@ -217,6 +221,12 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Whether the app's wait dialog is up. */
+    protected static boolean progressShowing() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d instanceof com.app.cancamera.ui.core.WaitProgressDialog && d.isShowing();
     }
 
     /** Lets the given time pass on the main looper. */

@@ -16,7 +16,6 @@ import com.app.cancamera.domain.account.AccountManager;
 import com.app.cancamera.ui.MainController;
 import com.app.cancamera.ui.MainView;
 import com.app.cancamera.ui.core.TipsSingleLineDialog;
-import com.app.cancamera.ui.core.WaitProgressDialog;
 import com.app.cancamera.ui.page.camera.controller.AboutIPCController;
 import com.app.cancamera.ui.page.camera.controller.CameraSetController;
 import com.app.cancamera.ui.page.camera.controller.RedOutSideSeeController;
@@ -198,11 +197,6 @@ public class HomeAndSettingsTest extends AppTest {
         waitUntil(() -> main().getTopPage() instanceof CameraSetController);
         waitUntil(() -> !progressShowing());
         return (CameraSetController) main().getTopPage();
-    }
-
-    private static boolean progressShowing() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof WaitProgressDialog && d.isShowing();
     }
 
     @Test

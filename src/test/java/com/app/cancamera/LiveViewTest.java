@@ -79,7 +79,7 @@ public class LiveViewTest extends AppTest {
             click(R.id.camera_play_activity_qingxidu);
             click(choice[0]);
             TextView option = (TextView) mActivity.findViewById(choice[0]);
-            waitUntil(() -> ("0" + choice[1]).equals(camera.quality()));
+            waitUntil(() -> ("0" + choice[1]).equals(camera.quality()) && !progressShowing());
             // The camera's answer ends the wait: no "may have failed" after the 5 s limit.
             idleFor(6000);
             assertNotEquals("设置有可能失败", latestToastText());

@@ -273,7 +273,7 @@ public class PersonalTest extends AppTest {
         waitUntil(() -> "1".equals(privacy(me, mac).getString("notice_status")));
         boolean mic = camera.isMicOn();
         click(R.id.privacy_safety_activity_switch_mike_notiy);
-        waitUntil(() -> camera.isMicOn() != mic);
+        waitUntil(() -> camera.isMicOn() != mic && !progressShowing());
         idleFor(6000);
         assertTrue(!"设置有可能失败".equals(latestToastText()));
         // Off.
