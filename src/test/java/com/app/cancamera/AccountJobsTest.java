@@ -79,7 +79,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("", edit(R.id.regist_view_code).getInputTxt());
         assertFalse(AccountManager.get().getAccountLoginStatus());
 
-        edit(R.id.regist_view_code).setText(StubServer.smsCode(phone));
+        type(R.id.regist_view_code, StubServer.smsCode(phone));
         tap(R.id.regist_view_regist);
         waitUntil(() -> AccountManager.get().getAccountLoginStatus() && main().getPageCount() == 0);
         assertEquals("注册成功", latestToastText());
@@ -93,13 +93,13 @@ public class AccountJobsTest extends AppTest {
         registerUser(new String[1], phone, "abc123");
         openLoginPage();
         // A wrong password: the message, and still logged out.
-        edit(R.id.login_view_phone).setText(phone);
-        edit(R.id.login_view_pwd).setText("abc124");
+        type(R.id.login_view_phone, phone);
+        type(R.id.login_view_pwd, "abc124");
         clickAndWait(R.id.login_view_login);
         assertEquals(mActivity.getString(R.string.account_view_login_error), latestToastText());
         assertFalse(AccountManager.get().getAccountLoginStatus());
 
-        edit(R.id.login_view_pwd).setText("abc123");
+        type(R.id.login_view_pwd, "abc123");
         tap(R.id.login_view_login);
         waitUntil(() -> AccountManager.get().getAccountLoginStatus() && main().getPageCount() == 0
                 && !AccountManager.get().getAccount().getCurFamilyId().isEmpty());
@@ -141,20 +141,14 @@ public class AccountJobsTest extends AppTest {
     public void weChatSignInWithoutPhoneThenBindsOne() throws Exception {
         com.app.cancamera.domain.web.WebConfig.WECHAT_URL_HTTPS = StubServer.start().replaceAll("/$", "");
         openLoginPage();
-        tap(R.id.login_view_weixin_icon);
-        // WeChat answers by starting the app's WXEntryActivity, which asks the WeChat web API.
-        Intent fromWeChat = shadowOf(CanCameraApp.get()).getNextStartedActivity();
-        // Covered and uncovered, the window hides and shows again, as Android does it (Robolectric doesn't).
-        mActivityController.pause().stop();
-        mActivity.getWindow().getDecorView().setVisibility(View.INVISIBLE);
-        Activity wx = org.robolectric.Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
-        waitUntil(wx::isFinishing);
-        mActivityController.restart().resume();
-        mActivity.getWindow().getDecorView().setVisibility(View.VISIBLE);
+        signInWithWeChat();
         // Back on the login page: this WeChat user is new, so the bind page shows; skip it.
         waitUntil(() -> main().getTopPage() instanceof LockPhoneController);
         tap(R.id.lock_phone_view_jump);
         Thread.sleep(550);
+        // Each button says what it does: the left one stays to bind, the right one logs in without a phone.
+        assertEquals("立即绑定", dialogText(ShadowDialog.getLatestDialog(), R.id.general_tips_dialog_view__ok));
+        assertEquals("以后再说", dialogText(ShadowDialog.getLatestDialog(), R.id.general_tips_dialog_view__cancle));
         ShadowDialog.getLatestDialog().findViewById(R.id.general_tips_dialog_view__cancle).performClick();
         waitUntil(() -> AccountManager.get().getAccountLoginStatus() && !(main().getTopPage() instanceof LockPhoneController));
         assertEquals("", serverInfo().getString("phone"));
@@ -171,20 +165,46 @@ public class AccountJobsTest extends AppTest {
         tap(R.id.personal_view_lock_phone);
         waitUntil(() -> main().getTopPage() instanceof LockPhoneController);
         String phone = newPhone();
-        edit(R.id.lock_phone_view_phone).setText(phone);
-        clickAndWait(R.id.lock_phone_view_code);
-        edit(R.id.lock_phone_view_btn_code).setText("000000");
+        type(R.id.lock_phone_view_phone, phone);
+        getCode(R.id.lock_phone_view_code);
+        type(R.id.lock_phone_view_btn_code, "000000");
         clickAndWait(R.id.lock_phone_view_login);
         assertEquals(mActivity.getString(R.string.verity_code_error_tips), latestToastText());
-        edit(R.id.lock_phone_view_btn_code).setText(StubServer.smsCode(phone));
+        type(R.id.lock_phone_view_btn_code, StubServer.smsCode(phone));
         tap(R.id.lock_phone_view_login);
         waitUntil(() -> main().getTopPage() instanceof SettingPwdController);
-        edit(R.id.setting_pwd_view_input_pwd_layout).setText("wx1234");
+        type(R.id.setting_pwd_view_input_pwd_layout, "wx1234");
         tap(R.id.setting_pwd_view_complete);
         waitUntil(() -> main().getTopPage() instanceof PersonalController && phone.equals(serverInfo().getString("phone")));
         assertEquals(phone, AccountManager.get().getAccount().getPhoneNum());
         assertEquals(0, stubApi(new String[1], "/v2/user/login", "passport", phone, "password", "wx1234").getInt("error"));
         assertTrue(serverInfo().getJSONObject("image_urls").getString("small").endsWith("avatar.png"));
+
+        // Logged out, the same WeChat account signs in again: known, it logs straight in as that user.
+        tap(R.id.personal_view_exit_login);
+        Thread.sleep(550);
+        ShadowDialog.getLatestDialog().findViewById(R.id.general_tips_dialog_view__cancle).performClick();
+        waitUntil(() -> !AccountManager.get().getAccountLoginStatus() && main().getPageCount() == 0);
+        openLoginPage();
+        signInWithWeChat();
+        waitUntil(() -> AccountManager.get().getAccountLoginStatus() && main().getPageCount() == 0);
+        assertEquals(phone, serverInfo().getString("phone"));
+    }
+
+    /**
+     * Taps the login page's WeChat icon. WeChat answers by starting the app's WXEntryActivity,
+     * which asks the WeChat web API; the app's page is covered meanwhile.
+     */
+    private void signInWithWeChat() throws Exception {
+        tap(R.id.login_view_weixin_icon);
+        Intent fromWeChat = shadowOf(CanCameraApp.get()).getNextStartedActivity();
+        // Covered and uncovered, the window hides and shows again, as Android does it (Robolectric doesn't).
+        mActivityController.pause().stop();
+        mActivity.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        Activity wx = org.robolectric.Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
+        waitUntil(wx::isFinishing);
+        mActivityController.restart().resume();
+        mActivity.getWindow().getDecorView().setVisibility(View.VISIBLE);
     }
 
     /** The camera names the home list shows. */
@@ -205,37 +225,37 @@ public class AccountJobsTest extends AppTest {
         String phone = newPhone();
         registerUser(new String[1], phone, "old123");
         openLoginPage();
-        edit(R.id.login_view_phone).setText(phone);
+        type(R.id.login_view_phone, phone);
         tap(R.id.login_view_forget_pwd);
         waitUntil(() -> main().getTopPage() instanceof ResetPwdController);
         assertEquals(phone, edit(R.id.account_reset_pwd_view_input_phonenum_layout).getInputTxt());
 
         // A number nobody registered is refused, and so is a wrong code.
         String stranger = newPhone();
-        edit(R.id.account_reset_pwd_view_input_phonenum_layout).setText(stranger);
-        edit(R.id.account_reset_pwd_view_input_code_layout).setText("123456");
+        type(R.id.account_reset_pwd_view_input_phonenum_layout, stranger);
+        type(R.id.account_reset_pwd_view_input_code_layout, "123456");
         clickAndWait(R.id.account_reset_pwd_view_next);
         assertEquals(mActivity.getString(R.string.reset_pwd_phone_no_resgistered), latestToastText());
-        edit(R.id.account_reset_pwd_view_input_phonenum_layout).setText(phone);
-        clickAndWait(R.id.account_reset_pwd_view_get_code);
-        edit(R.id.account_reset_pwd_view_input_code_layout).setText("000000");
+        type(R.id.account_reset_pwd_view_input_phonenum_layout, phone);
+        getCode(R.id.account_reset_pwd_view_get_code);
+        type(R.id.account_reset_pwd_view_input_code_layout, "000000");
         clickAndWait(R.id.account_reset_pwd_view_next);
         assertEquals(mActivity.getString(R.string.verity_code_error_tips), latestToastText());
 
-        edit(R.id.account_reset_pwd_view_input_code_layout).setText(StubServer.smsCode(phone));
+        type(R.id.account_reset_pwd_view_input_code_layout, StubServer.smsCode(phone));
         tap(R.id.account_reset_pwd_view_next);
         waitUntil(() -> main().getTopPage() instanceof SettingPwdController);
-        edit(R.id.setting_pwd_view_input_pwd_layout).setText("new123");
+        type(R.id.setting_pwd_view_input_pwd_layout, "new123");
         clickAndWait(R.id.setting_pwd_view_complete);
         assertEquals(mActivity.getString(R.string.reset_sucess_tips), latestToastText());
         waitUntil(() -> main().getTopPage() instanceof LoginRegistController);
 
         // The old password no longer logs in; the new one does.
-        edit(R.id.login_view_phone).setText(phone);
-        edit(R.id.login_view_pwd).setText("old123");
+        type(R.id.login_view_phone, phone);
+        type(R.id.login_view_pwd, "old123");
         clickAndWait(R.id.login_view_login);
         assertEquals(mActivity.getString(R.string.account_view_login_error), latestToastText());
-        edit(R.id.login_view_pwd).setText("new123");
+        type(R.id.login_view_pwd, "new123");
         tap(R.id.login_view_login);
         waitUntil(() -> AccountManager.get().getAccountLoginStatus() && main().getPageCount() == 0);
     }
@@ -248,14 +268,16 @@ public class AccountJobsTest extends AppTest {
         waitUntil(() -> main().getTopPage() instanceof PerAccountController);
         tap(R.id.peraccount_view_account_icon);
         waitUntil(() -> main().getTopPage() instanceof PersonalController);
+        assertTrue(top(R.id.personal_view_passport).isShown());
+        assertEquals(phone, ((TextView) top(R.id.personal_view_passport)).getText().toString());
 
         // Nickname: all digits is refused; a new one is shown and kept.
         tap(R.id.personal_view_update_name);
         waitUntil(() -> main().getTopPage() instanceof UpdateNameController);
-        edit(R.id.update_name_view_name).setText(phone);
+        type(R.id.update_name_view_name, phone);
         tap(R.id.general__header_view__right_title);
         assertEquals("名称不能全为数字", latestToastText());
-        edit(R.id.update_name_view_name).setText("Alice");
+        type(R.id.update_name_view_name, "Alice");
         tap(R.id.general__header_view__right_title);
         waitUntil(() -> main().getTopPage() instanceof PersonalController);
         assertEquals("Alice", ((TextView) top(R.id.personal_view_name)).getText().toString());
@@ -264,11 +286,11 @@ public class AccountJobsTest extends AppTest {
         // Password: a wrong old one fails; the right one changes it on the server.
         tap(R.id.personal_view_update_pwd);
         waitUntil(() -> main().getTopPage() instanceof UpdatePwdController);
-        edit(R.id.personal__update_pwd_view_old_pwd).setText("wrong123");
-        edit(R.id.personal__update_pwd_view_new_pwd).setText("next123");
+        type(R.id.personal__update_pwd_view_old_pwd, "wrong123");
+        type(R.id.personal__update_pwd_view_new_pwd, "next123");
         clickAndWait(R.id.personal__update_pwd_view_confirm);
         assertTrue(latestToastText().startsWith(mActivity.getString(R.string.update_pwd_fail_tips)));
-        edit(R.id.personal__update_pwd_view_old_pwd).setText("secret123");
+        type(R.id.personal__update_pwd_view_old_pwd, "secret123");
         tap(R.id.personal__update_pwd_view_confirm);
         waitUntil(() -> main().getTopPage() instanceof PersonalController);
         assertEquals(mActivity.getString(R.string.update_pwd_sucess_tips), latestToastText());
@@ -278,14 +300,15 @@ public class AccountJobsTest extends AppTest {
         String newPhone = newPhone();
         tap(R.id.personal_view_update_phone);
         waitUntil(() -> main().getTopPage() instanceof UpdatePhoneController);
-        edit(R.id.personal__update_phone_view_phone).setText(newPhone);
-        clickAndWait(R.id.personal__update_phone_view_get_code);
-        edit(R.id.personal__update_phone_view_code).setText("000000");
+        type(R.id.personal__update_phone_view_phone, newPhone);
+        getCode(R.id.personal__update_phone_view_get_code);
+        type(R.id.personal__update_phone_view_code, "000000");
         clickAndWait(R.id.personal__update_phone_view_confirm);
         assertEquals("更换手机号失败,验证码错误", latestToastText());
-        edit(R.id.personal__update_phone_view_code).setText(StubServer.smsCode(newPhone));
+        type(R.id.personal__update_phone_view_code, StubServer.smsCode(newPhone));
         tap(R.id.personal__update_phone_view_confirm);
         waitUntil(() -> main().getTopPage() instanceof PersonalController);
+        assertTrue(top(R.id.personal_view_passport).isShown());
         assertEquals(newPhone, ((TextView) top(R.id.personal_view_passport)).getText().toString());
         assertEquals(newPhone, serverInfo().getString("phone"));
     }
@@ -310,6 +333,31 @@ public class AccountJobsTest extends AppTest {
         // The home header leads to login again.
         openFromHomeHeader();
         waitUntil(() -> main().getTopPage() instanceof LoginRegistController);
+
+        // Another user logs in on this phone: the app connects to MQTT for them, so a camera of
+        // theirs that goes online (added from another phone meanwhile) reloads their list.
+        String other = newPhone();
+        registerUser(new String[1], other, "abc123");
+        type(R.id.login_view_phone, other);
+        type(R.id.login_view_pwd, "abc123");
+        tap(R.id.login_view_login);
+        waitUntil(() -> AccountManager.get().getAccountLoginStatus() && main().getPageCount() == 0
+                && !AccountManager.get().getAccount().getCurFamilyId().isEmpty());
+        Thread.sleep(1000);
+        idleFor(1000); // the list the login loads is in
+        String mac = String.format("A0B1C4%06X", RANDOM.nextInt(0x1000000));
+        CameraStandIn camera = CameraStandIn.start(mac);
+        stubApi(appCookie(), "/v2/device/AddSingle", "control_id", AccountManager.get().getAccount().getCurFamilyId(),
+                "device_id", mac, "name", "书房");
+        String userId = serverInfo().getString("user_id");
+        Thread.sleep(1000);
+        idleFor(1000);
+        assertFalse(homeNames().contains("书房"));
+        waitUntil(() -> {
+            camera.report(userId, "01", "FE");
+            Thread.sleep(200);
+            return homeNames().contains("书房");
+        });
     }
 
     @Test
@@ -322,7 +370,7 @@ public class AccountJobsTest extends AppTest {
         waitUntil(() -> main().getTopPage() instanceof UpdateNameController);
         // The server drops the session; the next request meets it.
         stubApi(appCookie(), "/v2/user/logout");
-        edit(R.id.update_name_view_name).setText("Bob");
+        type(R.id.update_name_view_name, "Bob");
         tap(R.id.general__header_view__right_title);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TipsSingleLineDialog
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -400,8 +448,8 @@ public class AccountJobsTest extends AppTest {
         String phone = newPhone();
         registerUser(new String[1], phone, "abc123");
         openLoginPage();
-        edit(R.id.login_view_phone).setText(phone);
-        edit(R.id.login_view_pwd).setText("bad123");
+        type(R.id.login_view_phone, phone);
+        type(R.id.login_view_pwd, "bad123");
         String tips1 = mActivity.getString(R.string.account_view_login_error_tips1);
         String tips3 = mActivity.getString(R.string.account_view_login_error_tips3);
         String[] expected = {null, null, tips1 + 2 + tips3, tips1 + 1 + tips3,
@@ -432,9 +480,9 @@ public class AccountJobsTest extends AppTest {
                 {phone, "123456", "abc12", R.string.account_view_login_check_pwd_size_tips},
         };
         for (Object[] c : cases) {
-            edit(R.id.regist_view_phone).setText((String) c[0]);
-            edit(R.id.regist_view_code).setText((String) c[1]);
-            edit(R.id.regist_view_pwd).setText((String) c[2]);
+            type(R.id.regist_view_phone, (String) c[0]);
+            type(R.id.regist_view_code, (String) c[1]);
+            type(R.id.regist_view_pwd, (String) c[2]);
             Thread.sleep(1000); // the same toast text shows again only after a second
             clickAndWait(R.id.regist_view_regist);
             assertEquals(mActivity.getString((Integer) c[3]), latestToastText());
@@ -483,11 +531,11 @@ public class AccountJobsTest extends AppTest {
 
     /** Asks for a code for the number, then fills in code (null: the one sent) and password and taps register. */
     private void fillRegister(String phone, String wrongCode, String pwd) throws Exception {
-        edit(R.id.regist_view_phone).setText(phone);
-        clickAndWait(R.id.regist_view_get_code);
+        type(R.id.regist_view_phone, phone);
+        getCode(R.id.regist_view_get_code);
         assertEquals(mActivity.getString(R.string.get_code_sucess), latestToastText());
-        edit(R.id.regist_view_code).setText(wrongCode != null ? wrongCode : StubServer.smsCode(phone));
-        edit(R.id.regist_view_pwd).setText(pwd);
+        type(R.id.regist_view_code, wrongCode != null ? wrongCode : StubServer.smsCode(phone));
+        type(R.id.regist_view_pwd, pwd);
         clickAndWait(R.id.regist_view_regist);
     }
 
@@ -514,6 +562,14 @@ public class AccountJobsTest extends AppTest {
         waitUntil(() -> ShadowToast.shownToastCount() > toasts
                 || (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof TipsDialog
                         && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    /** Taps a get-code button as a finger does (a disabled one takes no tap) and waits for its answer. */
+    private void getCode(int id) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        Thread.sleep(550);
+        touch(top(id));
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     private static String dialogText(Dialog dialog, int id) {

@@ -224,12 +224,10 @@ public class AddCameraTest extends AppTest {
         return frame;
     }
 
-    /** Taps the home header's add icon; its first tap on a new home view only checks the login. */
+    /** Taps the home header's add icon once: the add dialog opens. */
     private void openAddDialog() throws Exception {
         click(R.id.general__header_view__right_icon_1);
-        if (!(ShadowDialog.getLatestDialog() instanceof TipsAddIPCDialog && ShadowDialog.getLatestDialog().isShowing())) {
-            click(R.id.general__header_view__right_icon_1);
-        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipsAddIPCDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private com.app.cancamera.ui.MainController main() {

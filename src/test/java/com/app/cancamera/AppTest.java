@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import com.app.cancamera.domain.account.LoginSucessManager;
 import com.app.cancamera.ui.MainController;
 import com.app.cancamera.domain.account.AccountManager;
-import com.app.cancamera.ui.core.CustomEditTextLayout;
 import com.app.cancamera.ui.page.account.controller.LoginRegistController;
 import com.app.core.app.ManagedContext;
 import com.app.core.app.ManagedContextBase;
@@ -162,8 +161,8 @@ public abstract class AppTest {
         ManagedContextBase context = ManagedContext.of(mActivity);
         frameFeature().pushPageSmoothly(new LoginRegistController(context));
         idleFor(1000);
-        ((CustomEditTextLayout) mActivity.findViewById(R.id.login_view_phone)).setText(phone);
-        ((CustomEditTextLayout) mActivity.findViewById(R.id.login_view_pwd)).setText("secret123");
+        type(R.id.login_view_phone, phone);
+        type(R.id.login_view_pwd, "secret123");
         click(R.id.login_view_login);
         waitUntil(() -> AccountManager.get().getAccountLoginStatus()
                 && !AccountManager.get().getAccount().getCurFamilyId().isEmpty()
@@ -184,6 +183,40 @@ public abstract class AppTest {
         }
         view.performClick();
         idleFor(500);
+    }
+
+    /**
+     * Types into the input field with this id on top as a user does: a finger taps the field,
+     * which takes focus; text already there is cleared with the field's delete icon; then the
+     * keyboard commits the text key by key.
+     */
+    protected void type(int id, String text) throws Exception {
+        View field = lastShown(mActivity.getWindow().getDecorView(), id);
+        android.widget.EditText input = field.findViewById(R.id.general__input_candelete_and_canhide_view_input_txt);
+        touch(input);
+        if (!input.hasFocus()) {
+            throw new AssertionError("the field takes no focus");
+        }
+        if (input.length() > 0) {
+            touch(field.findViewById(R.id.general__input_candelete_and_canhide_view_delete_txt));
+        }
+        android.view.inputmethod.InputConnection keyboard = input.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        for (char c : text.toCharArray()) {
+            keyboard.commitText(String.valueOf(c), 1);
+            idleFor(50);
+        }
+    }
+
+    /** A finger's tap on the middle of the view, through its window as the screen hands it on. */
+    protected static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(100);
     }
 
     /** The last shown view with this id under root, in drawing order (the one on top). */

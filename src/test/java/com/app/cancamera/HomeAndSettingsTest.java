@@ -232,6 +232,11 @@ public class HomeAndSettingsTest extends AppTest {
         ((MainView) main().getHomeView()).onRefresh();
         waitForRows(4);
         assertEquals("卧室/在线/own", homeRows().get(2));
+
+        // The friend's camera stops: the next pull shows it offline.
+        CameraStandIn.get(friendCam).stop();
+        ((MainView) main().getHomeView()).onRefresh();
+        waitUntil(() -> homeRows().contains(friend.phone + "/车库/离线/shared"));
     }
 
     @Test
@@ -272,16 +277,21 @@ public class HomeAndSettingsTest extends AppTest {
                 ((TextView) notice.findViewById(R.id.general__linetips_dialog_view__msg)).getText().toString());
         click(R.id.general_tips_dialog_view__ok);
         assertFalse(notice.isShowing());
+        waitForRows(1);
+        assertEquals("[客厅/在线/own]", homeRows().toString());
     }
 
     @Test
     public void settingsPageReadsCameraAndSwitchesAreConfirmed() throws Exception {
         Phone me = new Phone().register();
         String mac = me.addCamera("客厅");
-        me.addCamera("门口");
+        String off = me.addCamera("门口");
+        me.call("/v2/ipc/live/switch", "control_id", me.familyId, "device_id", off, "status", "0");
         logIn(me);
         waitForRows(2);
         View page = openSettings("客厅").getContentView();
+        // The on/off switch shows this camera's state on the server.
+        waitUntil(() -> ((CheckBox) page.findViewById(R.id.camera_set_activity_kaiguan)).isChecked());
         CameraStandIn camera = CameraStandIn.get(mac);
         assertEquals(mActivity.getString(R.string.ver) + camera.version(),
                 ((TextView) page.findViewById(R.id.camera_set_activity_gujian_ver)).getText().toString());
@@ -301,6 +311,10 @@ public class HomeAndSettingsTest extends AppTest {
         assertFalse(camera.isLightOn());
         idleFor(6000);
         assertFalse("设置有可能失败".equals(latestToastText()));
+        mActivity.onBackPressed();
+        idleFor(1000);
+        View offPage = openSettings("门口").getContentView();
+        waitUntil(() -> !((CheckBox) offPage.findViewById(R.id.camera_set_activity_kaiguan)).isChecked());
     }
 
     @Test
@@ -519,6 +533,8 @@ public class HomeAndSettingsTest extends AppTest {
         Thread.sleep(1000);
         idleFor(2000);
         assertEquals(0, reloads[0]);
+        // A camera added from another phone meanwhile shows with the first reload: each is the server's list.
+        me.addCamera("卧室");
         String[][] reports = {{"01", "FE"}, {"01", "FD"}, {"09", camera.info()}};
         for (String[] report : reports) {
             int before = reloads[0];
@@ -526,7 +542,7 @@ public class HomeAndSettingsTest extends AppTest {
             waitUntil(() -> reloads[0] > before);
             idleFor(500);
         }
-        assertEquals("[客厅/在线/own, 门口/在线/own]", homeRows().toString());
+        assertEquals("[客厅/在线/own, 门口/在线/own, 卧室/在线/own]", homeRows().toString());
     }
 
     @Test

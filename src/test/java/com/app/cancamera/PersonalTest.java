@@ -171,16 +171,29 @@ public class PersonalTest extends AppTest {
         }
         Files.write(new File(videos, "2025-02-28 08-00-00.mp4").toPath(), new byte[512]);
         Files.write(new File(videos, "2025-03-02 12-00-00.mp4").toPath(), new byte[512]);
-
-        startLoggedIn(phone());
-        click(R.id.general__header_view__back);
-        click(R.id.peraccount_view_video_photo);
+        // Their lengths, 2 min 5 s and an hour, read right on a phone outside UTC+8.
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(new File(videos, "2025-03-02 12-00-00.mp4").getPath(),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(new File(videos, "2025-02-28 08-00-00.mp4").getPath(),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3600000");
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        ListView videoList;
+        try {
+            startLoggedIn(phone());
+            click(R.id.general__header_view__back);
+            click(R.id.peraccount_view_video_photo);
+            videoList = mActivity.findViewById(R.id.person_video_view_list);
+            waitUntil(() -> videoList.getAdapter() != null && videoList.getAdapter().getCount() == 2);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
         // Videos first, newest first; a tap hands the file to the system's video viewer.
-        ListView videoList = mActivity.findViewById(R.id.person_video_view_list);
-        waitUntil(() -> videoList.getAdapter() != null && videoList.getAdapter().getCount() == 2);
         layOut(videoList);
         assertEquals("2025年03月02日", ((TextView) videoList.getChildAt(0).findViewById(R.id.person_video_view_item_date)).getText().toString());
         assertEquals("2025年02月28日", ((TextView) videoList.getChildAt(1).findViewById(R.id.person_video_view_item_date)).getText().toString());
+        assertEquals("02分05秒", ((TextView) videoList.getChildAt(0).findViewById(R.id.person_video_view_item_time)).getText().toString());
+        assertEquals("1时00分00秒", ((TextView) videoList.getChildAt(1).findViewById(R.id.person_video_view_item_time)).getText().toString());
         Thread.sleep(600);
         videoList.performItemClick(videoList.getChildAt(1), 1, 1);
         android.content.Intent view = shadowOf(mActivity).getNextStartedActivity();

@@ -195,18 +195,21 @@ public class SharingTest extends AppTest {
         String wangWork = newPhone();
         Contact.fill(new Contact(1, "张伟", zhang.phone.substring(0, 3) + " " + zhang.phone.substring(3, 7) + "-" + zhang.phone.substring(7)),
                 new Contact(2, "王芳", wangHome), new Contact(2, "王芳", wangWork),
-                new Contact(3, "李娜", li.phone), new Contact(4, "Anna", newPhone()));
+                new Contact(3, "李娜", li.phone), new Contact(4, "Anna", newPhone()), new Contact(5, "Me", owner.phone));
 
         logIn(owner);
         openContacts("Study");
         ListView list = mActivity.findViewById(R.id.contacts_view_listview);
-        waitUntil(() -> list.getAdapter().getCount() == 5);
+        waitUntil(() -> list.getAdapter().getCount() == 6);
         // Sorted by the pinyin's first letter, a header on each letter's first row; one contact's
         // second number shows no name.
-        assertEquals("Anna|A 李娜|L 王芳|W |- 张伟|Z", contactRows(list));
-        assertEquals(zhang.phone, ((TextView) contactRow(list, 4).findViewById(R.id.contacts_view_item_phoneNum)).getText().toString());
+        assertEquals("Anna|A 李娜|L Me|M 王芳|W |- 张伟|Z", contactRows(list));
+        assertEquals(zhang.phone, ((TextView) contactRow(list, 5).findViewById(R.id.contacts_view_item_phoneNum)).getText().toString());
 
-        inviteContact(list, 4);
+        // The owner's own number is refused.
+        inviteContact(list, 2);
+        waitUntil(() -> "不能分享给你自己~".equals(latestToastText()));
+        inviteContact(list, 5);
         waitUntil(() -> "分享成功".equals(latestToastText()));
         inviteContact(list, 1);
         waitUntil(() -> owner.call("/v2/ipc/share/invite/list", "device_id", owner.mac).getJSONArray("data").length() == 2);

@@ -1,5 +1,6 @@
 package com.app.cancamera;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -29,27 +30,65 @@ public class TestApp extends CanCameraApp {
         super.onCreate();
     }
 
-    private MessageService mMessageService;
+    private org.robolectric.android.controller.ServiceController<MessageService> mMessageService;
+    private ServiceConnection mMessageConnection;
+    private boolean mMessageStarted;
+
+    private static boolean isMessageService(Intent service) {
+        return service.getComponent() != null && MessageService.class.getName().equals(service.getComponent().getClassName());
+    }
 
     /**
-     * Robolectric creates no service on a bind: as Android does for a service in the app's own
-     * process, the app's MessageService is created once and handed to the connection.
+     * Robolectric creates no service on a start or a bind: as Android does for a service in the
+     * app's own process, the MessageService is created when it is started or bound and none runs.
      */
+    private MessageService messageService(Intent service) {
+        if (mMessageService == null) {
+            mMessageService = Robolectric.buildService(MessageService.class, service).create();
+        }
+        return mMessageService.get();
+    }
+
+    /** As Android does, a service neither started nor bound any more is destroyed. */
+    private void destroyUnusedMessageService() {
+        if (mMessageService != null && !mMessageStarted && mMessageConnection == null) {
+            mMessageService.destroy();
+            mMessageService = null;
+        }
+    }
+
+    @Override
+    public ComponentName startService(Intent service) {
+        if (!isMessageService(service)) {
+            return super.startService(service);
+        }
+        messageService(service);
+        mMessageStarted = true;
+        return service.getComponent();
+    }
+
+    @Override
+    public boolean stopService(Intent service) {
+        if (!isMessageService(service)) {
+            return super.stopService(service);
+        }
+        boolean running = mMessageStarted;
+        mMessageStarted = false;
+        destroyUnusedMessageService();
+        return running;
+    }
+
+    /** The bound connection gets the service's binder, on the main thread as Android hands it. */
     @Override
     public boolean bindService(Intent service, ServiceConnection conn, int flags) {
-        if (service.getComponent() == null || !MessageService.class.getName().equals(service.getComponent().getClassName())) {
+        if (!isMessageService(service)) {
             return super.bindService(service, conn, flags);
         }
-        if (mMessageService == null) {
-            mMessageService = Robolectric.buildService(MessageService.class, service).create().get();
-        }
-        IBinder binder = mMessageService.onBind(service);
+        IBinder binder = messageService(service).onBind(service);
         mMessageConnection = conn;
         new Handler(Looper.getMainLooper()).post(() -> conn.onServiceConnected(service.getComponent(), binder));
         return true;
     }
-
-    private ServiceConnection mMessageConnection;
 
     /**
      * As Android does, unbinding the MessageService calls no onServiceDisconnected (Robolectric's
@@ -59,6 +98,9 @@ public class TestApp extends CanCameraApp {
     public void unbindService(ServiceConnection conn) {
         if (conn != mMessageConnection) {
             super.unbindService(conn);
+            return;
         }
+        mMessageConnection = null;
+        destroyUnusedMessageService();
     }
 }

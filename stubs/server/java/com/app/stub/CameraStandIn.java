@@ -226,6 +226,11 @@ public final class CameraStandIn implements MqttCallbackExtended {
         return mSsid;
     }
 
+    /** Whether the camera is connected to the broker now. */
+    public boolean connected() {
+        return mClient.isConnected();
+    }
+
     /**
      * Disconnects; get(mac) no longer finds this camera.
      */

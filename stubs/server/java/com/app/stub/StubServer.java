@@ -381,9 +381,11 @@ public class StubServer {
                 if (code.isEmpty()) {
                     return new JSONObject().put("errcode", 40029).put("errmsg", "invalid code");
                 }
+                // The code names the WeChat account before its '.': the same account, the same user.
+                String account = code.split("\\.")[0];
                 WxToken t = new WxToken();
-                t.openid = "o" + md5(code).substring(0, 27);
-                t.unionid = "u" + md5("union" + code).substring(0, 27);
+                t.openid = "o" + md5(account).substring(0, 27);
+                t.unionid = "u" + md5("union" + account).substring(0, 27);
                 t.refreshToken = ApiState.newId();
                 String accessToken = ApiState.newId();
                 s.wxTokens.put(accessToken, t);
@@ -691,6 +693,9 @@ public class StubServer {
             case "/v2/ipc/share/invite/sms": {
                 Camera c = owned(r, me);
                 String phone = r.need("phone");
+                if (phone.equals(me.phone)) {
+                    throw new ApiError(1, "You can't invite yourself");
+                }
                 if (s.activeShares(c.mac).size() >= ApiState.MAX_SHARES) {
                     throw new ApiError(1, "Can not be greater than ten");
                 }
@@ -944,8 +949,10 @@ public class StubServer {
         return i;
     }
 
+    /** "1" while the camera is connected to the broker now, else "0". */
     private static String online(String mac) {
-        return STATE.knownCameras.containsKey(mac) ? "1" : "0";
+        CameraStandIn camera = CameraStandIn.get(mac);
+        return camera != null && camera.connected() ? "1" : "0";
     }
 
     private static String display(User u) {

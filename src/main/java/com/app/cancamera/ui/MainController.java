@@ -259,11 +259,13 @@ public class MainController extends LinearPagesController implements
 				}
 				if ("01".equals(funId)
 						&& ("FD".equals(stateId) || "FE".equals(stateId))) {
+					SmartWebStore.get().cleanCache();
 					getCaremaList();
 				}
 
 				// Endpoint "09" refreshes whatever its status.
 				if ("09".equals(funId)) {
+					SmartWebStore.get().cleanCache();
 					getCaremaList();
 				}
 			}

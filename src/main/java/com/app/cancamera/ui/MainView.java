@@ -89,8 +89,8 @@ public class MainView extends LinearLayout implements View.OnClickListener ,Pull
                     // vertical offset on every later open.
                     mHeight= getHeadViewHeight(headerView);
                     // Replaces this listener, so the login check runs only until it first passes.
-                    // This tap just installs the add-dialog listener, and later taps open the
-                    // dialog without checking login again.
+                    // This tap installs the add-dialog listener and opens the dialog through it;
+                    // later taps open the dialog without checking login again.
                     headerView.setRightIconOnclickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -117,6 +117,7 @@ public class MainView extends LinearLayout implements View.OnClickListener ,Pull
                             }
                         }
                     });
+                    v.performClick();
                 }
             }
         });
@@ -265,6 +266,7 @@ public class MainView extends LinearLayout implements View.OnClickListener ,Pull
             public void onLeftOnClick() {
                 // Only the left button exists (the right one is hidden below), and it both
                 // refreshes the list and closes the dialog.
+                SmartWebStore.get().cleanCache();
                 ManagedContext.of(getContext()).queryFeature(MainFeature.class).getCaremaList();
                 mTipsDialog.dismiss();
             }

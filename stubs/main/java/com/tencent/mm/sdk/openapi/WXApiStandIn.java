@@ -4,6 +4,7 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import java.util.UUID;
@@ -11,7 +12,9 @@ import java.util.UUID;
 /**
  * The IWXAPI that WXAPIFactory makes. It plays the WeChat side too: a request is accepted at once
  * and its answer is sent the way WeChat sends it, by starting this app's wxapi.WXEntryActivity
- * with the response in the Intent's extras. A sign-in answer carries a fresh one-time code.
+ * with the response in the Intent's extras. The phone's WeChat holds one account, made at its first
+ * sign-in and kept: each sign-in answer carries a fresh one-time code for it ("account.nonce"), by
+ * which the WeChat web sign-in knows the account again.
  */
 class WXApiStandIn implements IWXAPI {
     private final Context mContext;
@@ -41,7 +44,7 @@ class WXApiStandIn implements IWXAPI {
         BaseResp resp;
         if (req instanceof SendAuth.Req) {
             SendAuth.Resp auth = new SendAuth.Resp();
-            auth.token = UUID.randomUUID().toString().replace("-", "");
+            auth.token = account() + "." + UUID.randomUUID().toString().replace("-", "");
             auth.state = ((SendAuth.Req) req).state;
             resp = auth;
         } else if (req instanceof SendMessageToWX.Req) {
@@ -65,6 +68,15 @@ class WXApiStandIn implements IWXAPI {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mContext.startActivity(intent);
         return true;
+    }
+
+    /** The id of the account that this phone's WeChat is signed in with. */
+    private String account() {
+        SharedPreferences kept = mContext.getSharedPreferences("wechat_account", Context.MODE_PRIVATE);
+        if (!kept.contains("id")) {
+            kept.edit().putString("id", UUID.randomUUID().toString().replace("-", "")).commit();
+        }
+        return kept.getString("id", "");
     }
 
     @Override

@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 视频、截图Controller
@@ -251,18 +252,17 @@ public class VideoPhotoController extends Controller implements PersonCaptureFea
                 long i = Long.parseLong(duration);
                 String hms2 ;
                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-                // Milliseconds are formatted as a time of day in the default time zone, and the 8
-                // is subtracted to recover hours. With UTC+8, 125000 ms gives "08:02:05", then
-                // h=0, which yields "02分05秒".
+                // Milliseconds are formatted as a time of day in UTC, which is the duration:
+                // 125000 ms gives "00:02:05", which yields "02分05秒".
                 hms2 = formatter.format(i);
                 String str[] = hms2.split(":");
-                long h =Long.parseLong(str[0])-8;
+                long h =Long.parseLong(str[0]);
                 String m = str[1];
                 String s = str[2];
                 // s is a String, so s.equals(0) is always false, and only h and m pick the branch.
-                // An exact hour such as 3600000 ms (h=1, m "00") matches none and returns null.
-                if(h!=0&&!m.equals("00")&&!s.equals(0)){
+                if(h!=0){
                     dur = h + "时" + m + "分" + s + "秒";
                 }else if(h==0&&!m.equals("00")&&!s.equals(0)){
                     dur = m + "分" + s + "秒";

@@ -45,6 +45,7 @@ public class CameraSetController extends Controller implements CameraSetFeature,
         // The view gets the raw Object first; the cast here throws if it is not a UDevice.
         this.uDevice = (UDevice) uDevice;
         setContentView(mCameraSetView);
+        getCaremaOnff(this.uDevice.getDevice().getMac());
     }
 
     @Override
