@@ -144,6 +144,7 @@ public class AccountJobsTest extends AppTest {
         signInWithWeChat();
         // Back on the login page: this WeChat user is new, so the bind page shows; skip it.
         waitUntil(() -> main().getTopPage() instanceof LockPhoneController);
+        assertEquals("以后再说", ((TextView) top(R.id.lock_phone_view_jump)).getText().toString());
         tap(R.id.lock_phone_view_jump);
         Thread.sleep(550);
         // Each button says what it does: the left one stays to bind, the right one logs in without a phone.

@@ -103,6 +103,7 @@ public void initLoginView() {
 	mLoginPhone.setEditTextChangeListener(this);
 	mLoginPwd = (CustomEditTextLayout) findViewById(R.id.login_view_pwd);
 	mLoginPwd.setEditTextChangeListener(this);
+	mLoginPwd.setTextColor(R.color.general__color_FFFFFF);
 	mLoginPwd.setHintTextColor(R.color.general__color_969696);
 	mLoginBtn = (TextView) findViewById(R.id.login_view_login);
 	mLoginBtn.setOnClickListener(this);
