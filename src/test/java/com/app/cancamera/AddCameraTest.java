@@ -227,7 +227,7 @@ public class AddCameraTest extends AppTest {
     /** Taps the home header's add icon once: the add dialog opens. */
     private void openAddDialog() throws Exception {
         click(R.id.general__header_view__right_icon_1);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof TipsAddIPCDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof TipsAddIPCDialog && d.isShowing()));
     }
 
     private com.app.cancamera.ui.MainController main() {

@@ -170,14 +170,18 @@ public abstract class AppTest {
     }
 
     /**
-     * Clicks the view with this id that a user sees on top: in the showing dialog, or else the
-     * last shown one on the screen (the top page), after the app's fast-click interval.
+     * Clicks the view with this id that a user sees on top: in the newest showing dialog that
+     * holds it, or else the last shown one on the screen (the top page), after the app's
+     * fast-click interval.
      */
     protected void click(int id) throws Exception {
         Thread.sleep(600);
         idleFor(600);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        View view = null;
+        java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; view == null && i >= 0; i--) {
+            view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+        }
         if (view == null) {
             view = lastShown(mActivity.getWindow().getDecorView(), id);
         }

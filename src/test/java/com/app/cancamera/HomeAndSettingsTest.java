@@ -121,11 +121,11 @@ public class HomeAndSettingsTest extends AppTest {
         startPastGuide();
         main().getHomeView().findViewById(R.id.general__header_view__back).performClick();
         waitUntil(() -> main().getTopPage() instanceof LoginRegistController);
-        View page = main().getTopPage().getContentView();
-        input(page, R.id.login_view_phone, user.phone);
-        input(page, R.id.login_view_pwd, user.password);
+        idleFor(1000);
+        type(R.id.login_view_phone, user.phone);
+        type(R.id.login_view_pwd, user.password);
         Thread.sleep(600); // past the app's fast-click interval since the guide's button
-        page.findViewById(R.id.login_view_login).performClick();
+        main().getTopPage().getContentView().findViewById(R.id.login_view_login).performClick();
         waitUntil(() -> AccountManager.get().getAccountLoginStatus() && main().getPageCount() == 0);
     }
 
