@@ -112,7 +112,8 @@ public class CanUiUtils {
     public static void setBtnStatusImg(TextView button, boolean isEnable, Context context) {
         button.setBackgroundColor(ContextCompat.getColor(context,
                 isEnable ? R.color.general__color_1E88E5 : R.color.general__color_CDCCCA));
-        button.setTextColor(ContextCompat.getColor(context, R.color.general__color_FFFFFF));
+        button.setTextColor(ContextCompat.getColor(context,
+                isEnable ? R.color.general__color_FFFFFF : R.color.general__color__2e373e));
     }
 
     /**
