@@ -359,6 +359,12 @@ public class HomeAndSettingsTest extends AppTest {
         waitUntil(() -> main().getTopPage() instanceof RedOutSideSeeController);
         View page = main().getTopPage().getContentView();
         assertEquals(R.id.red_outside_see_view_custom_img, marked(page));
+        // The help icon shows what each mode does; a second tap hides it.
+        String hint = mActivity.getString(R.string.red_outside_hint);
+        click(R.id.general__header_view__right_icon_1);
+        assertTrue(AddCameraTest.shows(page, hint));
+        click(R.id.general__header_view__right_icon_1);
+        assertFalse(AddCameraTest.shows(page, hint));
 
         int[] modes = {R.id.red_outside_see_view_always_img, R.id.red_outside_see_view_close_img,
                 R.id.red_outside_see_view_custom_img};
@@ -448,6 +454,8 @@ public class HomeAndSettingsTest extends AppTest {
         waitForRows(2);
         View page = openSettings("客厅").getContentView();
         CameraStandIn.get(mac).stop();
+        // The server's offline notice reloads the home list behind the page first.
+        waitUntil(() -> homeRows().contains("客厅/离线/own") && !progressShowing());
         Thread.sleep(600);
         page.findViewById(R.id.camera_set_activity_mike_kaiguan).performClick();
         assertTrue(progressShowing());

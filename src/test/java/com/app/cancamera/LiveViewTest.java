@@ -65,6 +65,32 @@ public class LiveViewTest extends AppTest {
     }
 
     @Test
+    public void anOfflineCameraShowsOfflineOnTheListAndItsPlayPageAndPlaysOnceBack() throws Exception {
+        startWithCameras("13800001081", "B0B1C2D31081", "B0B1C2D31082");
+        ListView list = (ListView) mActivity.findViewById(R.id.main_view_cameraList);
+        waitUntil(() -> "在线".equals(badge(list, "Camera B0B1C2D31081")));
+        // The camera loses power: a pull shows the server's state.
+        CameraStandIn.get("B0B1C2D31081").stop();
+        ((com.app.cancamera.ui.MainView) main().getHomeView()).onRefresh();
+        waitUntil(() -> "离线".equals(badge(list, "Camera B0B1C2D31081")));
+        assertEquals("在线", badge(list, "Camera B0B1C2D31082"));
+
+        openCamera("Camera B0B1C2D31081");
+        TextView state = (TextView) lastShown(mActivity.getWindow().getDecorView(), R.id.camera_play_activity_refreash_view_txt);
+        assertEquals(mActivity.getString(R.string.camera_offline), state.getText().toString());
+        LibVLC vlc = LibVLC.getInstance();
+        assertFalse(vlc.isPlaying());
+        // Power back: the refresh button plays it, and the server's online notice reloads the list.
+        CameraStandIn.start("B0B1C2D31081");
+        idleFor(2000);
+        click(R.id.camera_play_activity_refreash_view_icon);
+        waitUntil(() -> vlc.isPlaying() && !state.isShown());
+        Thread.sleep(600);
+        mActivity.onBackPressed();
+        waitUntil(() -> main().getPageCount() == 0 && "在线".equals(badge(list, "Camera B0B1C2D31081")));
+    }
+
+    @Test
     public void setsPictureQualityConfirmedByCameraAndSoundThroughPlayerVolume() throws Exception {
         startWithCameras("13800001011", "B0B1C2D31011", "B0B1C2D31012");
         openCamera("Camera B0B1C2D31011");
@@ -223,6 +249,17 @@ public class LiveViewTest extends AppTest {
         waitUntil(vlc::isPlaying);
         click(R.id.camera_play_activity_privacy_safety_layout);
         assertTrue(main().getTopPage() instanceof com.app.cancamera.ui.page.camera.controller.PrivacySafetyController);
+        // Each help icon shows its tip, which hides the other; a second tap hides it.
+        View page = main().getTopPage().getContentView();
+        String switchHint = mActivity.getString(R.string.privacy_kaiguan_hint);
+        String privacyHint = mActivity.getString(R.string.privacy_yinsibaohu_hint);
+        click(R.id.privacy_safety_activity_kaiguan_yiwen);
+        assertTrue(AddCameraTest.shows(page, switchHint));
+        click(R.id.privacy_safety_activity_yinsibaohu_yiwen);
+        assertTrue(AddCameraTest.shows(page, privacyHint));
+        assertFalse(AddCameraTest.shows(page, switchHint));
+        click(R.id.privacy_safety_activity_yinsibaohu_yiwen);
+        assertFalse(AddCameraTest.shows(page, privacyHint));
         // Privacy on: the first period (all day) is sent, and the periods are listed.
         click(R.id.privacy_safety_activity_switch_yinsibaohu_notiy);
         String[] owner = new String[1];
@@ -230,7 +267,6 @@ public class LiveViewTest extends AppTest {
         org.json.JSONObject live = stubApi(owner, "/v2/ipc/live/generate", "device_id", "B0B1C2D31052").getJSONObject("data");
         assertEquals("1", live.getString("private"));
         assertEquals("00:00-23:59", live.getString("start_time") + "-" + live.getString("end_time"));
-        View page = main().getTopPage().getContentView();
         for (String period : new String[]{"全天（24小时）", "白天（07:00-20:00）", "黑夜（20:00-07:00）", "自定义"}) {
             assertTrue(period, rowShowingIn(page, period) != null);
         }
@@ -373,6 +409,12 @@ public class LiveViewTest extends AppTest {
         Thread.sleep(600);
         list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
         waitUntil(() -> main().getTopPage() instanceof CameraPlayController);
+    }
+
+    /** The online badge of the home list's row that shows this name, or null without such a row. */
+    private static String badge(ListView list, String name) {
+        View row = rowShowing(list, name);
+        return row == null ? null : ((TextView) row.findViewById(R.id.camera_listview_item_view_online)).getText().toString();
     }
 
     private static View rowShowing(ListView list, String name) {

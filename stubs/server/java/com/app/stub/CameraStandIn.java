@@ -112,6 +112,7 @@ public final class CameraStandIn implements MqttCallbackExtended {
             sCameras.put(mac, camera);
         }
         StubServer.knowCamera(mac, TYPE_ID);
+        StubServer.cameraState(mac, "FE");
         return camera;
     }
 
@@ -232,7 +233,8 @@ public final class CameraStandIn implements MqttCallbackExtended {
     }
 
     /**
-     * Disconnects; get(mac) no longer finds this camera.
+     * Disconnects, as when the camera loses power; get(mac) no longer finds this camera, and the
+     * server tells the camera's users that it went offline.
      */
     public void stop() {
         synchronized (CameraStandIn.class) {
@@ -249,6 +251,7 @@ public final class CameraStandIn implements MqttCallbackExtended {
         } catch (MqttException e) {
             e.printStackTrace();
         }
+        StubServer.cameraState(mMac, "FD");
     }
 
     private void connect() throws Exception {

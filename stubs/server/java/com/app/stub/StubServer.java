@@ -881,6 +881,35 @@ public class StubServer {
     }
 
     /**
+     * Tells the owner and the viewers of an added camera over MQTT, in the camera's own report
+     * shape, that it came online ("FE" on endpoint 01) or went offline ("FD"), as the server does
+     * when the camera's connection comes or goes.
+     */
+    static void cameraState(String mac, String status) {
+        List<String> users = new ArrayList<>();
+        synchronized (STATE) {
+            Camera c = STATE.cameras.get(ApiState.mac(mac));
+            if (c == null) {
+                return;
+            }
+            users.add(c.ownerId);
+            for (Invite i : STATE.activeShares(c.mac)) {
+                users.add(i.viewerId);
+            }
+        }
+        try {
+            JSONObject item = new JSONObject().put("deviceid", ApiState.mac(mac)).put("endpoint", "01").put("status", status);
+            JSONObject msg = new JSONObject().put("ver", 1).put("time", System.currentTimeMillis()).put("from", ApiState.mac(mac))
+                    .put("payload", new JSONObject().put("command", 1).put("type", 1).put("data", new JSONArray().put(item)));
+            for (String user : users) {
+                MqttStub.notifyUser(user, msg.toString());
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Tells the viewers of a shared camera over MQTT that its privacy changed: payload type 3
      * whose data type "2" holds the device, the period, the server's time and the switch.
      */

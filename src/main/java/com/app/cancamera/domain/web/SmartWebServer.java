@@ -800,6 +800,9 @@ public class SmartWebServer {
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject obj = data.getJSONObject(i);
                                 XhyUDevice d = new XhyUDevice(obj, oldList);
+                                if (obj.has("online")) {
+                                    d.setOnline(obj.optString("online"));
+                                }
                                 if ("501".equals(((XhyUDevice) d).getDevice().getType_id())) {
                                     list.add(d);
                                 }
