@@ -87,6 +87,7 @@ public class CanCameraActivity extends ManagedActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         mCanCameraController = null;
         // Swaps in an empty view so the released controller's view tree is no longer attached to
         // the window.

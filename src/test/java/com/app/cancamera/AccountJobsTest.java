@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.app.cancamera.domain.account.AccountManager;
 import com.app.cancamera.ui.MainController;
 import com.app.cancamera.ui.core.CustomEditTextLayout;
+import com.app.cancamera.ui.core.TipsAddIPCDialog;
 import com.app.cancamera.ui.core.TipsDialog;
 import com.app.cancamera.ui.core.TipsSingleLineDialog;
 import com.app.cancamera.ui.page.account.controller.AccountGuideController;
@@ -63,6 +64,15 @@ public class AccountJobsTest extends AppTest {
     public void registerAsksCodeCreatesAccountAndLogsIn() throws Exception {
         openLoginPage();
         tap(R.id.login_regist_view_tab);
+        // Two quick taps on get-code ask once, and the countdown goes down a second a second.
+        type(R.id.regist_view_phone, newPhone());
+        Thread.sleep(550);
+        touch(top(R.id.regist_view_get_code));
+        touch(top(R.id.regist_view_get_code));
+        idleFor(1000);
+        assertEquals(String.format(mActivity.getString(R.string.account_view_register_timer), "30"),
+                ((TextView) top(R.id.regist_view_get_code)).getText().toString());
+        Thread.sleep(1000); // the code's toast is not shown again within a second
         // A number already registered: the dialog the code shows for it.
         String taken = newPhone();
         registerUser(new String[1], taken, "abc123");
@@ -318,6 +328,10 @@ public class AccountJobsTest extends AppTest {
     public void logoutClearsAccountAndEndsSession() throws Exception {
         startLoggedIn(newPhone());
         String[] cookie = appCookie();
+        // Logged in, the add icon opens the add dialog; logged out (below), it asks to log in.
+        tapHome(R.id.general__header_view__right_icon_1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipsAddIPCDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         openFromHomeHeader();
         waitUntil(() -> main().getTopPage() instanceof PerAccountController);
         tap(R.id.peraccount_view_account_icon);
@@ -331,6 +345,9 @@ public class AccountJobsTest extends AppTest {
         assertEquals("", AccountManager.get().getAccount().getCookie());
         assertEquals(StubServer.ERROR_LOGIN_COOKIE_DUE, stubApi(cookie, "/v2/user/info").getInt("error"));
         assertEquals(View.VISIBLE, main().getHomeView().findViewById(R.id.main_view_banner_video_layout).getVisibility());
+        tapHome(R.id.general__header_view__right_icon_1);
+        assertEquals(mActivity.getString(R.string.login_tips), dialogText(ShadowDialog.getLatestDialog(), R.id.general__linetips_dialog_view__msg));
+        ShadowDialog.getLatestDialog().dismiss();
         // The home header leads to login again.
         openFromHomeHeader();
         waitUntil(() -> main().getTopPage() instanceof LoginRegistController);
@@ -525,8 +542,12 @@ public class AccountJobsTest extends AppTest {
 
     /** Taps the home page's header button (the account), past the guard against double taps. */
     private void openFromHomeHeader() throws Exception {
+        tapHome(R.id.general__header_view__back);
+    }
+
+    private void tapHome(int id) throws Exception {
         Thread.sleep(550);
-        main().getHomeView().findViewById(R.id.general__header_view__back).performClick();
+        main().getHomeView().findViewById(id).performClick();
         idleFor(100);
     }
 

@@ -23,6 +23,7 @@ import com.app.cancamera.ui.page.camera.view.CameraSetActivity;
 import com.app.cancamera.ui.page.camera.controller.UpdateCameraNameController;
 import com.app.cancamera.ui.page.account.controller.LoginRegistController;
 import com.app.stub.CameraStandIn;
+import com.app.stub.MqttStub;
 import com.app.stub.StubServer;
 
 import org.json.JSONObject;
@@ -441,6 +442,14 @@ public class HomeAndSettingsTest extends AppTest {
         }
         assertTrue(CameraStandIn.get(mac).isUpDownReverse());
         assertTrue(CameraStandIn.get(mac).isLeftRightReverse());
+        // A second tap too soon after the first sends nothing, and the box stays as the camera is.
+        android.widget.CheckBox upDown = set.findViewById(R.id.camera_set_activity_updown_fanzhuan);
+        Thread.sleep(600);
+        touch(upDown);
+        touch(upDown);
+        waitUntil(() -> !progressShowing());
+        assertFalse(CameraStandIn.get(mac).isUpDownReverse());
+        assertFalse(upDown.isChecked());
         idleFor(6000);
         assertFalse("设置有可能失败".equals(latestToastText()));
     }
@@ -573,6 +582,9 @@ public class HomeAndSettingsTest extends AppTest {
         homeRow("客厅").findViewById(R.id.camera_listview_item_view_setting).performClick();
         waitUntil(() -> main().getTopPage() instanceof CameraSetController);
         assertTrue(progressShowing());
+        // A second command, the microphone switch, waits too.
+        Thread.sleep(600);
+        main().getTopPage().getContentView().findViewById(R.id.camera_set_activity_mike_kaiguan).performClick();
         idleFor(1100); // the reconnect is tried after a second
         Thread.sleep(3000); // real time for the connect, the queued ask and the camera's answer
         idleFor(100);
@@ -580,6 +592,8 @@ public class HomeAndSettingsTest extends AppTest {
         View page = main().getTopPage().getContentView();
         assertEquals(mActivity.getString(R.string.ver) + CameraStandIn.get(mac).version(),
                 ((TextView) page.findViewById(R.id.camera_set_activity_gujian_ver)).getText().toString());
+        // Each queued command tried a reconnect, and the app keeps one connection.
+        assertEquals(MqttStub.clientIds().toString(), 1, MqttStub.clientIds().stream().filter(id -> id.startsWith("android_")).count());
     }
 
     /** The camera as the owner's family list on the server holds it, or null. */

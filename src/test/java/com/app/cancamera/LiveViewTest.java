@@ -290,6 +290,7 @@ public class LiveViewTest extends AppTest {
 
     @Test
     public void aSharedViewersPictureStopsWhenTheOwnerTurnsPrivacyOn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String[] owner = new String[1];
         String code = ownerShareCode(owner, "13800001071", "B0B1C2D31071", "Shop cam");
         String[] viewer = new String[1];
@@ -300,10 +301,30 @@ public class LiveViewTest extends AppTest {
         openCamera("Shop cam");
         LibVLC vlc = LibVLC.getInstance();
         waitUntil(vlc::isPlaying);
+        click(R.id.camera_play_activity_jieping);
 
         stubApi(owner, "/v2/ipc/privacy/on", "device_id", "B0B1C2D31071", "start_time", "00:00", "end_time", "23:59", "is_defined", "1");
-        TextView state = (TextView) lastShown(mActivity.getWindow().getDecorView(), R.id.camera_play_activity_refreash_view_txt);
-        waitUntil(() -> !vlc.isPlaying() && mActivity.getString(R.string.camera_closed).equals(state.getText().toString()));
+        TextView state = (TextView) main().getTopPage().getContentView().findViewById(R.id.camera_play_activity_refreash_view_txt);
+        // Waits with the clock held, while the snapshot's tip (3 s) still shows.
+        for (int i = 0; i < 1500 && !mActivity.getString(R.string.camera_closed).equals(state.getText().toString()); i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertFalse(vlc.isPlaying());
+        // The viewer opens the snapshot and comes back, then leaves the app and comes back: the
+        // picture stays stopped.
+        click(R.id.camera_play_activity_luzhi_tips_layout);
+        waitUntil(() -> !(main().getTopPage() instanceof CameraPlayController));
+        mActivity.onBackPressed();
+        waitUntil(() -> main().getTopPage() instanceof CameraPlayController);
+        idleFor(3000);
+        assertFalse(vlc.isPlaying());
+        mActivityController.pause().stop();
+        idleFor(1000);
+        mActivityController.restart().start().resume();
+        idleFor(3000);
+        assertFalse(vlc.isPlaying());
+        assertEquals(mActivity.getString(R.string.camera_closed), state.getText().toString());
     }
 
     @Test

@@ -50,6 +50,10 @@ public class PersonalTest extends AppTest {
         CacheDataBase.get().saveSearchHistory("Hall");
         CacheDataBase.get().doSaveCache("/v2/home/List", new ResponseContentCache(new java.net.URI(StubServer.start() + "v2/home/List"), 200,
                 new cz.msebera.android.httpclient.Header[0], "{\"error\":0}".getBytes(), System.currentTimeMillis()));
+        // A request whose address holds another's keeps its own reply apart.
+        CacheDataBase.get().doSaveCache("/v2/home/List2", new ResponseContentCache(new java.net.URI(StubServer.start() + "v2/home/List2"), 200,
+                new cz.msebera.android.httpclient.Header[0], "{\"error\":2}".getBytes(), System.currentTimeMillis()));
+        assertEquals("{\"error\":0}", new String(CacheDataBase.get().doLoadCache("/v2/home/List").getResponseBody()));
 
         click(R.id.general__header_view__back);
         click(R.id.peraccount_view_set);
@@ -156,6 +160,7 @@ public class PersonalTest extends AppTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void photosAndVideosByDayNewestFirstOpenAndDelete() throws Exception {
         // The files live view saves: "yyyy-MM-dd HH-mm-ss" names under cancamera/capture and /video.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -169,6 +174,11 @@ public class PersonalTest extends AppTest {
                 android.graphics.Bitmap.createBitmap(64, 36, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+        // One photo as large as a phone camera's, and one video saved without a suffix.
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(shots, "2025-03-02 10-00-00.png"))) {
+            android.graphics.Bitmap.createBitmap(2400, 1350, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Files.write(new File(videos, "2025-02-27 08-00-00").toPath(), new byte[512]);
         Files.write(new File(videos, "2025-02-28 08-00-00.mp4").toPath(), new byte[512]);
         Files.write(new File(videos, "2025-03-02 12-00-00.mp4").toPath(), new byte[512]);
         // Their lengths, 2 min 5 s and an hour, read right on a phone outside UTC+8.
@@ -184,7 +194,7 @@ public class PersonalTest extends AppTest {
             click(R.id.general__header_view__back);
             click(R.id.peraccount_view_video_photo);
             videoList = mActivity.findViewById(R.id.person_video_view_list);
-            waitUntil(() -> videoList.getAdapter() != null && videoList.getAdapter().getCount() == 2);
+            waitUntil(() -> videoList.getAdapter() != null && videoList.getAdapter().getCount() == 3);
         } finally {
             java.util.TimeZone.setDefault(zone);
         }
@@ -216,6 +226,13 @@ public class PersonalTest extends AppTest {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) lastShown(mActivity.getWindow().getDecorView(), R.id.id_page_vp);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        // The large photo is decoded at about the screen's width, not its own.
+        layOut(pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.widget.ImageView photo = pager.getChildAt(i).findViewById(R.id.indicator_item_view_img);
+            assertTrue(((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getWidth()
+                    < 2 * mActivity.getResources().getDisplayMetrics().widthPixels);
+        }
         pager.setCurrentItem(0);
         idleFor(500);
         assertEquals(0, pager.getCurrentItem());
@@ -236,6 +253,67 @@ public class PersonalTest extends AppTest {
         assertEquals(2, shots.listFiles().length);
         layOut(photoList);
         assertEquals("2025年03月02日 共1张", dayRow(photoList, 0));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void avatarNeedsStorageAndAGalleryPhotoTheStoreHolds() throws Exception {
+        startLoggedIn(phone());
+        click(R.id.general__header_view__back);
+        click(R.id.peraccount_view_account_icon);
+        // No storage mounted: taking a photo says so, and no camera starts.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        click(R.id.personal_view_account_icon);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mActivity.getString(R.string.take_photo));
+        assertEquals("未检测到存储卡", latestToastText());
+        assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
+        // A gallery photo that the media store no longer holds: the page stays as it was.
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new QueryProvider() {
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                return new android.database.MatrixCursor(new String[]{"_data"});
+            }
+        });
+        click(R.id.personal_view_account_icon);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mActivity.getString(R.string.photo_from_picture));
+        android.content.Intent pick = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        shadowOf(mActivity).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.withAppendedPath(pick.getData(), "7")));
+        idleFor(500);
+        assertTrue(((com.app.cancamera.ui.MainController) frameFeature()).getTopPage() instanceof com.app.cancamera.ui.page.personal.controller.PersonalController);
+    }
+
+    @Test
+    public void weChatUserIsToldWhenBindingAPhoneFails() throws Exception {
+        com.app.cancamera.domain.web.WebConfig.WECHAT_URL_HTTPS = StubServer.start().replaceAll("/$", "");
+        startApp();
+        ((android.support.v4.view.ViewPager) mActivity.findViewById(R.id.id_page_vp)).setCurrentItem(3, false);
+        idleFor(100);
+        click(R.id.account_guide_click);
+        click(R.id.general__header_view__back);
+        click(R.id.login_view_weixin_icon);
+        // WeChat answers: a new user, who skips binding, then binds from the personal page a
+        // number that another phone registers meanwhile.
+        answerFromWeChat(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitUntil(() -> lastShown(mActivity.getWindow().getDecorView(), R.id.lock_phone_view_jump) != null);
+        click(R.id.lock_phone_view_jump);
+        click(R.id.general_tips_dialog_view__cancle);
+        waitUntil(() -> com.app.cancamera.domain.account.AccountManager.get().getAccountLoginStatus()
+                && ((com.app.cancamera.ui.MainController) frameFeature()).getPageCount() == 0);
+        click(R.id.general__header_view__back);
+        click(R.id.peraccount_view_account_icon);
+        click(R.id.personal_view_lock_phone);
+        String phone = phone();
+        type(R.id.lock_phone_view_phone, phone);
+        touch(lastShown(mActivity.getWindow().getDecorView(), R.id.lock_phone_view_code));
+        waitUntil(() -> StubServer.smsCode(phone) != null);
+        type(R.id.lock_phone_view_btn_code, StubServer.smsCode(phone));
+        click(R.id.lock_phone_view_login);
+        waitUntil(() -> lastShown(mActivity.getWindow().getDecorView(), R.id.setting_pwd_view_complete) != null);
+        registerUser(new String[1], phone, "secret123");
+        type(R.id.setting_pwd_view_input_pwd_layout, "wx1234");
+        click(R.id.setting_pwd_view_complete);
+        waitUntil(() -> latestToastText() != null && latestToastText().startsWith("绑定失败："));
     }
 
     @Test
@@ -305,6 +383,16 @@ public class PersonalTest extends AppTest {
         waitUntil(() -> "0".equals(privacy(me, mac).getString("private")));
     }
 
+    /** WeChat, covering the app, answers through the app's WXEntryActivity (as AccountJobsTest does). */
+    private void answerFromWeChat(android.content.Intent answer) throws Exception {
+        mActivityController.pause().stop();
+        mActivity.getWindow().getDecorView().setVisibility(android.view.View.INVISIBLE);
+        android.app.Activity wx = org.robolectric.Robolectric.buildActivity(com.app.cancamera.wxapi.WXEntryActivity.class, answer).setup().get();
+        waitUntil(wx::isFinishing);
+        mActivityController.restart().resume();
+        mActivity.getWindow().getDecorView().setVisibility(android.view.View.VISIBLE);
+    }
+
     /** The camera's privacy state as the server answers it with the play address. */
     private static org.json.JSONObject privacy(String[] me, String mac) throws Exception {
         return stubApi(me, "/v2/ipc/live/generate", "device_id", mac).getJSONObject("data");
@@ -334,7 +422,7 @@ public class PersonalTest extends AppTest {
         return false;
     }
 
-    private static void layOut(ListView list) {
+    private static void layOut(android.view.View list) {
         idleFor(100);
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));

@@ -1,6 +1,7 @@
 package com.app.cancamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +60,30 @@ public class SharingTest extends AppTest {
         assertEquals(0, owner.call("/v2/ipc/share/invite/list", "device_id", owner.mac).getJSONArray("data").length());
         // The accepted share itself stays.
         assertEquals(1, owner.call("/v2/ipc/share/list", "device_id", owner.mac).getJSONArray("data").length());
+    }
+
+    @Test
+    public void historyShowsQrCodeSharesInReusedRows() throws Exception {
+        Account owner = newAccountWithCamera("Loft");
+        Account viewer = newAccount();
+        String pendingPhone = newPhone();
+        owner.call("/v2/ipc/share/invite/sms", "device_id", owner.mac, "phone", pendingPhone);
+        String scanned = owner.call("/v2/ipc/share/ipc_code", "device_id", owner.mac, "send_type", "3").getJSONObject("data").getString("code");
+        viewer.call("/v2/ipc/share/agree", "code", scanned);
+        owner.call("/v2/ipc/share/cancel", "code", scanned);
+        owner.call("/v2/ipc/share/ipc_code", "device_id", owner.mac, "send_type", "3");
+
+        logIn(owner);
+        cameraRow("Loft").findViewById(R.id.camera_listview_item_view_share).performClick();
+        waitUntil(() -> ((MainController) frameFeature()).getTopPage() instanceof InviteOtherMainController);
+        ListView list = mActivity.findViewById(R.id.invite_other_main_view_swipe_list);
+        waitUntil(() -> rows(list) == 3);
+        // Cancelling the SMS one moves both QR code rows up into the rows it leaves.
+        swipeMenu(list, pendingPhone);
+        waitUntil(() -> rows(list) == 2);
+        assertEquals("分享已失效", rowText(list, viewer.phone, R.id.share_info_list_item_view__time_year));
+        assertEquals("二维码分享", rowText(list, "", R.id.share_info_list_item_view__type));
+        assertEquals("30分钟后失效", rowText(list, "", R.id.share_info_list_item_view__expired));
     }
 
     @Test
@@ -164,6 +189,35 @@ public class SharingTest extends AppTest {
     }
 
     @Test
+    public void ticksFollowTheSelectionWhenTheListRedraws() throws Exception {
+        Account owner = newAccountWithCamera("Porch");
+        Account[] viewers = {newAccount(), newAccount(), newAccount()};
+        for (Account v : viewers) {
+            v.call("/v2/ipc/share/agree", "code", owner.call("/v2/ipc/share/invite/sms", "device_id", owner.mac,
+                    "phone", v.phone).getJSONObject("data").getString("code"));
+        }
+
+        logIn(owner);
+        cameraRow("Porch").findViewById(R.id.camera_listview_item_view_share).performClick();
+        TextView shared = mActivity.findViewById(R.id.invite_other_main_view_share_txt);
+        waitUntil(() -> "已成功分享3位共享者".equals(shared.getText().toString()));
+        click(R.id.invite_other_main_view_share_rel);
+        ListView list = mActivity.findViewById(R.id.share_success_view_swipe_list);
+        waitUntil(() -> rows(list) == 3);
+
+        // Select all, untick the last one and swipe it away: the list redraws with nothing selected.
+        click(R.id.general__header_view__right_title);
+        Thread.sleep(600);
+        mActivity.findViewById(R.id.share_success_rela).findViewById(R.id.share_success_switch_icon).performClick();
+        row(list, R.id.share_success_name, viewers[2].phone).findViewById(R.id.share_success_switch_icon).performClick();
+        findText(row(list, R.id.share_success_name, viewers[2].phone), "del").performClick();
+        confirmDialog();
+        waitUntil(() -> rows(list) == 2);
+        android.widget.CheckBox box = row(list, R.id.share_success_name, viewers[0].phone).findViewById(R.id.share_success_switch_icon);
+        assertFalse(box.isChecked());
+    }
+
+    @Test
     public void emptyMessageBoxAndHistoryAreOnlyReported() throws Exception {
         Account owner = newAccountWithCamera("Shed");
         logIn(owner);
@@ -220,6 +274,17 @@ public class SharingTest extends AppTest {
         waitUntil(() -> rows(history) == 2);
         assertEquals("30分钟后失效", rowText(history, zhang.phone, R.id.share_info_list_item_view__expired));
         assertEquals("30分钟后失效", rowText(history, li.phone, R.id.share_info_list_item_view__expired));
+    }
+
+    @Test
+    public void contactsSkipRowsWithoutNumberAndSortDigitNamesLast() throws Exception {
+        Account owner = newAccountWithCamera("Den");
+        Contact.fill(new Contact(1, "Ghost", null), new Contact(2, "Anna", newPhone()), new Contact(3, "10086", "10086"));
+        logIn(owner);
+        openContacts("Den");
+        ListView list = mActivity.findViewById(R.id.contacts_view_listview);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Anna|A 10086|#", contactRows(list));
     }
 
     @Test

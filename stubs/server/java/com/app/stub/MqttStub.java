@@ -145,6 +145,15 @@ public final class MqttStub {
         sDir.delete();
     }
 
+    /** The ids of the clients connected to the broker now. */
+    public static synchronized java.util.List<String> clientIds() {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (io.moquette.broker.ClientDescriptor client : sServer.listConnectedClients()) {
+            ids.add(client.getClientID());
+        }
+        return ids;
+    }
+
     public static String host() {
         return HOST;
     }

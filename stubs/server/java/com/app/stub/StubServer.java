@@ -291,7 +291,7 @@ public class StubServer {
                 u.failedLogins = 0;
                 r.newSid = s.newSession(u.id);
                 return ok(new JSONObject().put("passport", u.phone).put("user_id", u.id).put("visitor", false)
-                        .put("name", u.name).put("image_urls", imageUrls(u.avatar)));
+                        .put("name", u.name).put("image_urls", userImages(u.avatar)));
             }
             case "/v2/user/isregister":
                 return ok(new JSONObject().put("register", s.userByPhone(r.need("phone")) != null));
@@ -652,7 +652,7 @@ public class StubServer {
                 for (String id : c.viewers) {
                     User u = s.users.get(id);
                     viewers.put(new JSONObject().put("user_id", u.id).put("name", u.name)
-                            .put("image_urls", imageUrls(u.avatar)));
+                            .put("image_urls", userImages(u.avatar)));
                 }
                 return ok(new JSONObject().put("viewer", viewers));
             }
@@ -995,6 +995,11 @@ public class StubServer {
             o.put("large", url).put("medium", url).put("small", url);
         }
         return o;
+    }
+
+    /** A user's pictures, as the server sends them: null for a user who has set none. */
+    private static Object userImages(String avatar) throws JSONException {
+        return avatar == null || avatar.isEmpty() ? JSONObject.NULL : imageUrls(avatar);
     }
 
     private static String extension(String fileName) {

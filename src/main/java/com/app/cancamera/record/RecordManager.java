@@ -58,10 +58,10 @@ public class RecordManager {
     private AudioRecord m_in_rec;
     private static final byte RECORD_TYPE = 1;
     /** 设置标志变量 **/
-    private boolean stopRecord = false;
+    private volatile boolean stopRecord = false;
     private boolean exitFlag;
 
-    private boolean isRecording;
+    private volatile boolean isRecording;
     private boolean common = false;
 
     private long curRecordTime, startRecordTime;
@@ -232,6 +232,12 @@ public class RecordManager {
         if (!getAudioRecord()) {
             LogUtils.writeLogE(TAG, "得到录音设备失败，此次录音失败.");
             ToastUtils.showShortToast(context, "得到录音设备失败.请检查相关权限。");
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            tmpFile.delete();
             isRecording = false;
             return;
         }
@@ -414,6 +420,7 @@ public class RecordManager {
                 m_in_rec = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
                         m_in_buf_size);
                 if (m_in_rec.getState() != AudioRecord.STATE_INITIALIZED) {
+                    m_in_rec.release();
                     m_in_rec = null;
                     try {
                         Thread.sleep(500);

@@ -88,13 +88,12 @@ public class MainView extends LinearLayout implements View.OnClickListener ,Pull
                     // The header height is measured once, here, and reused as the add dialog's
                     // vertical offset on every later open.
                     mHeight= getHeadViewHeight(headerView);
-                    // Replaces this listener, so the login check runs only until it first passes.
-                    // This tap installs the add-dialog listener and opens the dialog through it;
-                    // later taps open the dialog without checking login again.
+                    // Replaces this listener. This tap installs the add-dialog listener and opens
+                    // the dialog through it; later taps check login again before opening it.
                     headerView.setRightIconOnclickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!CanUiUtils.isFastClick()) {
+                            if (!CanUiUtils.isFastClick() && checkLoginStatus()) {
                                 TipsAddIPCDialog.showAddDial(getContext(),new TipsAddIPCDialog.OnClickListener(){
 
                                     @Override

@@ -30,14 +30,12 @@ public class ToastUtils {
     private static void showCommonToast(Context context, String toastText, int len) {
 
         nextTime = System.currentTimeMillis();
-        // The duration is set only when the toast is created, so a later len value does not change
-        // it.
         if (toast == null) {
 
             // The application context keeps the shared toast from holding a reference to the first
             // caller.
             toast = new Toast(context.getApplicationContext());
-            View view = LayoutInflater.from(context).inflate(R.layout.toastutils, null);
+            View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toastutils, null);
             mShowTxt = view.findViewById(R.id.toastutil_text);
             mShowTxt.setText(toastText);
             toast.setView(view);
@@ -49,6 +47,7 @@ public class ToastUtils {
         // shows again.
         if (startTime == 0 || (nextTime - startTime >= 1000) || !lastShowTxt.equals(toastText)) {
             mShowTxt.setText(toastText);
+            toast.setDuration(len);
             toast.show();
             lastShowTxt = toastText;
             startTime = System.currentTimeMillis();

@@ -106,7 +106,7 @@ public class SplashController extends LinearPagesController implements
     @Override
     public boolean pushPageSmoothly(Controller page, Runnable onFinish,
             int delPrePage) {
-        return pushPageSmoothly(page, null);
+        return pushPageSmoothly(page, onFinish);
     }
 
     @Override

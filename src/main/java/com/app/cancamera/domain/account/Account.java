@@ -178,9 +178,9 @@ public class Account {
 		LogUtils.writeLogE("dev_log","getPhoneNum()="+getPhoneNum());
 		LogUtils.writeLogE("dev_log","getUsername()="+getUsername());
 	    if (TextUtils.isEmpty(getUsername())||TextUtils.isEmpty(getPhoneNum())) {
-	    	return true;
+	    	return false;
 		}else{
-			return false;
+			return true;
 		}
 	}
 	/**

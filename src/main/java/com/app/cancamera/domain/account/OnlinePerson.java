@@ -19,7 +19,7 @@ public class OnlinePerson {
     public OnlinePerson(JSONObject jsonPerson) {
         this.name = jsonPerson.optString("name");
         this.id = jsonPerson.optString("user_id");
-        if (jsonPerson.has("image_urls")) {
+        if (jsonPerson.optJSONObject("image_urls") != null) {
             JSONObject jsonImages = jsonPerson.optJSONObject("image_urls");
             if (jsonImages.has("large"))
                 icons[0].setDownPath(jsonImages.optString("large"));

@@ -200,7 +200,7 @@ public class MessageManager extends Binder implements MqttCallback {
             @Override
             public void run() {
                 try {
-                    if (mServerCfg == null) {
+                    if (mServerCfg == null || isConnected()) {
                         return;
                     }
                     if (mDataStore != null) {
@@ -208,6 +208,9 @@ public class MessageManager extends Binder implements MqttCallback {
                         // The client id carries the current time, so each connect gets a fresh id.
                         // Together with a clean session, subscriptions must be repeated on every
                         // connect.
+                        if (mClient != null) {
+                            mClient.close();
+                        }
                         mClient = new MqttClient(serverURI, "android_" + System.currentTimeMillis() + "_android", mDataStore);
 
                         MqttConnectOptions opts = new MqttConnectOptions();
@@ -233,11 +236,14 @@ public class MessageManager extends Binder implements MqttCallback {
 
                         // Must be set before draining the queue. Otherwise isConnected() is false
                         // and sendMessage would queue each message again instead of publishing.
-                        mStarted = true;
-                        LogUtils.writeLogE(TAG, "connect..............okokokokokok\n");
-                        while (mMessageList.size() != 0) {
-                            String msg = mMessageList.removeFirst();
-                            sendMessage("", msg);
+                        synchronized (MessageManager.this) {
+                            mStarted = true;
+                            LogUtils.writeLogE(TAG, "connect..............okokokokokok\n");
+                            // A link lost while draining leaves the rest queued for the next connect.
+                            while (mMessageList.size() != 0 && isConnected()) {
+                                String msg = mMessageList.removeFirst();
+                                sendMessage("", msg);
+                            }
                         }
                     }
                 } catch (Exception ex) {

@@ -104,7 +104,7 @@ public class CustomHttpClient extends ApiHttpClient {
 							path = val.trim();
 						} else if (key.toLowerCase().contains("domain")) {
 							domain = val.trim();
-						} else {
+						} else if (cookie == null) {
 							cookie = new BasicClientCookie(key.trim(),
 									val.trim());
 						}

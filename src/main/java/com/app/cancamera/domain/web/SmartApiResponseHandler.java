@@ -32,6 +32,6 @@ public abstract class SmartApiResponseHandler<T> extends ApiResponseHandler {
 
 	private boolean isKeyParam(String param) {
 		// 去除时间戳参数
-		return !(param.contains("timestamp") || param.contains("opaque"));
+		return !(param.toLowerCase().contains("timestamp") || param.contains("opaque") || param.startsWith("rand="));
 	}
 }

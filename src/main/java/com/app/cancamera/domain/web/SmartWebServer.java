@@ -69,6 +69,7 @@ public class SmartWebServer {
                 requestParams.put("voice", filename);
                 LogUtils.writeLogE("dev_a", "" + file.length());
                 LogUtils.writeLogE("dev_a", file.getName());
+                mClient.getmClient().setTimeout(60000);
                 mClient.post(WebConfig.SERVER_URL_HTTPS,
                         "/v2/ipc/voice/send", params,
                         requestParams,
@@ -77,8 +78,6 @@ public class SmartWebServer {
                             @Override
                             public ApiQueryResult parseResponse(
                                     Header[] headers, String resp) throws Exception {
-
-                                mClient.getmClient().setTimeout(60000);
 
                                 ApiQueryResult result = new ApiQueryResult();
                                 JSONObject jo = new JSONObject(resp);
@@ -223,7 +222,7 @@ public class SmartWebServer {
                             } catch (Exception e) {
 
                             }
-                            JSONObject image_urls = new JSONObject(dataJson.optString("image_urls"));
+                            JSONObject image_urls = dataJson.optJSONObject("image_urls");
 
                             Icon[] icons = accountData.getIcons();
                             try {
@@ -415,7 +414,9 @@ public class SmartWebServer {
                         result.mStatusCode = jo.optInt("error");
                         if (result.mStatusCode == 0) {
                             Account accountData = AccountManager.get().getAccount();
-                            accountData.setUserName(account);
+                            if (!TextUtils.isEmpty(account)) {
+                                accountData.setUserName(account);
+                            }
                             accountData.save();
                             accountData.saveCurAccount();
                         }
@@ -741,7 +742,9 @@ public class SmartWebServer {
                         ApiQueryResult result = new ApiQueryResult();
                         JSONObject jo = new JSONObject(resp);
                         result.mStatusCode = jo.optInt("error");
-                        result.mValue = jo.optJSONObject("data").optBoolean("register");
+                        if (result.mStatusCode == 0) {
+                            result.mValue = jo.optJSONObject("data").optBoolean("register");
+                        }
                         return result;
                     }
                 });
@@ -1568,7 +1571,7 @@ public class SmartWebServer {
                             accountData.setCookie(proceeCookie(headers));//保存cookie
                             accountData.setPhoneNum(dataJson.getString("phone"));
                             Icon[] icons = accountData.getIcons();
-                            JSONObject image_urls = dataJson.getJSONObject("image_urls");
+                            JSONObject image_urls = dataJson.optJSONObject("image_urls");
                             if (image_urls != null && image_urls.length() > 0) {
                                 String large = image_urls.getString("small");
                                 icons[0].setDownPath(large);
@@ -1844,7 +1847,7 @@ public class SmartWebServer {
                             Account accountData = AccountManager.get().getAccount();
 
                             Icon[] icons = accountData.getIcons();
-                            JSONObject image_urls = dataJson.getJSONObject("image_urls");
+                            JSONObject image_urls = dataJson.optJSONObject("image_urls");
                             if (image_urls != null && image_urls.length() > 0) {
                                 String large = image_urls.getString("small");
                                 icons[0].setDownPath(large);

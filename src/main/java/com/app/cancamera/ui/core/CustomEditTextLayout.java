@@ -211,9 +211,8 @@ public class CustomEditTextLayout extends LinearLayout {
             if (cr.getTxtColor() != 0) {
                 mInputTxt.setTextColor(cr.getTxtColor());
             }
-            // Any non-zero size attribute switches on a fixed 32sp, whatever its own value.
             if (cr.getTxtSize() != 0) {
-                mInputTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
+                mInputTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, cr.getTxtSize());
             }
         }
         typedArray.recycle();

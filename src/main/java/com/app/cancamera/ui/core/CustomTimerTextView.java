@@ -68,6 +68,7 @@ public class CustomTimerTextView extends TextView implements CanHomeTimer {
                     // The countdown starts only when the listener returns true. time is reset here
                     // so a retry counts from 30 again.
                     if (isClick) {
+                        setCanNotOnClick();
                         isSend = true;
                         time = 30;
                         startTimer(TIMERID, 1000);

@@ -71,6 +71,9 @@ public class PagesTabBar extends LinearScrollView implements Scrollable.OnScroll
 		// Requires setPagesTabContext first and a valid child index; getChildAt returns null
 		// otherwise.
 		getChildAt(mOldTabIndex).setSelected(false);
+		if (mTabBarBG != 0) {
+			getChildAt(mOldTabIndex).setBackgroundResource(0);
+		}
 		getChildAt(index).setSelected(true);
 		// 切换到页面index
 		mPagesTabContext.showPage(index);

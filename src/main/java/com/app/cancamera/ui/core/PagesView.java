@@ -118,7 +118,7 @@ public class PagesView extends LinearScrollView implements PagesTabContext {
     public void showChild(final int index) {
         // Sets the index directly, so OnFlipListener is not called here.
         mShowingIndex = index;
-        scrollTo(getChildAt(index).getLeft() - getViewportBounds().left, 0);
+        scrollTo(getChildAt(index).getLeft(), 0);
     }
 
     public void addPageView(final View page) {
@@ -315,7 +315,7 @@ public class PagesView extends LinearScrollView implements PagesTabContext {
                     int seconde = (getChildAt(second).getLeft()
                             + getChildAt(second).getRight()) / 2;
                     int second_dist = Math.abs(seconde - getViewportBounds().centerX());
-                    if (firstdist >= second_dist) {
+                    if (firstdist <= second_dist) {
                         nextIndex = firstViewIndex;
                     } else {
                         nextIndex = second;

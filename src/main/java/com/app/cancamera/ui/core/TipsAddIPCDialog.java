@@ -17,8 +17,7 @@ import com.app.cancamera.utils.CanUiUtils;
  */
 public class TipsAddIPCDialog extends Dialog {
     /**
-     * Static; each showAddDial call replaces it, and the click handlers dismiss whatever instance
-     * it holds at click time.
+     * Static; each showAddDial call replaces it. Each dialog's click handlers dismiss that dialog.
      */
     private static TipsAddIPCDialog tipsAddIPCDialog;
 
@@ -35,7 +34,8 @@ public class TipsAddIPCDialog extends Dialog {
     }
 
     public static void showAddDial(Context context, final OnClickListener listener, int mHeight) {
-        tipsAddIPCDialog = new TipsAddIPCDialog(context);
+        final TipsAddIPCDialog shown = new TipsAddIPCDialog(context);
+        tipsAddIPCDialog = shown;
         tipsAddIPCDialog.setCanceledOnTouchOutside(true);
         Window dialogWindow = tipsAddIPCDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -52,7 +52,7 @@ public class TipsAddIPCDialog extends Dialog {
                 // Taps too close together are dropped. The dialog closes before the callback, so
                 // the callback may open another window. listener may be null.
                 if (!CanUiUtils.isFastClick()) {
-                    tipsAddIPCDialog.dismiss();
+                    shown.dismiss();
                     if(listener!=null){
                         listener.onAdd();
                     }
@@ -64,7 +64,7 @@ public class TipsAddIPCDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (!CanUiUtils.isFastClick()) {
-                    tipsAddIPCDialog.dismiss();
+                    shown.dismiss();
                     if(listener!=null){
                         listener.onAddOther();
                     }
@@ -76,7 +76,7 @@ public class TipsAddIPCDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (!CanUiUtils.isFastClick()) {
-                    tipsAddIPCDialog.dismiss();
+                    shown.dismiss();
                     if(listener!=null){
                         listener.onScan();
                     }

@@ -59,9 +59,9 @@ public class WaitProgressDialog extends Dialog {
 	AnimationDrawable ad;
 	@Override
 	public void dismiss() {
-		super.dismiss();
 		if(animation != null  && this.isShowing() )
 		animation.cancel();
+		super.dismiss();
 
 	}
 }

@@ -39,6 +39,6 @@ public class SpeechEncodingAdPCMImpl implements ISpeechEncoding {
 			ByteHandle.addBytes(temp, mybuf, j);
 			j += 2;
 		}
-		return null;
+		return mybuf;
 	}
 }

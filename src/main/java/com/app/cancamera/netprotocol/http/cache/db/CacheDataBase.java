@@ -125,14 +125,13 @@ public class CacheDataBase {
     }
 
     /**
-     * The id is matched as a substring with LIKE, so several rows can match and the loop keeps the
-     * last one. Returns null when nothing matches. The result has no URI, and parseHeaders always
+     * The id is matched exactly. Returns null when nothing matches. The result has no URI, and parseHeaders always
      * yields an empty header array.
      */
     public ResponseContentCache doLoadCache(String id)throws Exception{
 
-        String sql = "select * from " + RequestCacheColum.CACHE_TABLE_NAME + " where id like ?;";
-        Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[]{"%" + id + "%"});
+        String sql = "select * from " + RequestCacheColum.CACHE_TABLE_NAME + " where id = ?;";
+        Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[]{id});
         ResponseContentCache response = null;
         if (cursor != null) {
 

@@ -85,10 +85,11 @@ public class PersonPhotoAdapter extends BaseAdapter{
         String[] split1 = split[0].split("-");
         String timeData = split1[0] + "年" + split1[1] + "月" + split1[2] + "日";
         holder.person_photo_view_item_date.setText(timeData);
-        // With null data the count text is not set, so a recycled row keeps its previous count,
-        // while the grid below is cleared.
+        // With null data the count text is cleared, as the grid below is.
         if (captList.get(i).getData() != null) {
             holder.person_photo_view_item_num.setText("共" + captList.get(i).getData().size() + "张");
+        } else {
+            holder.person_photo_view_item_num.setText("");
         }
 
         data = captList.get(i).getData();

@@ -76,14 +76,15 @@ public class PushMessageSetAdapter extends BaseAdapter{
         } else {
             Glide.with(context).load(ipcMessageInfo.getImageUrls()).placeholder(R.drawable.touxiang).transform(new GlideRoundTransform(context)).into(holder.push_message_item_view_img);
         }
-        // Statuses 1, 4 and 2 each have their own icon. Other values set none, so a recycled row
-        // keeps its previous icon.
+        // Statuses 1, 4 and 2 each have their own icon. Other values show none.
         if (ipcMessageInfo.getStatus_ipc() == 1) {
             holder.push_message_item_view_right.setImageResource(R.drawable.icon_tongyi);
         } else if (ipcMessageInfo.getStatus_ipc() == 4) {
             holder.push_message_item_view_right.setImageResource(R.drawable.icon_shixiao);
         } else if (ipcMessageInfo.getStatus_ipc() == 2) {
             holder.push_message_item_view_right.setImageResource(R.drawable.icon_yitongyi);
+        } else {
+            holder.push_message_item_view_right.setImageDrawable(null);
         }
         holder.push_message_item_view_right.setOnClickListener(new View.OnClickListener() {
             @Override

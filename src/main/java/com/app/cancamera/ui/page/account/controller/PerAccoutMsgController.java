@@ -212,8 +212,10 @@ public class PerAccoutMsgController extends Controller implements PushMessageSet
                 @Override
                 public void onWebQueryOk(String result, boolean fromCache)
                 {
+                    CanUiUtils.dissProgress();
                     // typeId "3" clears the list locally without querying again. "2" reloads from
-                    // the server. Any other value only hides the progress indicator.
+                    // the server, with its own progress indicator. Any other value only hides the
+                    // progress indicator.
                     if ("3".equals(typeId))
                     {
                         pushMessageSetView.clearData();
@@ -224,7 +226,6 @@ public class PerAccoutMsgController extends Controller implements PushMessageSet
                     {
                         queryMessage(-1);
                     }
-                    CanUiUtils.dissProgress();
                 }
 
             });

@@ -67,8 +67,13 @@ public class UpdatePhotoController extends Controller implements UpdatePhotoFeat
     {
         this.headView = headView;
         // getTempImage resolves to the same file as fileName, so the camera writes straight into
-        // the avatar file. It returns null when storage is not mounted.
+        // the avatar file. It returns null when storage is not mounted, and then no camera starts.
         tmpFile = getTempImage();
+        if (tmpFile == null)
+        {
+            ToastUtils.showShortToast(getContext(), R.string.check_tf_store_no);
+            return;
+        }
         Uri uri = Uri.fromFile(tmpFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uri);
@@ -284,7 +289,8 @@ public class UpdatePhotoController extends Controller implements UpdatePhotoFeat
     }
 
     /**
-     * Reads the DATA column of the Uri. Returns null when the resolver gives no cursor.
+     * Reads the DATA column of the Uri. Returns null when the resolver gives no cursor, no row or
+     * no such column.
      */
     public String getPath(Context context, Uri uri)
     {
@@ -298,9 +304,11 @@ public class UpdatePhotoController extends Controller implements UpdatePhotoFeat
         }
         else if (cursor != null)
         {
-            cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(projection[0]);
-            path = cursor.getString(column_index);
+            if (cursor.moveToFirst() && column_index >= 0)
+            {
+                path = cursor.getString(column_index);
+            }
 
             cursor.close();
         }

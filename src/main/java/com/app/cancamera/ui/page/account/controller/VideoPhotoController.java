@@ -233,9 +233,9 @@ public class VideoPhotoController extends Controller implements PersonCaptureFea
     }
 
     public String getImgDay(String imgName) {
-        // The name must contain a dot. Without one, lastIndexOf gives -1 and substring throws.
+        // A name without a dot is taken whole.
         int index = imgName.lastIndexOf(".");
-        String suff = imgName.substring(0, index);
+        String suff = index < 0 ? imgName : imgName.substring(0, index);
         return suff;
 
     }
@@ -245,6 +245,7 @@ public class VideoPhotoController extends Controller implements PersonCaptureFea
             mmr.setDataSource(path);
 //视频持续时间
             String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mmr.release();
             // dur is a field reset on every call. It stays null when there is no duration metadata
             // or no branch below matches.
             dur =null;

@@ -51,7 +51,7 @@ public class ImageIndicIndexView extends LinearLayout implements ViewPager.OnPag
         mPageVp.setAdapter(new MyAdapter());
         mPageVp.setOnPageChangeListener(this);
         // Up to three neighbours on each side stay attached, so up to seven decoded bitmaps can be
-        // held at once.
+        // held at once; each is sampled down to about the screen width.
         mPageVp.setOffscreenPageLimit(3);
         // Called after setAdapter so the page exists. ViewPager clamps an index outside the page
         // range.
@@ -106,9 +106,14 @@ public class ImageIndicIndexView extends LinearLayout implements ViewPager.OnPag
             // width.
             img.setMaxHeight(width * 5);
 
-            // Decodes the whole file each time the page is built, with no sampling. A missing or
-            // unreadable path gives null and a blank page.
-            Bitmap bitmap = BitmapFactory.decodeFile(data.get(position).getPath());
+            // Decodes the file each time the page is built, sampled down to no less than the
+            // screen width. A missing or unreadable path gives null and a blank page.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(data.get(position).getPath(), options);
+            options.inSampleSize = Math.max(1, options.outWidth / width);
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeFile(data.get(position).getPath(), options);
             img.setImageBitmap(bitmap);
             container.addView(view);
             return viewList.get(position);

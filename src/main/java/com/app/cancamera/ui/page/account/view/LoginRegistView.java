@@ -64,6 +64,8 @@ protected void onAttachedToWindow() {
 @Override
 protected void onDetachedFromWindow() {	
 	super.onDetachedFromWindow();
+	// A page that is gone ends its WeChat wait, so its timeout dismisses no other page's progress.
+	killTimer(START_WEICHA_TIME_ID);
 }
 
 public static final int TYPE_LOGIN = 1;

@@ -96,7 +96,7 @@ public class PerAccoutMsgView extends LinearLayout {
 	 */
 	public void initView(List<PushMessage> pushMessages) {
 		mPush = pushMessages;
-		if (mPush.size() == 0 || pushMessages == null) {
+		if (pushMessages == null || mPush.size() == 0) {
 			perHead.setRightVisible(View.INVISIBLE);
 			setDataEmpty(true);
 		} else {
@@ -105,7 +105,7 @@ public class PerAccoutMsgView extends LinearLayout {
 		}
 		mAdapter.setListViewData(mPush);
 		pushList.setAdapter(mAdapter);
-		LogUtils.writeLogD("gao", "mPush:" + mPush.toString());
+		LogUtils.writeLogD("gao", "mPush:" + mPush);
 
 	}
 

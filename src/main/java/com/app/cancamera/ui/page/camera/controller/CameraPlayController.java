@@ -155,11 +155,11 @@ public class CameraPlayController extends Controller implements CameraPlayFeatur
                             return;
                         }
 
-                        // mView.id is this page's device id; an item for another device stops
-                        // handling of the message here.
+                        // mView.id is this page's device id; an item for another device is
+                        // skipped.
                         if (!mView.id.equals(devid)) {
                             LogUtils.writeLogE(TAG,"tester=================11111111111111111");
-                            return;
+                            continue;
                         }
 
                         // Endpoint "06" with status "01" means the device is ready to stream.
@@ -317,8 +317,10 @@ public class CameraPlayController extends Controller implements CameraPlayFeatur
     @Override
     protected void onActivityResume() {
         super.onActivityResume();
-        // Playback restarts only if the view is visible, with the loading layout shown first.
-        if (mView.getVisibility() == View.VISIBLE) {
+        // Playback restarts only if the view is visible and not paused for the owner's privacy,
+        // with the loading layout shown first.
+        if (mView.getVisibility() == View.VISIBLE
+                && mView.mPlayStatus != mView.STATUS_SHARE_PRIVACY_PAUSE_PLAY) {
             mView.updateLoadingRefreashLayout(true);//显示矢量图片+pg，开始播放
             mView.playVlc();
         }

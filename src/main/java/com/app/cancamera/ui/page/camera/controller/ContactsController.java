@@ -82,10 +82,10 @@ public class ContactsController extends Controller implements ContactsFeature {
                         //得到手机号码
                         String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
                         // Spaces and hyphens are stripped, so "12 34-56" becomes "123456".
-                        if(phoneNumber.contains(" ")){
+                        if(phoneNumber != null && phoneNumber.contains(" ")){
                             phoneNumber = phoneNumber.replaceAll(" ", "");
                         }
-                        if(phoneNumber.contains("-")){
+                        if(phoneNumber != null && phoneNumber.contains("-")){
                             phoneNumber = phoneNumber.replaceAll("-", "");
                         }
                         String phoneID = phoneCursor.getString(PHONES_CONTACT_ID_INDEX);

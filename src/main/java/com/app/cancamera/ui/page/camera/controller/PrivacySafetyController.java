@@ -138,14 +138,13 @@ public class PrivacySafetyController extends Controller implements PrivacySafety
                         String status = ob.optString("status");
                         String endpoint = ob.optString("endpoint"); //17:隐私模式
                         final String devid = ob.optString("deviceid");
-                        // Both returns leave the whole method. The first entry for another device
-                        // ends handling of the remaining entries in the array.
+                        // An entry for another device is skipped.
                         if (mView == null) {
                             return;
                         }
                         if (!mView.id.equals(devid)) {
                             LogUtils.writeLogE(TAG, "dev_a=================11111111111111111");
-                            return;
+                            continue;
                         }
                         if (endpoint.equals("17")) {
 

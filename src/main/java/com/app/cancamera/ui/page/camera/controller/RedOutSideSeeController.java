@@ -54,11 +54,11 @@ public class RedOutSideSeeController extends Controller implements MessageReceiv
                     if (mCurUDevice == null) {
                         return;
                     }
-                    // Matches against the parent device id, not the device's own. The first
-                    // mismatch returns and skips the rest of the array.
+                    // Matches against the parent device id, not the device's own. An entry for
+                    // another device is skipped.
                     if (!mCurUDevice.getParentDevId().equals(devid)) {
                         LogUtils.writeLogE("ControllerCameraController", "dev_b=================11111111111111111");
-                        return;
+                        continue;
                     }
                     if ("05".equals(endpoint)) {
                         // The entry's status is handed to the view.

@@ -149,7 +149,7 @@ public abstract class BaseControlActivity extends ManagedActivity implements Mes
 					// Stored globally even when playback is not started below.
 					CameraConfig.curCameraPlayAddress = result;
 					LogUtils.writeLogE(TAG, "getPlayURL============onWebQueryOk rtmp_url:" + result.getRtmp());
-					if (!TextUtils.isEmpty(result.getM3u8())) {
+					if (!TextUtils.isEmpty(result.getRtmp())) {
 						setPlayURL(result.getRtmp());
 					}
 				}
@@ -189,7 +189,7 @@ public abstract class BaseControlActivity extends ManagedActivity implements Mes
 					}
 					if (!id.equals(devid)) {
 						LogUtils.writeLogE(TAG, "zhujie=================11111111111111111");
-						return;
+						continue;
 					}
 
 					// Status 01 on endpoint 06 means playback may resume. The retry flag is

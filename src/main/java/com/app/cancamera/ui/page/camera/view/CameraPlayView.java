@@ -832,18 +832,19 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
     }
 
     /**
-     * Calls itself and restarts recording until the player reports it is recording. Then the 1 s
-     * counter (timer 24) starts.
+     * Calls itself while a restart of recording succeeds, until the player reports it is
+     * recording. Then the 1 s counter (timer 24) starts.
      */
     private void recordUpdateView(String name) {
         if (mLibVLC.videoIsRecording()) {
             killTimer(24);
             startTimer(24, 1000);
             updateStartLuZhiTime();
-        } else {
-            mLibVLC.videoRecordStart(BitmapUtils.getSDPath()
-                    + "/cancamera/video/" + name);
+        } else if (mLibVLC.videoRecordStart(BitmapUtils.getSDPath()
+                + "/cancamera/video/" + name)) {
             recordUpdateView(name);
+        } else {
+            ToastUtils.showShortToast(context, "开始录像失败");
         }
     }
 
@@ -1826,11 +1827,12 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                         .queryFeature(CameraPlayFeature.class)
                         .updateWatchCameraStatus(id, "0");
             } else {
-                // Resumes only when the camera is switched on and the last state was neither off
-                // nor offline. Those states keep their refresh button until the user taps it.
+                // Resumes only when the camera is switched on and the last state was neither off,
+                // offline nor paused for the owner's privacy. Those states keep their layout.
                 if (CameraConfig.isCameraSwitch) {
                     if (mPlayStatus != STATUS_CAMERA_OFF
-                            && mPlayStatus != STATUS_OFFLINE) {
+                            && mPlayStatus != STATUS_OFFLINE
+                            && mPlayStatus != STATUS_SHARE_PRIVACY_PAUSE_PLAY) {
                         updateLoadingRefreashLayout(true);
                         playVlc();
                     }
@@ -1889,6 +1891,11 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
     protected void onDetachedFromWindow() {// 隐藏播放界面
         killTimer(26);
         killTimer(32);
+        killTimer(24);
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
+        }
         // Shared and demo views skip this "1" watch status.
         if (!isShare && !isDemo) {
             // 关闭摄像机观看状态
@@ -1897,9 +1904,10 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
         }
 
         final EventHandler em = EventHandler.getInstance();
-        // Only eventHandler is removed here, and isRunRecording = false ends the polling thread
+        // Both handlers are removed here, and isRunRecording = false ends the polling thread
         // within about a second.
         em.removeHandler(eventHandler);
+        em.removeHandler(playHandler);
         isRunRecording = false;
         super.onDetachedFromWindow();
     }

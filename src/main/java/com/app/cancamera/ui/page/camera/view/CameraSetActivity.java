@@ -55,6 +55,7 @@ public class CameraSetActivity extends BaseControlActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHander.removeCallbacksAndMessages(null);
     }
 
     private void initView() {
@@ -75,6 +76,8 @@ public class CameraSetActivity extends BaseControlActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         if (CanUiUtils.isFastClick()) {
+            // The click has toggled the checkbox; nothing is sent, so it goes back.
+            ((CheckBox) view).toggle();
             return;
         }
         switch (view.getId()) {

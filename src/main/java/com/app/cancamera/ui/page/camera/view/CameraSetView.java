@@ -163,7 +163,7 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
                     } else if ("02".equals(clarity)) {
                         mTFStore.setText("总容量"+number+"/约可录制时长18天");
                     } else if ("03".equals(clarity)) {
-                        mTFStore.setText("总容量"+number+"/约可录制时长7.5小时");
+                        mTFStore.setText("总容量"+number+"/约可录制时长7.5天");
                     }
                 }
             } catch (Exception e) {

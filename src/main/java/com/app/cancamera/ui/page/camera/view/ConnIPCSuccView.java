@@ -89,7 +89,7 @@ public class ConnIPCSuccView extends LinearLayout implements OnClickListener {
                         } else {
                             // An empty name falls back to the fixed default name. A typed name is
                             // trimmed before it is sent.
-                            if (TextUtils.isEmpty(mName.getInputTxt())) {
+                            if (TextUtils.isEmpty(mName.getInputTxt().trim())) {
                                 ManagedContext.of(getContext()).queryFeature(ConIPCSuccFeature.class).addSingleDevice(mDevId, AccountManager.get().getAccount().getCurSiteLableId(), "我的摄像机");
                             } else {
                                 ManagedContext.of(getContext()).queryFeature(ConIPCSuccFeature.class).addSingleDevice(mDevId, AccountManager.get().getAccount().getCurSiteLableId(), mName.getInputTxt().trim());

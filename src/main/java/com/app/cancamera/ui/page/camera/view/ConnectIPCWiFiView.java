@@ -87,12 +87,14 @@ public class ConnectIPCWiFiView extends RelativeLayout implements OnClickListene
             // Every message that reaches here leads to the failure state, whatever its what value.
             // Runnables posted through post() run their own code and do not reach this method.
             super.handleMessage(msg);
-            // Failure state: red icon, animation and round image hidden, error help shown, and the
-            // connecting block removed from the layout with GONE.
+            // Failure state: red icon, animation and round image hidden, error help shown (arrow and
+            // flag to match), and the connecting block removed from the layout with GONE.
             connectImg.setImageResource(R.drawable.wuwangluo_red);
             connectWhew.setVisibility(View.INVISIBLE);
             connectRound.setVisibility(View.INVISIBLE);
             connectWiFiError.setVisibility(View.VISIBLE);
+            connectImgHide.setImageResource(R.drawable.buttom_top);
+            CONNECTERROR = true;
             connectConnecting.setVisibility(View.GONE);
 
         }

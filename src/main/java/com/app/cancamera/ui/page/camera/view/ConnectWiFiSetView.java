@@ -181,6 +181,7 @@ public class ConnectWiFiSetView extends RelativeLayout implements View.OnClickLi
                 setShowInput(location);
                 connectCustomRela.setVisibility(View.GONE);
                 mConnectGateRela.setVisibility(View.VISIBLE);
+                GATESTATUS_ISOPEN = false;
             }
         };
     }

@@ -255,8 +255,8 @@ public class PrivacySafetyView extends BaseCameraView implements PrivacySafetyTi
     private void privicySatety() {
         if (mPrivacySwitch.isChecked()) {//开启隐私时间
             // With a known play address, turning privacy on reuses its stored start, end and type,
-            // or the first row when no period is set. Without a play address, no request is sent
-            // and only a toast is shown.
+            // or the first row when no period is set. Without a play address, no request is sent,
+            // the switch goes back off and a toast is shown.
             if(CameraConfig.curCameraPlayAddress!=null) {
                 if(TextUtils.isEmpty(CameraConfig.curCameraPlayAddress.getPeriod())){
                     ManagedContext.of(getContext()).queryFeature(PrivacySafetyFeature.class).openCameraPrivacy(mData.get(0).getStartTime(),mData.get(0).getEndTime(),mCurUDevice.getDevice().getMac(),String.valueOf(mData.get(0).getId()));
@@ -264,6 +264,7 @@ public class PrivacySafetyView extends BaseCameraView implements PrivacySafetyTi
                     ManagedContext.of(getContext()).queryFeature(PrivacySafetyFeature.class).openCameraPrivacy(CameraConfig.curCameraPlayAddress.getPrivacyStartTime(),CameraConfig.curCameraPlayAddress.getPrivacyEndTime(),mCurUDevice.getDevice().getMac(),CameraConfig.curCameraPlayAddress.getPrivacyType()+"");
                 }
             }else {
+                mPrivacySwitch.setChecked(false);
                 ToastUtils.showShortToast(getContext(),"摄像头不在线或网络失败，无法打开隐私！");
             }
         } else {

@@ -114,6 +114,12 @@ public class ShareListAdapter extends BaseAdapter {
                 viewholder.expiredInfo.setText("");
 
             } else if (shareinfo.getType() == 3) {// 二维码
+                viewholder.type.setText("二维码分享");
+                viewholder.nickName.setText(shareinfo.getNickName());
+                viewholder.waitinfo.setVisibility(View.GONE);
+                viewholder.year.setText("分享已失效");
+                viewholder.hour.setText("");
+                viewholder.expiredInfo.setText("");
             }
         } else if (shareinfo.getStatus() == 1) {// 待分享
 
@@ -139,6 +145,12 @@ public class ShareListAdapter extends BaseAdapter {
                 viewholder.expiredInfo.setText("30分钟后失效");
 
             } else if (shareinfo.getType() == 3) {// 二维码
+                viewholder.type.setText("二维码分享");
+                viewholder.nickName.setText(shareinfo.getNickName());
+                viewholder.waitinfo.setVisibility(View.VISIBLE);
+                viewholder.year.setText(shareinfo.getCreateDay());
+                viewholder.hour.setText(shareinfo.getCreateHour());
+                viewholder.expiredInfo.setText("30分钟后失效");
             }
         } else if (shareinfo.getStatus() == 2) {// 已分享
             if (shareinfo.getType() == 1) {// 微信

@@ -57,8 +57,8 @@ public class ShareSuccessListAdapter extends BaseAdapter {
     }
 
     /**
-     * Every row is rebound with this one checked state, which replaces whatever each row showed
-     * before.
+     * Every row is rebound, ticked as the listener's selection holds it, which replaces whatever
+     * each row showed before.
      */
     public void setAllCheck(boolean isCheck){
         allCheck=isCheck;
@@ -113,7 +113,7 @@ public class ShareSuccessListAdapter extends BaseAdapter {
             holder.checkBox.setVisibility(View.GONE);
         }
 
-        if(allCheck){
+        if(listener.isCheck(info)){
             holder.checkBox.setChecked(true);
         }else {
             holder.checkBox.setChecked(false);
@@ -159,6 +159,7 @@ public class ShareSuccessListAdapter extends BaseAdapter {
 
     public interface OncheckListener{
         void onCheck(boolean isCheck,IPCShareInfo info);
+        boolean isCheck(IPCShareInfo info);
     }
 
 }

@@ -94,13 +94,14 @@ public class ShareSuccessView extends RelativeLayout implements ShareSuccessList
                                 @Override
                                 public void onRightOnClick() {
                                     // Deletes all ticked items, then leaves edit mode: checkboxes
-                                    // hidden, select-all and rows unticked.
+                                    // hidden, select-all and rows unticked, selection emptied.
                                     if (mTmpList.size() > 0) {
-                                        ManagedContext.of(getContext()).queryFeature(SharSuccessFeature.class).deleteShare(mTmpList);
+                                        ManagedContext.of(getContext()).queryFeature(SharSuccessFeature.class).deleteShare(new ArrayList<>(mTmpList));
                                         headerView.setRightTitle("选择");
                                         mAllCheckLayout.setVisibility(GONE);
                                         mAdapter.setIsShow(false);
                                         clearCheckStatus();
+                                        mTmpList.clear();
                                         isEdit=false;
                                     }
                                     tipsDialog.dismiss();
@@ -152,7 +153,7 @@ public class ShareSuccessView extends RelativeLayout implements ShareSuccessList
         mListView.setOnMenuItemClickListener(new PullToRefreshSwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-                // The position indexes mShareList, the list given to the constructor.
+                // The position indexes mShareList, the list last shown.
                 final IPCShareInfo info = mShareList.get(position);
                 tipsDialog1 = new TipsSingleLineDialog(getContext(), "真的要删除分享么?", new TipsSingleLineDialog.OnFinishListener() {
                     @Override
@@ -190,6 +191,7 @@ public class ShareSuccessView extends RelativeLayout implements ShareSuccessList
             headerView.setRightVisible(VISIBLE);
         }
         mTmpList.clear();
+        mShareList = listInfo;
         mAdapter.setmData(listInfo);
     }
 
@@ -212,6 +214,11 @@ public class ShareSuccessView extends RelativeLayout implements ShareSuccessList
             }
         }
 
+    }
+
+    @Override
+    public boolean isCheck(IPCShareInfo info) {
+        return mTmpList.contains(info);
     }
 
     /**

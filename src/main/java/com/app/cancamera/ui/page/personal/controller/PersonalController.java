@@ -39,8 +39,8 @@ public class PersonalController extends UpdatePhotoController{
     @Override
     protected void uploadHead(String id) throws FileNotFoundException {
 
-        CanUiUtils.showProgress(getContext());
         if(AccountManager.get().getAccountLoginStatus()){
+            CanUiUtils.showProgress(getContext());
             SmartWebStore.get().upLoadIcon(new ApiWebQueryHandler<JSONObject>() {
                 @Override
                 public void onWebQueryError(String reason) {

@@ -167,13 +167,15 @@ public class SettingPwdController extends UpdatePhotoController implements
     }
 
     /**
-     * Binds the phone and password to the WeChat account. Errors are silently ignored here.
+     * Binds the phone and password to the WeChat account. A failure is shown with the server's
+     * reason, and the page stays.
      */
     @Override
     public void wechatLockPhone(String phone, String pwd, String code) {
         SmartWebStore.get().wechatLockPhone(phone, pwd, code, new ApiWebQueryHandler<Boolean>() {
             @Override
             public void onWebQueryError(String reason) {
+                ToastUtils.showShortToast(getContext(), "绑定失败：" + reason);
             }
 
             @Override
