@@ -3,6 +3,7 @@ package com.app.cancamera;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -330,8 +331,9 @@ public class AccountJobsTest extends AppTest {
         String[] cookie = appCookie();
         // Logged in, the add icon opens the add dialog; logged out (below), it asks to log in.
         tapHome(R.id.general__header_view__right_icon_1);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof TipsAddIPCDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        android.app.Dialog add = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TipsAddIPCDialog && d.isShowing()).findFirst().orElse(null);
+        assertNotNull(add);
+        add.dismiss();
         openFromHomeHeader();
         waitUntil(() -> main().getTopPage() instanceof PerAccountController);
         tap(R.id.peraccount_view_account_icon);

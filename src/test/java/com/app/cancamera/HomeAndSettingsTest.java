@@ -577,6 +577,7 @@ public class HomeAndSettingsTest extends AppTest {
         mActivity.onBackPressed();
         assertEquals(mActivity.getString(R.string.general__app__exit), latestToastText());
         Thread.sleep(1000); // the disconnect runs on the connection's own thread
+        java.util.List<String> before = MqttStub.clientIds(); // earlier tests' apps stay connected
 
         // The settings page asks the camera while disconnected: the ask waits and goes after the reconnect.
         homeRow("客厅").findViewById(R.id.camera_listview_item_view_setting).performClick();
@@ -593,7 +594,7 @@ public class HomeAndSettingsTest extends AppTest {
         assertEquals(mActivity.getString(R.string.ver) + CameraStandIn.get(mac).version(),
                 ((TextView) page.findViewById(R.id.camera_set_activity_gujian_ver)).getText().toString());
         // Each queued command tried a reconnect, and the app keeps one connection.
-        assertEquals(MqttStub.clientIds().toString(), 1, MqttStub.clientIds().stream().filter(id -> id.startsWith("android_")).count());
+        assertEquals(MqttStub.clientIds().toString(), 1, MqttStub.clientIds().stream().filter(id -> id.startsWith("android_") && !before.contains(id)).count());
     }
 
     /** The camera as the owner's family list on the server holds it, or null. */
