@@ -42,6 +42,7 @@ public class SharingTest extends AppTest {
         waitUntil(() -> ((MainController) frameFeature()).getTopPage() instanceof InviteOtherMainController);
         ListView list = mActivity.findViewById(R.id.invite_other_main_view_swipe_list);
         waitUntil(() -> rows(list) == 3);
+        settle();
         assertEquals("已成功分享1位共享者", ((TextView) mActivity.findViewById(R.id.invite_other_main_view_share_txt)).getText().toString());
         assertEquals("30分钟后失效", rowText(list, pendingPhone, R.id.share_info_list_item_view__expired));
         assertEquals("分享已失效", rowText(list, c.phone, R.id.share_info_list_item_view__time_year));
@@ -78,6 +79,7 @@ public class SharingTest extends AppTest {
         waitUntil(() -> ((MainController) frameFeature()).getTopPage() instanceof InviteOtherMainController);
         ListView list = mActivity.findViewById(R.id.invite_other_main_view_swipe_list);
         waitUntil(() -> rows(list) == 3);
+        settle();
         // Cancelling the SMS one moves both QR code rows up into the rows it leaves.
         swipeMenu(list, pendingPhone);
         waitUntil(() -> rows(list) == 2);
@@ -528,6 +530,12 @@ public class SharingTest extends AppTest {
 
     private String rowText(ListView list, String nickname, int id) {
         return ((TextView) row(list, nickname).findViewById(id)).getText().toString();
+    }
+
+    /** The share page asks for its history twice as it opens, once built and once shown: lets the second answer land. */
+    private static void settle() throws Exception {
+        Thread.sleep(500);
+        idleFor(100);
     }
 
     /** Taps the row's swipe menu item and confirms the dialog it opens. */
