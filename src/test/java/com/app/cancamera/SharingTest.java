@@ -158,18 +158,7 @@ public class SharingTest extends AppTest {
     public void acceptedSharesAreRemovedTogetherAndBySwipe() throws Exception {
         Account owner = newAccountWithCamera("Kitchen");
         Account[] viewers = {newAccount(), newAccount(), newAccount()};
-        for (Account v : viewers) {
-            v.call("/v2/ipc/share/agree", "code", owner.call("/v2/ipc/share/invite/sms", "device_id", owner.mac,
-                    "phone", v.phone).getJSONObject("data").getString("code"));
-        }
-
-        logIn(owner);
-        cameraRow("Kitchen").findViewById(R.id.camera_listview_item_view_share).performClick();
-        TextView shared = mActivity.findViewById(R.id.invite_other_main_view_share_txt);
-        waitUntil(() -> "已成功分享3位共享者".equals(shared.getText().toString()));
-        click(R.id.invite_other_main_view_share_rel);
-        ListView list = mActivity.findViewById(R.id.share_success_view_swipe_list);
-        waitUntil(() -> rows(list) == 3);
+        ListView list = openAcceptedShares(owner, "Kitchen", viewers);
 
         // Edit mode: tick two and remove them together.
         click(R.id.general__header_view__right_title);
@@ -194,18 +183,7 @@ public class SharingTest extends AppTest {
     public void ticksFollowTheSelectionWhenTheListRedraws() throws Exception {
         Account owner = newAccountWithCamera("Porch");
         Account[] viewers = {newAccount(), newAccount(), newAccount()};
-        for (Account v : viewers) {
-            v.call("/v2/ipc/share/agree", "code", owner.call("/v2/ipc/share/invite/sms", "device_id", owner.mac,
-                    "phone", v.phone).getJSONObject("data").getString("code"));
-        }
-
-        logIn(owner);
-        cameraRow("Porch").findViewById(R.id.camera_listview_item_view_share).performClick();
-        TextView shared = mActivity.findViewById(R.id.invite_other_main_view_share_txt);
-        waitUntil(() -> "已成功分享3位共享者".equals(shared.getText().toString()));
-        click(R.id.invite_other_main_view_share_rel);
-        ListView list = mActivity.findViewById(R.id.share_success_view_swipe_list);
-        waitUntil(() -> rows(list) == 3);
+        ListView list = openAcceptedShares(owner, "Porch", viewers);
 
         // Select all, untick the last one and swipe it away: the list redraws with nothing selected.
         click(R.id.general__header_view__right_title);
@@ -530,6 +508,22 @@ public class SharingTest extends AppTest {
 
     private String rowText(ListView list, String nickname, int id) {
         return ((TextView) row(list, nickname).findViewById(id)).getText().toString();
+    }
+
+    /** The owner shares the camera with each viewer, who accepts; the owner opens the page of accepted shares. */
+    private ListView openAcceptedShares(Account owner, String camera, Account[] viewers) throws Exception {
+        for (Account v : viewers) {
+            v.call("/v2/ipc/share/agree", "code", owner.call("/v2/ipc/share/invite/sms", "device_id", owner.mac,
+                    "phone", v.phone).getJSONObject("data").getString("code"));
+        }
+        logIn(owner);
+        cameraRow(camera).findViewById(R.id.camera_listview_item_view_share).performClick();
+        TextView shared = mActivity.findViewById(R.id.invite_other_main_view_share_txt);
+        waitUntil(() -> "已成功分享3位共享者".equals(shared.getText().toString()));
+        click(R.id.invite_other_main_view_share_rel);
+        ListView list = mActivity.findViewById(R.id.share_success_view_swipe_list);
+        waitUntil(() -> rows(list) == 3);
+        return list;
     }
 
     /** The share page asks for its history twice as it opens, once built and once shown: lets the second answer land. */
