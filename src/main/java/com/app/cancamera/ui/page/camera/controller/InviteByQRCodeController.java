@@ -4,7 +4,7 @@ import com.app.cancamera.CanCameraApp;
 import com.app.cancamera.domain.web.SmartWebStore;
 import com.app.cancamera.netprotocol.http.ApiWebQueryHandler;
 import com.app.cancamera.ui.page.camera.feature.ShareFeature;
-import com.app.cancamera.ui.page.camera.view.ScanQRCode1View;
+import com.app.cancamera.ui.page.camera.view.InviteByQRCodeView;
 import com.app.cancamera.utils.CanUiUtils;
 import com.app.cancamera.utils.ToastUtils;
 import com.app.core.app.Controller;
@@ -19,7 +19,7 @@ public class InviteByQRCodeController extends Controller implements ShareFeature
 	 * Built in a field initialiser, which runs after the super constructor, so getContext() is
 	 * set.
 	 */
-	ScanQRCode1View scanQRCode1View = new ScanQRCode1View(getContext());
+	InviteByQRCodeView inviteByQRCodeView = new InviteByQRCodeView(getContext());
 
 	String deviceId;
 
@@ -27,7 +27,7 @@ public class InviteByQRCodeController extends Controller implements ShareFeature
 		super(mumContext);
 
 		this.deviceId = deviceId;
-		setContentView(scanQRCode1View);
+		setContentView(inviteByQRCodeView);
 		// The invite code is requested as soon as the page is constructed.
 		getInviteCode();
 	}
@@ -45,7 +45,7 @@ public class InviteByQRCodeController extends Controller implements ShareFeature
 					CanCameraApp.get().getTopActivity().onBackPressed();
 				}else{
 					ToastUtils.showShortToast(getContext(), "获取邀请码失败" + reason);
-					scanQRCode1View.showError();
+					inviteByQRCodeView.showError();
 				}
 
 				CanUiUtils.dissProgress();
@@ -54,7 +54,7 @@ public class InviteByQRCodeController extends Controller implements ShareFeature
 			@Override
 			public void onWebQueryOk(String content, boolean hasmore) {
 				CanUiUtils.dissProgress();
-				scanQRCode1View.updateCode(content);
+				inviteByQRCodeView.updateCode(content);
 			}
 		});
 	}

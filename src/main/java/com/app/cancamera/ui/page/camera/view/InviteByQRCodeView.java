@@ -21,13 +21,13 @@ import com.app.core.app.ManagedContextBase;
 /**
  * 以一个邀请的形式生成二维码 不带其他连接信息
  */
-public class ScanQRCode1View extends RelativeLayout {
+public class InviteByQRCodeView extends RelativeLayout {
 
     ImageView mCodeView;
     TextView mChangeText;
     RelativeLayout mErrorRel;
 
-    public ScanQRCode1View(Context context) {
+    public InviteByQRCodeView(Context context) {
         super(context);
         inflate(context, R.layout.share_by_qrcode_view, this);
 
