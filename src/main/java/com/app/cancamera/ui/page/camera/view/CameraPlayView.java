@@ -221,11 +221,11 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
     private RecordManager recordManager;
     private AudioRecord audioRecord;
 
-    public CameraPlayView(Context context2, Object playObj,
+    public CameraPlayView(Context context, Object playObj,
                           Activity activity, Controller controller) {
-        super(context2, playObj);
+        super(context, playObj);
 
-        this.context = context2;
+        this.context = context;
         mCurController = controller;
 
         inflate(context, R.layout.camera_play_activity, this);
@@ -304,7 +304,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                     .queryFeature(CameraPlayFeature.class)
                     .getCaremaOnff(id, shareID, shareFamID);
             // 开启开关状态计时器
-            startTimer(33, 20000);
+            startTimer(CameraConfig.CAMERA_TIMEID_PLAY_TIMEOUT_TIMING, CameraConfig.TIME_PLAY_TIMEOUT);
             // 不是共享摄像机直接得到缓存数据
             if (!isShare) {
                 // With no cached CameraSet, camera info is requested and timer 27 gives it 5 s.
@@ -314,7 +314,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                     LoginSucessManager.get().sendMessage(
                             MessageUtils.getCameraInfo(id));
                     // 开启计时器
-                    startTimer(27, 5000);
+                    startTimer(CameraConfig.CAMERA_TIMEID_ABOUT, CameraConfig.TIME_PROGRESS_SHOW_TIMEOUT);
                     // 显示对话框
                     CanUiUtils.showProgress(getContext());
                 } else {
@@ -345,11 +345,11 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
             status = setBean.getClarity();
         }
         // mCurType获取清晰度信息
-        if ("02".equals(status)) {
+        if (CameraConfig.CAMERA_CLARITY_BIAOQING.equals(status)) {
             mCurType = TYPE_BIAOQING;
-        } else if ("03".equals(status)) {
+        } else if (CameraConfig.CAMERA_CLARITY_GAOQING.equals(status)) {
             mCurType = TYPE_GAOQING;
-        } else if ("01".equals(status)) {
+        } else if (CameraConfig.CAMERA_CLARITY_LIUCHANG.equals(status)) {
             mCurType = TYPE_LIUCHANG;
         }
         // "01", "02" and "03" map to TYPE_LIUCHANG, TYPE_BIAOQING and TYPE_GAOQING. Any other
@@ -361,7 +361,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                             : R.drawable.biaoqing_circle);
             if (!isShare) {
                 CameraSet setBean = CameraSetManager.getSetCamera(id);
-                setBean.setClarity("02");
+                setBean.setClarity(CameraConfig.CAMERA_CLARITY_BIAOQING);
             }
         } else if (mCurType == TYPE_GAOQING) {
             mQingXiDuLandscape
@@ -369,7 +369,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                             : R.drawable.gaoqing_yuan);
             if (!isShare) {
                 CameraSet setBean = CameraSetManager.getSetCamera(id);
-                setBean.setClarity("03");
+                setBean.setClarity(CameraConfig.CAMERA_CLARITY_GAOQING);
             }
         } else if (mCurType == TYPE_LIUCHANG) {
             mQingXiDuLandscape
@@ -377,7 +377,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                             : R.drawable.liuchang);
             if (!isShare) {
                 CameraSet setBean = CameraSetManager.getSetCamera(id);
-                setBean.setClarity("01");
+                setBean.setClarity(CameraConfig.CAMERA_CLARITY_LIUCHANG);
             }
         }
         updateQingXiDu(false);
@@ -415,11 +415,11 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
             mHeaderView.setRightIconOnclickListener(new OnClickListener() {
                 public void onClick(View v) {
                     if (!CanUiUtils.isFastClick()) {
-                        ManagedContextBase context2 = ManagedContext
+                        ManagedContextBase managedContext = ManagedContext
                                 .of(getContext());
-                        CanCameraFrameFeature feature = context2
+                        CanCameraFrameFeature feature = managedContext
                                 .queryFeature(CanCameraFrameFeature.class);
-                        cameraSetController = new CameraSetController(context2,
+                        cameraSetController = new CameraSetController(managedContext,
                                 mPlayObj, 2);
                         feature.pushPageSmoothly(cameraSetController);
                     }
@@ -430,13 +430,13 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
             mHeaderView.setRightIcon2(R.drawable.icon_fenxiang);
             mHeaderView.setRightIconOnclickListener2(new OnClickListener() {
                 public void onClick(View v) {
-                    ManagedContextBase context2 = ManagedContext
+                    ManagedContextBase managedContext = ManagedContext
                             .of(getContext());
-                    CanCameraFrameFeature canCameraFrameFeature = context2
+                    CanCameraFrameFeature canCameraFrameFeature = managedContext
                             .queryFeature(CanCameraFrameFeature.class);
                     canCameraFrameFeature
                             .pushPageSmoothly(new InviteOtherMainController(
-                                    context2, id));
+                                    managedContext, id));
                 }
             });
 
@@ -614,8 +614,8 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
     public void showOnlineTipsLayout(String userID, String status) {
         if ("0".equals(status)) {
             mUpOnlineTipsLayout.setVisibility(View.VISIBLE);
-            killTimer(28);
-            startTimer(28, 3000);
+            killTimer(CameraConfig.CAMERA_TIMEID_UPLINE_TIPS);
+            startTimer(CameraConfig.CAMERA_TIMEID_UPLINE_TIPS, 3000);
         }
         ManagedContext.of(context).queryFeature(CameraPlayFeature.class)
                 .updateWatchCameraStatus(id, "0");
@@ -705,8 +705,8 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
             mLuZhiTipsLayout.setVisibility(View.VISIBLE);
         }
         // The tip hides itself after 3 s through timer 25.
-        killTimer(25);
-        startTimer(25, 3000);
+        killTimer(CameraConfig.CAMERA_TIMEID_LUZHI_COMPLETE);
+        startTimer(CameraConfig.CAMERA_TIMEID_LUZHI_COMPLETE, CameraConfig.TIME_LUZHI_COMPLETE_TIMEOUT);
         mLuZhiTips1.setText(R.string.luping_tips5);
         mLuZhiTips1Landscape.setText(R.string.luping_tips5);
         // Tells the tips layout click to open the photo list (1). A finished recording sets it
@@ -795,9 +795,9 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
             if (mLibVLC.videoIsRecording()) {// 判断是否在录制视频
                 boolean result = mLibVLC.videoRecordStop();
                 if (result) {
-                    killTimer(24);
-                    killTimer(25);
-                    startTimer(25, 3000);
+                    killTimer(CameraConfig.CAMERA_TIMEID_LUZHI);
+                    killTimer(CameraConfig.CAMERA_TIMEID_LUZHI_COMPLETE);
+                    startTimer(CameraConfig.CAMERA_TIMEID_LUZHI_COMPLETE, CameraConfig.TIME_LUZHI_COMPLETE_TIMEOUT);
                     updateEndLuZhiTime();
                     File file = new File(BitmapUtils.getSDPath()
                             + "/cancamera/video");
@@ -837,8 +837,8 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
      */
     private void recordUpdateView(String name) {
         if (mLibVLC.videoIsRecording()) {
-            killTimer(24);
-            startTimer(24, 1000);
+            killTimer(CameraConfig.CAMERA_TIMEID_LUZHI);
+            startTimer(CameraConfig.CAMERA_TIMEID_LUZHI, CameraConfig.TIME_LUZHI_TIMEOUT);
             updateStartLuZhiTime();
         } else if (mLibVLC.videoRecordStart(BitmapUtils.getSDPath()
                 + "/cancamera/video/" + name)) {
@@ -911,8 +911,8 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
     public void onClick(View view) {
         // Taps arriving too fast are dropped whole, for every button handled below.
         if (!CanUiUtils.isFastClick()) {
-            ManagedContextBase context2 = ManagedContext.of(getContext());
-            CanCameraFrameFeature feature = context2
+            ManagedContextBase managedContext = ManagedContext.of(getContext());
+            CanCameraFrameFeature feature = managedContext
                     .queryFeature(CanCameraFrameFeature.class);
             switch (view.getId()) {
                 case R.id.camera_play_activity_layout:
@@ -942,7 +942,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                 case R.id.camera_play_activity_luzhi_tips_layout:
                 case R.id.camera_play_activity_luzhi_tips_layout_landscape:
                     // 对照片或录制的视频查看
-                    feature.pushPageSmoothly(new VideoPhotoController(context2,
+                    feature.pushPageSmoothly(new VideoPhotoController(managedContext,
                             isScreenshots ? 1 : 0));
                     break;
 
@@ -985,8 +985,8 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                                         if (isPlay) {
                                             // 开启成功后重新获取播放地址
                                             updateLoadingRefreashLayout(true);
-                                            ManagedContextBase context2 = ManagedContext.of(getContext());
-                                            context2.queryFeature(
+                                            ManagedContextBase managedContext = ManagedContext.of(getContext());
+                                            managedContext.queryFeature(
                                                     CameraPlayFeature.class)
                                                     .getPlayUrl(id, shareID, shareFamID);
                                         }
@@ -1001,7 +1001,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                         // Restarts the loading overlay, and with it the 20 s timer 33, before the
                         // URL request goes out.
                         updateLoadingRefreashLayout(true);
-                        context2.queryFeature(CameraPlayFeature.class)
+                        managedContext.queryFeature(CameraPlayFeature.class)
                                 .getPlayUrl(id, shareID, shareFamID);
                     }
                     break;
@@ -1075,7 +1075,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                     break;
                 case R.id.camera_play_activity_privacy_safety_layout:// 隐私设置
                     feature.pushPageSmoothly(new PrivacySafetyController(
-                            context2, (UDevice) mPlayObj));
+                            managedContext, (UDevice) mPlayObj));
                     break;
 
                 case R.id.camera_play_activity_landscape_qingxidu:// 清晰度
@@ -1175,7 +1175,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
             }
             // Waits 5 s for the result. dissProgress("08") kills timer 21 and hides the progress.
             // Otherwise timer 21 hides it and shows a warning toast.
-            startTimer(21, 5000);
+            startTimer(CameraConfig.CAMERA_TIMEID_QINGXIDU, CameraConfig.TIME_PROGRESS_SHOW_TIMEOUT);
             CanUiUtils.showProgress(context);
         }
     }
@@ -1225,49 +1225,49 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
      */
     public void onTimer(int timerId) {
         switch (timerId) {
-            case 21:// 清晰度设置等待
+            case CameraConfig.CAMERA_TIMEID_QINGXIDU:// 清晰度设置等待
                 ToastUtils.showShortToast(context, "设置有可能失败");
                 CanUiUtils.dissProgress();
                 break;
-            case 25:
+            case CameraConfig.CAMERA_TIMEID_LUZHI_COMPLETE:
                 mLuZhiTipsLayout.setVisibility(View.GONE);
                 mLuZhiTipsLayoutLandscape.setVisibility(View.GONE);
                 break;
 
-            case 24: // 开始录制
+            case CameraConfig.CAMERA_TIMEID_LUZHI: // 开始录制
                 mLuZhiTime = mLuZhiTime + 1;
                 mLuZhiTimeShow
                         .setText(formatLongToTimeStr(mLuZhiTime * 1000));
                 mLuZhiTimeShowLandscape.setText(formatLongToTimeStr(mLuZhiTime * 1000));
                 // Re-arms itself every second while recording. mLuZhiTime counts seconds, so after
-                // 75 ticks the label reads 00:01:15. It stops only through killTimer(24).
-                startTimer(24, 1000);
+                // 75 ticks the label reads 00:01:15. It stops only through killTimer.
+                startTimer(CameraConfig.CAMERA_TIMEID_LUZHI, CameraConfig.TIME_LUZHI_TIMEOUT);
                 break;
 
             // Both timeouts are 20 s. 33 is armed while a play URL or stream is loading. 35 is
             // re-armed on every MediaPlayerPositionChanged, so it fires only after 20 s with no
             // position change.
-            case 33:// 获取play url 超时播放超时
-            case 35:// 播放中发生超时
+            case CameraConfig.CAMERA_TIMEID_PLAY_TIMEOUT_TIMING:// 获取play url 超时播放超时
+            case CameraConfig.CAMERA_TIMEID_PLAY_ERROR:// 播放中发生超时
                 updateTimeOutLayout();
                 pauseVlc();
                 break;
-            case 26:// 更新观看状态
+            case CameraConfig.CAMERA_TIMEID_HEARTBEAT:// 更新观看状态
                 ManagedContext.of(getContext())
                         .queryFeature(CameraPlayFeature.class)
                         .updateWatchCameraStatus(id, "0");
                 // The watch status "0" is resent every 300000 ms (5 minutes) for as long as this
                 // timer keeps re-arming. onDetachedFromWindow kills it.
-                startTimer(26, 300000);
+                startTimer(CameraConfig.CAMERA_TIMEID_HEARTBEAT, CameraConfig.TIME_HEARTBEAT);
                 break;
-            case 27:
+            case CameraConfig.CAMERA_TIMEID_ABOUT:
                 ToastUtils.showShortToast(getContext(), "设置状态同步可能失败");
                 CanUiUtils.dissProgress();
                 break;
-            case 28:
+            case CameraConfig.CAMERA_TIMEID_UPLINE_TIPS:
                 mUpOnlineTipsLayout.setVisibility(View.GONE);
                 break;
-            case 32:
+            case CameraConfig.CAMERA_TIMEID_SHARE_TIMING:
                 sharePausePlay();
                 break;
             default:
@@ -1605,8 +1605,8 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                     // state and pushes the 35 watchdog another 20 s ahead.
                     activity.updateLoadingRefreashLayout(false);
                     activity.updateMute();
-                    activity.killTimer(35);
-                    activity.startTimer(35, 20000);
+                    activity.killTimer(CameraConfig.CAMERA_TIMEID_PLAY_ERROR);
+                    activity.startTimer(CameraConfig.CAMERA_TIMEID_PLAY_ERROR, CameraConfig.TIME_PLAY_TIMEOUT);
 
                     break;
 
@@ -1656,8 +1656,8 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                                     // canPlayTime is a delay in milliseconds until the private
                                     // period begins. -1 means no pause is due, so no timer is set.
                                     if (canPlayTime != -1) {// 快要暂停播放了
-                                        killTimer(32);
-                                        startTimer(32, canPlayTime);
+                                        killTimer(CameraConfig.CAMERA_TIMEID_SHARE_TIMING);
+                                        startTimer(CameraConfig.CAMERA_TIMEID_SHARE_TIMING, canPlayTime);
                                     }
                                 } else {
                                     sharePausePlay();
@@ -1667,7 +1667,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
             } else {
                 // Privacy is off, so any pending timer-32 pause from an earlier address is
                 // cancelled.
-                killTimer(32);
+                killTimer(CameraConfig.CAMERA_TIMEID_SHARE_TIMING);
             }
         }
     }
@@ -1675,7 +1675,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
     private void sharePausePlay() {
         // Cancelling timer 33 keeps the timeout layout from replacing the closed message after
         // playback is stopped here.
-        killTimer(33);
+        killTimer(CameraConfig.CAMERA_TIMEID_PLAY_TIMEOUT_TIMING);
         mRefreashVideoImg.setVisibility(View.INVISIBLE);
         mRefreashVideoLoad.setVisibility(View.INVISIBLE);
         mRefreashVideoTxt.setText(R.string.camera_closed);
@@ -1709,7 +1709,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
 
     public void updateEndPlay() {
         if (isDemo) {
-            killTimer(35);
+            killTimer(CameraConfig.CAMERA_TIMEID_PLAY_ERROR);
             mRefreashLayout.setVisibility(View.VISIBLE);
             mRefreashVideoTxt.setText(R.string.camera_demo_play_end);
             mRefreashVideoImg.setImageResource(R.drawable.shuaxin);
@@ -1729,9 +1729,9 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
      */
     public void updateLoadingRefreashLayout(boolean isLoading) {// 设置加载画面状态
         LogUtils.writeLogE(TAG, "updateLoadingRefreashLayout==" + isLoading);
-        killTimer(33);
+        killTimer(CameraConfig.CAMERA_TIMEID_PLAY_TIMEOUT_TIMING);
         if (isLoading) {// 正在加载
-            startTimer(33, 20000);
+            startTimer(CameraConfig.CAMERA_TIMEID_PLAY_TIMEOUT_TIMING, CameraConfig.TIME_PLAY_TIMEOUT);
             mRefreashLayout.setVisibility(View.VISIBLE);
             mRefreashVideoLoad.setImageResource(R.drawable.video_loading);
             mRefreashVideoLoad.setVisibility(View.VISIBLE);
@@ -1753,7 +1753,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
     }
 
     public void updateOFFLineRefreashLayout() {// 离线状态
-        killTimer(33);
+        killTimer(CameraConfig.CAMERA_TIMEID_PLAY_TIMEOUT_TIMING);
         mRefreashLayout.setVisibility(View.VISIBLE);
         mRefreashVideoTxt.setText(R.string.camera_offline);
         mRefreashVideoImg.setImageResource(R.drawable.shuaxin);
@@ -1768,7 +1768,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
 
     public void updateCameraSwitchStatus() {// 摄像机开关状态
         if (!CameraConfig.isCameraSwitch) {// 摄像机已关闭
-            killTimer(33);
+            killTimer(CameraConfig.CAMERA_TIMEID_PLAY_TIMEOUT_TIMING);
             mRefreashLayout.setVisibility(View.VISIBLE);
             // A shared viewer cannot switch the camera on, so no button is offered, only the
             // closed text.
@@ -1842,8 +1842,8 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
             // Pausing also cancels both timeouts, so a hidden page never switches to the timeout
             // layout.
             pauseVlc();
-            killTimer(33);
-            killTimer(35);
+            killTimer(CameraConfig.CAMERA_TIMEID_PLAY_TIMEOUT_TIMING);
+            killTimer(CameraConfig.CAMERA_TIMEID_PLAY_ERROR);
         }
     }
 
@@ -1854,7 +1854,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
     public void play() {
         ManagedContext.of(context).queryFeature(CameraPlayFeature.class)
                 .updateWatchCameraStatus(id, "0");
-        startTimer(26, 300000);
+        startTimer(CameraConfig.CAMERA_TIMEID_HEARTBEAT, CameraConfig.TIME_HEARTBEAT);
 
         if (null != mLibVLC && !TextUtils.isEmpty(mRTMPUrl)) {
             mLibVLC.playMyMRL(mRTMPUrl);
@@ -1889,9 +1889,9 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
 
     @Override
     protected void onDetachedFromWindow() {// 隐藏播放界面
-        killTimer(26);
-        killTimer(32);
-        killTimer(24);
+        killTimer(CameraConfig.CAMERA_TIMEID_HEARTBEAT);
+        killTimer(CameraConfig.CAMERA_TIMEID_SHARE_TIMING);
+        killTimer(CameraConfig.CAMERA_TIMEID_LUZHI);
         if (audioRecord != null) {
             audioRecord.release();
             audioRecord = null;
@@ -1918,8 +1918,8 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
             // updateClarity(""). Shared cameras have no cache, so the reported status is applied
             // directly. Playback is then paused and restarted, and the surface is resized for the
             // new stream.
-            case "08":// 清晰度设置结果
-                killTimer(21);
+            case CameraConfig.CAMERA_QINGXIDU_ENDPOINT:// 清晰度设置结果
+                killTimer(CameraConfig.CAMERA_TIMEID_QINGXIDU);
                 CanUiUtils.dissProgress();
                 if (CameraSetManager.getSetCamera(id) != null) {// 更新存储设置
                     CameraSetManager.getSetCamera(id).setClarity(status);
@@ -1936,8 +1936,8 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                 break;
             // Camera info reply. Cancels the 5 s timer 27 armed in the constructor and refreshes
             // the clarity and upgrade indicators from the new cache.
-            case "09":
-                killTimer(27);
+            case CameraConfig.CAMERA_ABOUT_ENDPOINT:
+                killTimer(CameraConfig.CAMERA_TIMEID_ABOUT);
                 CanUiUtils.dissProgress();
                 if (CameraSetManager.getSetCamera(id) != null) {// 更新存储设置
                     updateClarity("");

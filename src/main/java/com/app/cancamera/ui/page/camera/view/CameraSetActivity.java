@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.app.cancamera.R;
 import com.app.cancamera.domain.account.LoginSucessManager;
 import com.app.cancamera.ui.core.HeaderView;
+import com.app.cancamera.ui.page.camera.CameraConfig;
 import com.app.cancamera.utils.CanHomeTimer;
 import com.app.cancamera.utils.CanUiUtils;
 import com.app.cancamera.utils.MessageUtils;
@@ -100,12 +101,12 @@ public class CameraSetActivity extends BaseControlActivity implements View.OnCli
                 CanUiUtils.showProgress(this);
                 // Timer 22 pairs with reply type "03" and timer 23 with "02". Whichever comes
                 // first, reply or timeout, dismisses the progress.
-                startTimer(22, 5000);
+                startTimer(CameraConfig.CAMERA_TIMEID_UPDOWN_REVERSE, CameraConfig.TIME_PROGRESS_SHOW_TIMEOUT);
                 break;
             case R.id.camera_set_activity_leftright_fanzhuan:
                 LoginSucessManager.get().sendMessage(MessageUtils.cameraLeftRight(id, mLeftRight.isChecked()));
                 CanUiUtils.showProgress(this);
-                startTimer(23, 5000);
+                startTimer(CameraConfig.CAMERA_TIMEID_LEFTRIGHT_REVERSE, CameraConfig.TIME_PROGRESS_SHOW_TIMEOUT);
                 break;
 
         }
@@ -119,14 +120,14 @@ public class CameraSetActivity extends BaseControlActivity implements View.OnCli
     @Override
     void dissProgress(String type) {
         switch (type) {
-            case "03":
+            case CameraConfig.CAMERA_UPDOWN_REVERSE_ENDPOINT:
                 // Removing the pending timeout keeps the warning toast from showing after a
                 // successful reply.
-                killTimer(22);
+                killTimer(CameraConfig.CAMERA_TIMEID_UPDOWN_REVERSE);
                 CanUiUtils.dissProgress();
                 break;
-            case "02":
-                killTimer(23);
+            case CameraConfig.CAMERA_LEFTRINGHT_REVERSE_ENDPOINT:
+                killTimer(CameraConfig.CAMERA_TIMEID_LEFTRIGHT_REVERSE);
                 CanUiUtils.dissProgress();
                 break;
             default:
@@ -152,8 +153,8 @@ public class CameraSetActivity extends BaseControlActivity implements View.OnCli
     @Override
     public void onTimer(int what) {
         switch (what) {
-            case 22:
-            case 23:
+            case CameraConfig.CAMERA_TIMEID_UPDOWN_REVERSE:
+            case CameraConfig.CAMERA_TIMEID_LEFTRIGHT_REVERSE:
                 ToastUtils.showShortToast(this, "设置有可能失败");
                 CanUiUtils.dissProgress();
                 break;

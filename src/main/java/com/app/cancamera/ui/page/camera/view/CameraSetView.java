@@ -79,7 +79,7 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
             if (CameraSetManager.getSetCamera(device.getDevice().getMac()) == null) {
                 LoginSucessManager.get().sendMessage(MessageUtils.getCameraInfo(device.getDevice().getMac()));
                 CanUiUtils.showProgress(getContext());
-                startTimer(27, 5000);
+                startTimer(CameraConfig.CAMERA_TIMEID_ABOUT, CameraConfig.TIME_PROGRESS_SHOW_TIMEOUT);
             } else {
                 LoginSucessManager.get().sendMessage(MessageUtils.getCameraInfo(device.getDevice().getMac()));
                 updateSetItem(device.getDevice().getMac());
@@ -134,35 +134,35 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
             // anything else, mTFStore keeps its previous text.
             try {
                 if (mSize < 8.0f) {
-                    if ("01".equals(clarity)) {
+                    if (CameraConfig.CAMERA_CLARITY_LIUCHANG.equals(clarity)) {
                         mTFStore.setText("总容量"+number+"/约可录制时长6.5天");
-                    } else if ("02".equals(clarity)) {
+                    } else if (CameraConfig.CAMERA_CLARITY_BIAOQING.equals(clarity)) {
                         mTFStore.setText("总容量"+number+"/约可录制时长55小时");
-                    } else if ("03".equals(clarity)) {
+                    } else if (CameraConfig.CAMERA_CLARITY_GAOQING.equals(clarity)) {
                         mTFStore.setText("总容量"+number+"/约可录制时长22小时");
                     }
                 } else if (8 <= mSize && mSize < 16) {
-                    if ("01".equals(clarity)) {
+                    if (CameraConfig.CAMERA_CLARITY_LIUCHANG.equals(clarity)) {
                         mTFStore.setText("总容量"+number+"/约可录制时长13天");
-                    } else if ("02".equals(clarity)) {
+                    } else if (CameraConfig.CAMERA_CLARITY_BIAOQING.equals(clarity)) {
                         mTFStore.setText("总容量"+number+"/约可录制时长4.5天");
-                    } else if ("03".equals(clarity)) {
+                    } else if (CameraConfig.CAMERA_CLARITY_GAOQING.equals(clarity)) {
                         mTFStore.setText("总容量"+number+"/约可录制时长45小时");
                     }
                 } else if (16 <= mSize && mSize < 32) {
-                    if ("01".equals(clarity)) {
+                    if (CameraConfig.CAMERA_CLARITY_LIUCHANG.equals(clarity)) {
                         mTFStore.setText("总容量"+number+"/约可录制时长26天");
-                    } else if ("02".equals(clarity)) {
+                    } else if (CameraConfig.CAMERA_CLARITY_BIAOQING.equals(clarity)) {
                         mTFStore.setText("总容量"+number+"/约可录制时长9天");
-                    } else if ("03".equals(clarity)) {
+                    } else if (CameraConfig.CAMERA_CLARITY_GAOQING.equals(clarity)) {
                         mTFStore.setText("总容量"+number+"/约可录制时长90小时");
                     }
                 } else if (32 <= mSize && mSize < 64) {
-                    if ("01".equals(clarity)) {
+                    if (CameraConfig.CAMERA_CLARITY_LIUCHANG.equals(clarity)) {
                         mTFStore.setText("总容量"+number+"/约可录制时长52天");
-                    } else if ("02".equals(clarity)) {
+                    } else if (CameraConfig.CAMERA_CLARITY_BIAOQING.equals(clarity)) {
                         mTFStore.setText("总容量"+number+"/约可录制时长18天");
-                    } else if ("03".equals(clarity)) {
+                    } else if (CameraConfig.CAMERA_CLARITY_GAOQING.equals(clarity)) {
                         mTFStore.setText("总容量"+number+"/约可录制时长7.5天");
                     }
                 }
@@ -244,24 +244,24 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
                     //上下翻转设置
                     LoginSucessManager.get().sendMessage(MessageUtils.cameraUpDown(id, mUpDown.isChecked()));
                     CanUiUtils.showProgress(getContext());
-                    startTimer(22, 5000);
+                    startTimer(CameraConfig.CAMERA_TIMEID_UPDOWN_REVERSE, CameraConfig.TIME_PROGRESS_SHOW_TIMEOUT);
                     break;
                 case R.id.camera_set_activity_leftright_fanzhuan:
                     //左右翻转设置
                     LoginSucessManager.get().sendMessage(MessageUtils.cameraLeftRight(id, mLeftRight.isChecked()));
                     CanUiUtils.showProgress(getContext());
-                    startTimer(23, 5000);
+                    startTimer(CameraConfig.CAMERA_TIMEID_LEFTRIGHT_REVERSE, CameraConfig.TIME_PROGRESS_SHOW_TIMEOUT);
                     break;
                 case R.id.camera_set_activity_mike_kaiguan:
                     //收音开关
                     LoginSucessManager.get().sendMessage(MessageUtils.cameraMikeSwitch(id, mMikeKaiGuan.isChecked()));
                     CanUiUtils.showProgress(getContext());
-                    startTimer(34, 5000);
+                    startTimer(CameraConfig.CAMERA_TIMEID_MIKE_SWITCH, CameraConfig.TIME_PROGRESS_SHOW_TIMEOUT);
                     break;
                 case R.id.camera_set_activity_zhishideng_kaiguan://指示灯开关
                     LoginSucessManager.get().sendMessage(MessageUtils.cameraTipsLight(id, mTipsKaiGuan.isChecked()));
                     CanUiUtils.showProgress(getContext());
-                    startTimer(29, 5000);
+                    startTimer(CameraConfig.CAMERA_TIMEID_TIPS_LIGHT, CameraConfig.TIME_PROGRESS_SHOW_TIMEOUT);
                     break;
                 case R.id.camera_set_activity_redout_layout://红外夜视
                     cameraFrameFeature.pushPageSmoothly(new RedOutSideSeeController(managedContext, (UDevice) mPlayObj));
@@ -373,7 +373,7 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
                                                     hintDialog.dismiss();
                                                     LoginSucessManager.get().sendMessage(MessageUtils.upgradeCamera(id));
                                                     CanUiUtils.showProgress(getContext());
-                                                    startTimer(31, 5000);
+                                                    startTimer(CameraConfig.CAMERA_TIMEID_UPGRADE, CameraConfig.TIME_PROGRESS_SHOW_TIMEOUT);
                                                 }
                                             }, R.string.camera_ok
                                     );
@@ -411,30 +411,30 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
     public void dissProgress(String result, String tag) {
         // For the reverse and indicator-light replies, tag "01" means on and anything else means
         // off.
-        if (result.equals("03")) {
-            killTimer(22);
+        if (result.equals(CameraConfig.CAMERA_UPDOWN_REVERSE_ENDPOINT)) {
+            killTimer(CameraConfig.CAMERA_TIMEID_UPDOWN_REVERSE);
             CanUiUtils.dissProgress();
             if (CameraSetManager.getSetCamera(id) != null) {
                 CameraSetManager.getSetCamera(id).setUpDownReverse("01".equals(tag));
             }
-        } else if (result.equals("02")) {
-            killTimer(23);
+        } else if (result.equals(CameraConfig.CAMERA_LEFTRINGHT_REVERSE_ENDPOINT)) {
+            killTimer(CameraConfig.CAMERA_TIMEID_LEFTRIGHT_REVERSE);
             CanUiUtils.dissProgress();
             if (CameraSetManager.getSetCamera(id) != null) {
                 CameraSetManager.getSetCamera(id).setLeftRightReverse("01".equals(tag));
             }
-        } else if (result.equals("09")) {
-            killTimer(27);
+        } else if (result.equals(CameraConfig.CAMERA_ABOUT_ENDPOINT)) {
+            killTimer(CameraConfig.CAMERA_TIMEID_ABOUT);
             CanUiUtils.dissProgress();
             updateSetItem(id);
-        } else if (result.equals("12")) {
-            killTimer(29);
+        } else if (result.equals(CameraConfig.CAMERA_TIPS_LIGHT_ENDPOINT)) {
+            killTimer(CameraConfig.CAMERA_TIMEID_TIPS_LIGHT);
             CanUiUtils.dissProgress();
             if (CameraSetManager.getSetCamera(id) != null) {
                 CameraSetManager.getSetCamera(id).setOpenLight("01".equals(tag));
             }
-        } else if (result.equals("14")) {
-            killTimer(30);
+        } else if (result.equals(CameraConfig.CAMERA_REMOVE_TF_STORE_ENDPOINT)) {
+            killTimer(CameraConfig.CAMERA_TIMEID_REMOVE_TF_STORE);
             CanUiUtils.dissProgress();
             ToastUtils.showShortToast(getContext(), "00".equals(tag) ? "移除TF卡成功！" : "移除失败，请重试！");
             if (CameraSetManager.getSetCamera(id) != null) {
@@ -445,8 +445,8 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
                 }
             }
             updateSetItem(id);
-        } else if (result.equals("13")) {
-            killTimer(31);
+        } else if (result.equals(CameraConfig.CAMERA_UPGRADE_ENDPOINT)) {
+            killTimer(CameraConfig.CAMERA_TIMEID_UPGRADE);
             CanUiUtils.dissProgress();
             ToastUtils.showShortToast(getContext(), "正在升级，无法观看摄像头！");
             if (CameraSetManager.getSetCamera(id) != null) {
@@ -456,8 +456,8 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
                 CameraSetManager.removeSetCamera(id);
             }
             updateSetItem(id);
-        } else if (result.equals("17")) {
-            killTimer(34);
+        } else if (result.equals(CameraConfig.CAMERA_MIKE_SWITCH_ENDPOINT)) {
+            killTimer(CameraConfig.CAMERA_TIMEID_MIKE_SWITCH);
             CanUiUtils.dissProgress();
             if (CameraSetManager.getSetCamera(id) != null) {
                 CameraSetManager.getSetCamera(id).setOpenMike(tag);
@@ -473,22 +473,22 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
     @Override
     public void onTimer(int timerId) {
         switch (timerId) {
-            case 22:
-            case 23:
-            case 29:
-            case 34:
+            case CameraConfig.CAMERA_TIMEID_UPDOWN_REVERSE:
+            case CameraConfig.CAMERA_TIMEID_LEFTRIGHT_REVERSE:
+            case CameraConfig.CAMERA_TIMEID_TIPS_LIGHT:
+            case CameraConfig.CAMERA_TIMEID_MIKE_SWITCH:
                 ToastUtils.showShortToast(getContext(), "设置有可能失败");
                 CanUiUtils.dissProgress();
                 break;
-            case 27:
+            case CameraConfig.CAMERA_TIMEID_ABOUT:
                 ToastUtils.showShortToast(getContext(), "设置状态同步可能失败");
                 CanUiUtils.dissProgress();
                 break;
-            case 30:
+            case CameraConfig.CAMERA_TIMEID_REMOVE_TF_STORE:
                 ToastUtils.showShortToast(getContext(), "移除TF卡可能失败");
                 CanUiUtils.dissProgress();
                 break;
-            case 31:
+            case CameraConfig.CAMERA_TIMEID_UPGRADE:
                 ToastUtils.showShortToast(getContext(), "升级可能失败");
                 CanUiUtils.dissProgress();
                 break;

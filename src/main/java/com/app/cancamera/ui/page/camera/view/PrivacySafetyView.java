@@ -227,7 +227,7 @@ public class PrivacySafetyView extends BaseCameraView implements PrivacySafetyTi
                 // receives token "17" or timer 34 fires after 5000 ms.
                 LoginSucessManager.get().sendMessage(MessageUtils.cameraMikeSwitch(id, mMikeSwitch.isChecked()));
                 CanUiUtils.showProgress(getContext());
-                startTimer(34, 5000);
+                startTimer(CameraConfig.CAMERA_TIMEID_MIKE_SWITCH, CameraConfig.TIME_PROGRESS_SHOW_TIMEOUT);
                 break;
             // A tap on the background closes any open tip.
             case R.id.privacy_safety_activity_layout:
@@ -295,7 +295,7 @@ public class PrivacySafetyView extends BaseCameraView implements PrivacySafetyTi
         switch (msgid) {
             // Timer 34 is the mike switch timeout. If no reply arrives within 5 s, the outcome is
             // unknown, so the user is warned and the progress dialog closes.
-            case 34: {
+            case CameraConfig.CAMERA_TIMEID_MIKE_SWITCH: {
                 ToastUtils.showShortToast(getContext(), "设置有可能失败");
                 CanUiUtils.dissProgress();
             }
@@ -307,8 +307,8 @@ public class PrivacySafetyView extends BaseCameraView implements PrivacySafetyTi
         // Token "17" is the mike switch reply. It cancels timer 34 before the timeout toast can
         // show, then stores the reported state when camera settings exist.
         switch (token) {
-            case "17": {
-                killTimer(34);
+            case CameraConfig.CAMERA_MIKE_SWITCH_ENDPOINT: {
+                killTimer(CameraConfig.CAMERA_TIMEID_MIKE_SWITCH);
                 CanUiUtils.dissProgress();
                 if(CameraSetManager.getSetCamera(id)!=null) {
                     CameraSetManager.getSetCamera(id).setOpenMike(msg);

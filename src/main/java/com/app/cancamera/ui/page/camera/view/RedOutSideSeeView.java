@@ -13,6 +13,7 @@ import com.app.cancamera.domain.device.CameraSet;
 import com.app.cancamera.domain.device.UDevice;
 import com.app.cancamera.manager.CameraSetManager;
 import com.app.cancamera.ui.core.HeaderView;
+import com.app.cancamera.ui.page.camera.CameraConfig;
 import com.app.cancamera.utils.CanHomeTimer;
 import com.app.cancamera.utils.CanUiUtils;
 import com.app.cancamera.utils.MessageUtils;
@@ -100,11 +101,11 @@ public class RedOutSideSeeView extends LinearLayout implements View.OnClickListe
         if(cameraSet!=null){
             String redOutSideStatus = cameraSet.getRedOutSideStatus();
             // 设备状态码："02" 总是，"00" 自动，"01" 关闭
-            if("02".equals(redOutSideStatus)){
+            if(CameraConfig.CAMERA_RESOUT_VALUE_ALWAYS.equals(redOutSideStatus)){
                 curType =TYPE_ALWAYS;
-            }else if("00".equals(redOutSideStatus)){
+            }else if(CameraConfig.CAMERA_RESOUT_VALUE_AUTO.equals(redOutSideStatus)){
                 curType =TYPE_AUTO;
-            }else if("01".equals(redOutSideStatus)){
+            }else if(CameraConfig.CAMERA_RESOUT_VALUE_CLOSE.equals(redOutSideStatus)){
                 curType =TYPE_CLOSE;
             }
             // An unknown status code keeps curType at TYPE_AUTO. Passing false starts no timer or
