@@ -74,7 +74,7 @@ public class ConnIPCSuccView extends LinearLayout implements OnClickListener {
                     }
                     // Flips the flag so that each tap on the expand view alternates between
                     // showing and hiding the info block.
-                    isExpand = !isExpand ? true : false;
+                    isExpand = !isExpand;
                     break;
                 case R.id.scan_qrcode_view_next:
                     // With openType 2 no device is added. The page goes back and shows a

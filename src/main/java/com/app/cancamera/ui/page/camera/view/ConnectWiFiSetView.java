@@ -270,9 +270,7 @@ public class ConnectWiFiSetView extends RelativeLayout implements View.OnClickLi
      * 格式化wifi名称
      */
     public String formatWifiName() {
-        String str = connectWayname.getText().toString().trim();
-        String ssid = str;
-        return ssid;
+        return connectWayname.getText().toString().trim();
     }
 
     class ViewHolder {

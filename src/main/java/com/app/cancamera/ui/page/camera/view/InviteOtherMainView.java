@@ -66,7 +66,7 @@ public class InviteOtherMainView extends RelativeLayout {
 	PullToRefreshSwipeMenuListView mListView;
 
 	ShareListAdapter mAdapter;
-	String deveceId;
+	String deviceId;
 
 
 
@@ -131,14 +131,14 @@ public class InviteOtherMainView extends RelativeLayout {
 		
 
 
-		deveceId = deviceId;
+		this.deviceId = deviceId;
 		LinearLayout personitems = (LinearLayout) findViewById(R.id.invite_other_main_view_list);
 		initData(personitems);
 		initDialogData();
 		mListView = (PullToRefreshSwipeMenuListView) findViewById(R.id.invite_other_main_view_swipe_list);
 		mAdapter = new ShareListAdapter(mData,getContext());
 		mListView.setAdapter(mAdapter,R.id.share_info_lin);
-		// step 1. create a MenuCreator
+		// Creates the swipe menu for each row.
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override
 			public void create(SwipeMenu menu) {
@@ -343,7 +343,7 @@ public class InviteOtherMainView extends RelativeLayout {
 											// The contacts and QR-code pages receive the device id
 											// given to the constructor.
 											Controller controller = new ContactsController(
-													managedContextBase, deveceId);
+													managedContextBase, deviceId);
 											canCameraFrameFeature
 													.pushPageSmoothly(
 															controller, null);
@@ -357,7 +357,7 @@ public class InviteOtherMainView extends RelativeLayout {
 					case R.string.camera_invite_type_qrcode:
 						ManagedContextBase managedContextBase = ManagedContext.of(getContext());
 						CanCameraFrameFeature canCameraFrameFeature = managedContextBase.queryFeature(CanCameraFrameFeature.class);
-						Controller controller = new InviteByQRCodeController(managedContextBase,deveceId);
+						Controller controller = new InviteByQRCodeController(managedContextBase,deviceId);
 						canCameraFrameFeature.pushPageSmoothly(controller, null);
 						break;
 					}
