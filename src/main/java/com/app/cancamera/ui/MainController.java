@@ -128,7 +128,7 @@ public class MainController extends LinearPagesController implements
 	}
 
 	@Override
-	public void getCaremaList() {
+	public void getCameraList() {
 		// isRequesting drops repeat calls until the running request finishes. Every path clears
 		// it.
 		if (!isRequesting) {
@@ -190,7 +190,7 @@ public class MainController extends LinearPagesController implements
 							// Reloads after clearing the cache. The reload is dropped if a list
 							// request is already running.
 							SmartWebStore.get().cleanCache();
-							getCaremaList();
+							getCameraList();
 						}
 					});
 		}
@@ -260,13 +260,13 @@ public class MainController extends LinearPagesController implements
 				if ("01".equals(funId)
 						&& ("FD".equals(stateId) || "FE".equals(stateId))) {
 					SmartWebStore.get().cleanCache();
-					getCaremaList();
+					getCameraList();
 				}
 
 				// Endpoint "09" refreshes whatever its status.
 				if ("09".equals(funId)) {
 					SmartWebStore.get().cleanCache();
-					getCaremaList();
+					getCameraList();
 				}
 			}
 

@@ -70,7 +70,7 @@ public class MainView extends LinearLayout implements View.OnClickListener ,Pull
         inflate(getContext(), R.layout.main_view, this);
         initView();
         // Requests the camera list at construction; the result arrives through updateCameraList.
-        ManagedContext.of(getContext()).queryFeature(MainFeature.class).getCaremaList();
+        ManagedContext.of(getContext()).queryFeature(MainFeature.class).getCameraList();
     }
 
     private int mHeight;
@@ -266,7 +266,7 @@ public class MainView extends LinearLayout implements View.OnClickListener ,Pull
                 // Only the left button exists (the right one is hidden below), and it both
                 // refreshes the list and closes the dialog.
                 SmartWebStore.get().cleanCache();
-                ManagedContext.of(getContext()).queryFeature(MainFeature.class).getCaremaList();
+                ManagedContext.of(getContext()).queryFeature(MainFeature.class).getCameraList();
                 mTipsDialog.dismiss();
             }
 
@@ -333,7 +333,7 @@ public class MainView extends LinearLayout implements View.OnClickListener ,Pull
     public void onRefresh() {
         // The store cache is cleared before the list is requested again.
         SmartWebStore.get().cleanCache();
-        ManagedContext.of(getContext()).queryFeature(MainFeature.class).getCaremaList();
+        ManagedContext.of(getContext()).queryFeature(MainFeature.class).getCameraList();
     }
 
     @Override
@@ -425,7 +425,7 @@ public int getStatusBarHeight() {
             // 每次显示更新头像
             updateIcon();
             if(AccountManager.get().getAccountLoginStatus()){
-                ManagedContext.of(getContext()).queryFeature(MainFeature.class).getCaremaList();
+                ManagedContext.of(getContext()).queryFeature(MainFeature.class).getCameraList();
                 // The share history is fetched only while WebConfig.isFirstLogin is set.
                 if (WebConfig.isFirstLogin)  LoginSucessManager.get().getIpcShareHistoryList(mContext);
             }else{
@@ -456,7 +456,7 @@ public int getStatusBarHeight() {
             // 每次显示更新头像
             updateIcon();
             if(AccountManager.get().getAccountLoginStatus()){
-                ManagedContext.of(getContext()).queryFeature(MainFeature.class).getCaremaList();
+                ManagedContext.of(getContext()).queryFeature(MainFeature.class).getCameraList();
                 if (WebConfig.isFirstLogin)  LoginSucessManager.get().getIpcShareHistoryList(mContext);
                 // Pull-to-refresh is allowed only while logged in. onWindowVisibilityChanged does
                 // not change it.

@@ -183,7 +183,7 @@ public class LoginSucessManager implements LoginSucessFeature,MessageReceiver{
                             AccountManager.get().getAccount().save();
                             AccountManager.get().getAccount().saveCurAccount();
                             if (ManagedContext.of(context).queryFeature(MainFeature.class)!=null){
-                                ManagedContext.of(context).queryFeature(MainFeature.class).getCaremaList();
+                                ManagedContext.of(context).queryFeature(MainFeature.class).getCameraList();
                             }
                             isHasDefault=true;
                             break;
@@ -198,7 +198,7 @@ public class LoginSucessManager implements LoginSucessFeature,MessageReceiver{
         }else {
             LogUtils.writeLogE("lp------------",ManagedContext.of(context).queryFeature(MainFeature.class)+"");
             if (ManagedContext.of(context).queryFeature(MainFeature.class)!=null){
-                ManagedContext.of(context).queryFeature(MainFeature.class).getCaremaList();
+                ManagedContext.of(context).queryFeature(MainFeature.class).getCameraList();
             }
 
         }
@@ -344,7 +344,7 @@ public class LoginSucessManager implements LoginSucessFeature,MessageReceiver{
                             SmartWebStore.get().cleanCache();
                             LogUtils.writeLogE("lp", ManagedContext.of(context).queryFeature(MainFeature.class) + "");
                             if (ManagedContext.of(context).queryFeature(MainFeature.class) != null) {
-                                ManagedContext.of(context).queryFeature(MainFeature.class).getCaremaList();
+                                ManagedContext.of(context).queryFeature(MainFeature.class).getCameraList();
                             }
                             updateDialogShow();
 

@@ -8,7 +8,7 @@ import com.app.core.app.Feature;
 public interface MainFeature extends Feature{
     void getHomePublicityList();
 
-    void getCaremaList();
+    void getCameraList();
 
     void deleteShareCamera(String devId);
 }

@@ -63,17 +63,17 @@ public class CameraPlayController extends Controller implements CameraPlayFeatur
      * fails, getPlayUrl is not called for this attempt.
      */
     @Override
-    public void getCaremaOnff(String devID, String sid, String id) {
+    public void getCameraOnOff(String devID, String sid, String id) {
         SmartWebStore.get().getCameraOnOff(devID, new ApiWebQueryHandler() {
 
             @Override
             public void onWebQueryError(String result) {
-                LogUtils.writeLogE(TAG,"getCaremaOnff****==onWebQueryError=="+result);
+                LogUtils.writeLogE(TAG,"getCameraOnOff****==onWebQueryError=="+result);
 
             }
             @Override
             public void onWebQueryOk(Object data, boolean dataFromCache) {
-                LogUtils.writeLogE(TAG,"getCaremaOnff****==onWebQueryOk=="+data);
+                LogUtils.writeLogE(TAG,"getCameraOnOff****==onWebQueryOk=="+data);
                 // Only "1" counts as on; "0", null or any other value sets false.
                 CameraConfig.isCameraSwitch = CameraConfig.CAMERA_OPEN.equals(data);
                 mView.updateCameraSwitchStatus();

@@ -45,7 +45,7 @@ public class CameraSetController extends Controller implements CameraSetFeature,
         // The view gets the raw Object first; the cast here throws if it is not a UDevice.
         this.uDevice = (UDevice) uDevice;
         setContentView(mCameraSetView);
-        getCaremaOnff(this.uDevice.getDevice().getMac());
+        getCameraOnOff(this.uDevice.getDevice().getMac());
     }
 
     @Override
@@ -91,17 +91,17 @@ public class CameraSetController extends Controller implements CameraSetFeature,
     }
 
     @Override
-    public void getCaremaOnff(String deviceid) {
+    public void getCameraOnOff(String deviceid) {
         SmartWebStore.get().getCameraOnOff(deviceid, new ApiWebQueryHandler() {
 
             @Override
             public void onWebQueryError(String result) {
-                LogUtils.writeLogE(TAG, "getCaremaOnff****==onWebQueryError==" + result);
+                LogUtils.writeLogE(TAG, "getCameraOnOff****==onWebQueryError==" + result);
             }
 
             @Override
             public void onWebQueryOk(Object data, boolean dataFromCache) {
-                LogUtils.writeLogE(TAG, "getCaremaOnff****==onWebQueryOk==" + data);
+                LogUtils.writeLogE(TAG, "getCameraOnOff****==onWebQueryOk==" + data);
                 // Same rule as the play page: only "1" counts as on.
                 CameraConfig.isCameraSwitch = CameraConfig.CAMERA_OPEN.equals(data);
                 mCameraSetView.updateSwitch();

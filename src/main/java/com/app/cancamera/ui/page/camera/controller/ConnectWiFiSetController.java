@@ -28,19 +28,19 @@ public class ConnectWiFiSetController extends Controller implements SelectWifiFe
 	 * the token to the view; errors are only logged.
 	 */
 	@Override
-	public void getCaremaToken() {
+	public void getCameraToken() {
 
 		CanUiUtils.showControlProgress(getContext());
 		SmartWebStore.get().getCameraToken(new ApiWebQueryHandler<String>() {
 			@Override
 			public void onWebQueryError(String reason) {
-				LogUtils.writeLogE("camdev", "getCaremaToken onWebQueryError= " + reason);
+				LogUtils.writeLogE("camdev", "getCameraToken onWebQueryError= " + reason);
 				CanUiUtils.dissProgress();
 			}
 
 			@Override
 			public void onWebQueryOk(String content, boolean hasmore) {
-				LogUtils.writeLogE("camdev", "getCaremaToken onWebQueryOk= " + content);
+				LogUtils.writeLogE("camdev", "getCameraToken onWebQueryOk= " + content);
 				connectIPCView.updateToken(content);
 				CanUiUtils.dissProgress();
 			}

@@ -27,13 +27,13 @@ public class ScanQRCodeController extends Controller implements SelectWifiFeatur
     }
 
     @Override
-    public void getCaremaToken() {
+    public void getCameraToken() {
         // Dismissed on both the error and success paths.
         CanUiUtils.showControlProgress(getContext());
         SmartWebStore.get().getCameraToken(new ApiWebQueryHandler<String>() {
             @Override
             public void onWebQueryError(String reason) {
-                LogUtils.writeLogE("dev_a", "getCaremaToken onWebQueryError= " + reason);
+                LogUtils.writeLogE("dev_a", "getCameraToken onWebQueryError= " + reason);
                 CanUiUtils.dissProgress();
                 // Dismiss first, then switch the view to its error state.
                 scanQRcodeView.showError();
@@ -41,7 +41,7 @@ public class ScanQRCodeController extends Controller implements SelectWifiFeatur
 
             @Override
             public void onWebQueryOk(String data, boolean hasmore) {
-                LogUtils.writeLogE("dev_a", "getCaremaToken onWebQueryOk= " + data);
+                LogUtils.writeLogE("dev_a", "getCameraToken onWebQueryOk= " + data);
                 // The token string from the server is rendered as the QR code before progress is
                 // dismissed.
                 scanQRcodeView.updateQRcode(data);

@@ -10,7 +10,7 @@ public interface CameraPlayFeature extends Feature {
 	 */
 	public void getPlayUrl(String devid, String shareId, String userid);
 	// 获取摄像头当前是否是开启状态（开关状态）
-	public void getCaremaOnff( String devId,String shareId,String userId);
+	public void getCameraOnOff( String devId,String shareId,String userId);
 	//更新摄像机播放状态
 	public void updateWatchCameraStatus(String NowPlayCameraId, String isWatching);
 }

@@ -8,6 +8,6 @@ import com.app.core.app.Feature;
  */
 public interface CameraSetFeature extends Feature {
 	// 获取摄像头当前是否是开启状态（开关状态）
-		void getCaremaOnff( String devId);
+		void getCameraOnOff( String devId);
 		void delCamera(UDevice uDevice);
 }

@@ -7,5 +7,5 @@ public interface SelectWifiFeature extends Feature {
 	/**
 	 * No arguments and no return value; the result reaches the implementing page.
 	 */
-	void getCaremaToken();
+	void getCameraToken();
 }

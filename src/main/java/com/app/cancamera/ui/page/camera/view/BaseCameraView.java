@@ -67,7 +67,7 @@ public class BaseCameraView  extends LinearLayout{
 	 */
 	public int mPlayStatus = STATUS_LOAGING;
 
-	public void  setCaremaOnOff(final String onoff, String id, final OnSetCameraOnOffLisener mSetCameraOnOffLisener) {
+	public void  setCameraOnOff(final String onoff, String id, final OnSetCameraOnOffLisener mSetCameraOnOffLisener) {
 	 
 	 
 		// 1代表打开 0代表关闭

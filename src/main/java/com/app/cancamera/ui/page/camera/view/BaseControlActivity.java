@@ -82,7 +82,7 @@ public abstract class BaseControlActivity extends ManagedActivity implements Mes
 	 * Unlike BaseCameraView, this does not touch CameraConfig and only reports through the
 	 * listener.
 	 */
-	public void setCaremaOnOff(final String onoff, String id, final OnSetCameraOnOffLisener mSetCameraOnOffLisener) {
+	public void setCameraOnOff(final String onoff, String id, final OnSetCameraOnOffLisener mSetCameraOnOffLisener) {
 
 		// 1代表打开 0代表关闭
 		CanUiUtils.showProgress(this);
@@ -121,18 +121,18 @@ public abstract class BaseControlActivity extends ManagedActivity implements Mes
 		play();
 	}
 
-	public void getCaremaOnff(String devId, final String shareId) {
+	public void getCameraOnOff(String devId, final String shareId) {
 		SmartWebStore.get().getCameraOnOff(devId, new ApiWebQueryHandler() {
 
 			@Override
 			public void onWebQueryOk(Object result, boolean hasRead) {
-				LogUtils.writeLogE(TAG, "getCaremaOnff****==onWebQueryOk==" + result);
+				LogUtils.writeLogE(TAG, "getCameraOnOff****==onWebQueryOk==" + result);
 				getPlayURL(id, shareId);
 			}
 
 			@Override
 			public void onWebQueryError(String msg) {
-				LogUtils.writeLogE(TAG, "getCaremaOnff****==onWebQueryError==" + msg);
+				LogUtils.writeLogE(TAG, "getCameraOnOff****==onWebQueryError==" + msg);
 			}
 		});
 

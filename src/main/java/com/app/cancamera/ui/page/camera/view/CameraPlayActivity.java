@@ -23,7 +23,7 @@ import org.videolan.libvlc.Util;
 
 /**
  * Full-screen playback of one camera, named by the intent's id, name and shareId. Like
- * CameraPlayView it asks for the camera's switch state and play address (getCaremaOnff, then
+ * CameraPlayView it asks for the camera's switch state and play address (getCameraOnOff, then
  * getPlayURL), plays the address through LibVLC on the layout's surface, and shows the loading
  * text until the first position change, or the failure text after a 20 s timeout or an error.
  */
@@ -118,7 +118,7 @@ public class CameraPlayActivity extends BaseControlActivity implements IVideoPla
         // The switch state comes first; its reply asks for the play address, which ends in play().
         if (!TextUtils.isEmpty(id)) {
             showLoading();
-            getCaremaOnff(id, shareID);
+            getCameraOnOff(id, shareID);
         }
     }
 

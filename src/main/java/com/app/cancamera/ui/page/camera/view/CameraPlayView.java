@@ -302,7 +302,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
             // 获取摄像机开关状态并连接播放视频(开始连接视频)
             ManagedContext.of(context)
                     .queryFeature(CameraPlayFeature.class)
-                    .getCaremaOnff(id, shareID, shareFamID);
+                    .getCameraOnOff(id, shareID, shareFamID);
             // 开启开关状态计时器
             startTimer(CameraConfig.CAMERA_TIMEID_PLAY_TIMEOUT_TIMING, CameraConfig.TIME_PLAY_TIMEOUT);
             // 不是共享摄像机直接得到缓存数据
@@ -978,7 +978,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                     // timed-out or offline state fetches the URL directly. Loading or playing
                     // states ignore the tap.
                     if (mPlayStatus == STATUS_CAMERA_OFF) {
-                        setCaremaOnOff("1", id,
+                        setCameraOnOff("1", id,
                                 new OnSetCameraOnOffLisener() {
                                     @Override
                                     public void onSuccess(boolean isPlay) {

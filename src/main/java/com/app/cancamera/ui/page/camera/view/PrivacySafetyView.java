@@ -211,7 +211,7 @@ public class PrivacySafetyView extends BaseCameraView implements PrivacySafetyTi
                 // The CheckBox has already toggled when onClick runs, so isChecked() is the
                 // requested state. On failure it is flipped back so the box matches the camera
                 // again.
-                setCaremaOnOff(mCameraSwitch.isChecked() ? "1" : "0",id, new BaseCameraView.OnSetCameraOnOffLisener() {
+                setCameraOnOff(mCameraSwitch.isChecked() ? "1" : "0",id, new BaseCameraView.OnSetCameraOnOffLisener() {
                     @Override
                     public void onSuccess(boolean isCameraSwitch) {
                     }

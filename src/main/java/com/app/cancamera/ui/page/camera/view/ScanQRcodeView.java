@@ -63,7 +63,7 @@ public class ScanQRcodeView extends LinearLayout implements
         SelectWifiFeature feature = c.queryFeature(SelectWifiFeature.class);
         // The token is requested here and again each time the view becomes visible, so it may be
         // fetched more than once. Each reply is drawn through updateQRcode.
-        feature.getCaremaToken();
+        feature.getCameraToken();
 
         mErrorRel = (RelativeLayout) findViewById(R.id.qrcode_error_rel);
         findViewById(R.id.qrcode_error_close).setOnClickListener(new OnClickListener() {
@@ -80,7 +80,7 @@ public class ScanQRcodeView extends LinearLayout implements
                     mErrorRel.setVisibility(GONE);
                 ManagedContextBase c = ManagedContext.of(getContext());
                 SelectWifiFeature feature = c.queryFeature(SelectWifiFeature.class);
-                feature.getCaremaToken();
+                feature.getCameraToken();
             }
         });
     }
@@ -93,7 +93,7 @@ public class ScanQRcodeView extends LinearLayout implements
         if (visibility == VISIBLE) {
             ManagedContextBase c = ManagedContext.of(getContext());
             SelectWifiFeature feature = c.queryFeature(SelectWifiFeature.class);
-            feature.getCaremaToken();
+            feature.getCameraToken();
         }
     }
 
