@@ -128,7 +128,7 @@ public class CameraSetController extends Controller implements CameraSetFeature,
             JSONObject payload = obj.optJSONObject("payload");
             String type = payload.optString("type");
             // Read before the type is known. For type "2" the data is an object, so this yields
-            // null and data1 is read separately.
+            // null and the object is read separately.
             JSONArray data = payload.optJSONArray("data");
             if ("1".equals(type)) {
                 if (data != null) {
@@ -153,8 +153,8 @@ public class CameraSetController extends Controller implements CameraSetFeature,
                 }
 
             } else if ("2".equals(type)) {
-                JSONObject data1 = payload.optJSONObject("data");
-                JSONObject contentStr = data1.optJSONObject("content");
+                JSONObject dataObject = payload.optJSONObject("data");
+                JSONObject contentStr = dataObject.optJSONObject("content");
                 String endpoint = contentStr.optString("endpoint");
                 String status = contentStr.optString("status");
                 if (endpoint.equals(CameraConfig.CAMERA_UPGRADE_ENDPOINT)) {

@@ -19,15 +19,15 @@ import org.json.JSONObject;
  */
 public class ConnectIPCWiFiController extends Controller  implements MessageReceiver {
 	private static final String TAG = ConnectIPCWiFiController.class.getSimpleName();
-    private final ConnectIPCWiFiView connectIPCView;
+    private final ConnectIPCWiFiView connectIPCWiFiView;
 
     int mOpenType = 0;
 
 	public ConnectIPCWiFiController(ManagedContextBase mumContext, int openType){
 		super(mumContext);
         mOpenType = openType;
-		connectIPCView = new ConnectIPCWiFiView(getContext(), openType);
-		setContentView(connectIPCView);
+		connectIPCWiFiView = new ConnectIPCWiFiView(getContext(), openType);
+		setContentView(connectIPCWiFiView);
 	}
 
     /**

@@ -67,7 +67,6 @@ public class ContactsController extends Controller implements ContactsFeature {
                     }
                 });
 
-                System.currentTimeMillis();
                 ArrayList<Contacts> data = new ArrayList<Contacts>();
                 ContentResolver mContentResolver = getContext().getContentResolver();
                 // Sorted by CONTACT_ID, so all numbers of one contact are adjacent, which the

@@ -136,7 +136,7 @@ public class PrivacySafetyController extends Controller implements PrivacySafety
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject ob = jsonArray.optJSONObject(i);
                         String status = ob.optString("status");
-                        String endpoint = ob.optString("endpoint"); //17:隐私模式
+                        String endpoint = ob.optString("endpoint"); //17:麦克风开关
                         final String devid = ob.optString("deviceid");
                         // An entry for another device is skipped.
                         if (mView == null) {
@@ -146,7 +146,7 @@ public class PrivacySafetyController extends Controller implements PrivacySafety
                             LogUtils.writeLogE(TAG, "dev_a=================11111111111111111");
                             continue;
                         }
-                        if (endpoint.equals("17")) {
+                        if (endpoint.equals(CameraConfig.CAMERA_MIKE_SWITCH_ENDPOINT)) {
 
                             // The view gets both endpoint and status for endpoint 17 entries.
                             mView.dissProgress(endpoint, status);

@@ -8,5 +8,5 @@ import com.app.core.app.Feature;
 public interface ConIPCSuccFeature extends Feature {
 
 	// 添加单个设备
-	void addSingleDevice(String devId, String devName,String userid);
+	void addSingleDevice(String devId, String roomId, String devName);
 }
