@@ -82,8 +82,8 @@ public class PersonPhotoAdapter extends BaseAdapter{
         // shown as Y年M月D日. A date part with fewer than three fields throws.
         String time = captList.get(i).getTime();
         String[] split = time.split(" ");
-        String[] split1 = split[0].split("-");
-        String timeData = split1[0] + "年" + split1[1] + "月" + split1[2] + "日";
+        String[] dateParts = split[0].split("-");
+        String timeData = dateParts[0] + "年" + dateParts[1] + "月" + dateParts[2] + "日";
         holder.person_photo_view_item_date.setText(timeData);
         // With null data the count text is cleared, as the grid below is.
         if (captList.get(i).getData() != null) {
@@ -106,8 +106,8 @@ public class PersonPhotoAdapter extends BaseAdapter{
 
                     ManagedContextBase managedContext = ManagedContext.of(context);
                     CanCameraFrameFeature canCameraFrameFeature = managedContext.queryFeature(CanCameraFrameFeature.class);
-                    ImageIndicatorController imgIndiConV = new ImageIndicatorController(managedContext, captList.get(i).getData(), j);
-                    canCameraFrameFeature.pushPageSmoothly(imgIndiConV);
+                    ImageIndicatorController imageIndicatorController = new ImageIndicatorController(managedContext, captList.get(i).getData(), j);
+                    canCameraFrameFeature.pushPageSmoothly(imageIndicatorController);
                 }
             }
         });

@@ -69,8 +69,8 @@ public class PersonVideoAdapter extends BaseAdapter{
         // three date fields throws.
         String time = captList.get(i).getTime();
         String[] split = time.split(" ");
-        String[] split1 = split[0].split("-");
-        String timeData = split1[0] + "年" + split1[1] + "月" + split1[2] + "日";
+        String[] dateParts = split[0].split("-");
+        String timeData = dateParts[0] + "年" + dateParts[1] + "月" + dateParts[2] + "日";
 
         holder.person_video_view_item_date.setText(timeData);
         // A missing duration is shown as "00秒".

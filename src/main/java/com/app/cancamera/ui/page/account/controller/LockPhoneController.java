@@ -20,18 +20,18 @@ import com.app.core.app.ManagedContextBase;
  * @ClassName: LockPhoneController
  */
 public class LockPhoneController extends Controller implements LoginRegistFeature {
-    LockPhoneView personalView;
+    LockPhoneView lockPhoneView;
     /**
      * Kept from the constructor. When it is false, a successful WeChat login also requests the
      * account info.
      */
-    private final boolean aBooleanLo;
+    private final boolean isRegister;
 
-    public LockPhoneController(ManagedContextBase mumContext, boolean aBoolean) {
+    public LockPhoneController(ManagedContextBase mumContext, boolean isRegister) {
         super(mumContext);
-        aBooleanLo = aBoolean;
-        personalView = new LockPhoneView(getContext(),aBoolean);
-        setContentView(personalView);
+        this.isRegister = isRegister;
+        lockPhoneView = new LockPhoneView(getContext(),isRegister);
+        setContentView(lockPhoneView);
     }
 
     /**
@@ -62,7 +62,7 @@ public class LockPhoneController extends Controller implements LoginRegistFeatur
                 CanUiUtils.dissProgress();
                 ToastUtils.showShortToast(getContext(),"登陆成功");
                 AccountManager.get().setAccountLoginStatus(true);
-                if(!aBooleanLo){
+                if(!isRegister){
                     // Both results are ignored. The page closes without waiting for this request.
                     SmartWebStore.get().getAccountInfo(getContext(), new ApiWebQueryHandler<String>() {
                         @Override

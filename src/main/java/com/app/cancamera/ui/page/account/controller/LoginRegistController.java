@@ -61,7 +61,7 @@ public class LoginRegistController extends Controller implements LoginRegistFeat
                         @Override
                         public void onLeftOnClick() {
                             mDialog.dismiss();
-                            mView.updateView(1);
+                            mView.updateView(LoginRegistView.TYPE_LOGIN);
                         }
 
                         @Override
@@ -188,7 +188,7 @@ public class LoginRegistController extends Controller implements LoginRegistFeat
                         @Override
                         public void onLeftOnClick() {
                             mDialog.dismiss();
-                            mView.updateView(1);
+                            mView.updateView(LoginRegistView.TYPE_LOGIN);
                             // The phone text is read here, before resetStatus clears it.
                             mView.setLoginPhone(phoneNum.getInputTxt());
                             resetStatus();
@@ -197,7 +197,7 @@ public class LoginRegistController extends Controller implements LoginRegistFeat
                         @Override
                         public void onRightOnClick() {
                             mDialog.dismiss();
-                            mView.updateView(2);
+                            mView.updateView(LoginRegistView.TYPE_REGIST);
                             resetStatus();
                         }
 

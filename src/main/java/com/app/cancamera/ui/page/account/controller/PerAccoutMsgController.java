@@ -5,6 +5,7 @@ import com.app.cancamera.domain.web.SmartWebStore;
 import com.app.cancamera.netprotocol.NetWorkUtils;
 import com.app.cancamera.netprotocol.http.ApiWebQueryHandler;
 import com.app.cancamera.ui.page.account.bean.IPCMessageInfo;
+import com.app.cancamera.ui.page.account.bean.MessageInfo;
 import com.app.cancamera.ui.page.account.bean.PushMessage;
 import com.app.cancamera.ui.page.account.feature.PushMessageSetFeature;
 import com.app.cancamera.ui.page.account.view.PerAccoutMsgView;
@@ -109,7 +110,7 @@ public class PerAccoutMsgController extends Controller implements PushMessageSet
                                 // Only type 5 entries receive a status, and they are cast to
                                 // IPCMessageInfo. Type 5 info must therefore be of that class.
                                 // Status items are matched to messages by message_id.
-                                if (pushMessage.getMessageInfo().getType() == 5)
+                                if (pushMessage.getMessageInfo().getType() == MessageInfo.TYPE_IPC_SHARE)
                                 {
                                     for (int i = 0; i < response.length(); i++)
                                     {

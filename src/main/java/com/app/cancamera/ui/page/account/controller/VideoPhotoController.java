@@ -217,8 +217,8 @@ public class VideoPhotoController extends Controller implements PersonCaptureFea
         capture.setShow(false);
         capture.setStatus(false);
 
-        String[] imdData = imgDay.split(" ");
-        capture.setDay(imdData[0]);
+        String[] dayAndTime = imgDay.split(" ");
+        capture.setDay(dayAndTime[0]);
 
         SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH-mm-ss");
         Date date;
@@ -235,8 +235,7 @@ public class VideoPhotoController extends Controller implements PersonCaptureFea
     public String getImgDay(String imgName) {
         // A name without a dot is taken whole.
         int index = imgName.lastIndexOf(".");
-        String suff = index < 0 ? imgName : imgName.substring(0, index);
-        return suff;
+        return index < 0 ? imgName : imgName.substring(0, index);
 
     }
     public String getVideoDuration(String path){
@@ -251,14 +250,14 @@ public class VideoPhotoController extends Controller implements PersonCaptureFea
             dur =null;
             if (!TextUtils.isEmpty(duration)) {
                 long i = Long.parseLong(duration);
-                String hms2 ;
+                String hms ;
                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 // Milliseconds are formatted as a time of day in UTC, which is the duration:
                 // 125000 ms gives "00:02:05", which yields "02分05秒".
-                hms2 = formatter.format(i);
-                String str[] = hms2.split(":");
+                hms = formatter.format(i);
+                String str[] = hms.split(":");
                 long h =Long.parseLong(str[0]);
                 String m = str[1];
                 String s = str[2];

@@ -154,7 +154,7 @@ public class LockPhoneView extends LinearLayout implements View.OnClickListener 
                                         // carrying phone, code and isRegister. The 1 is passed
                                         // through as it stands.
                                         CanCameraFrameFeature feature = contextBase.queryFeature(CanCameraFrameFeature.class);
-                                        feature.pushPageSmoothly(new SettingPwdController(contextBase, 1, mPhoneEdit.getInputTxt(), mCodeEdit.getInputTxt(),isRegister));
+                                        feature.pushPageSmoothly(new SettingPwdController(contextBase, SettingPwdController.TYPE_SET, mPhoneEdit.getInputTxt(), mCodeEdit.getInputTxt(),isRegister));
                                     }
                                 }
 

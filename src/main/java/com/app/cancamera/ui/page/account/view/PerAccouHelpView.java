@@ -46,8 +46,7 @@ public class PerAccouHelpView extends LinearLayout {
 	 * 是否可以返回上一层
 	 */
 	public boolean getWebBackStatus(){
-		boolean ifCanback=webview.canGoBack();
-		return ifCanback;
+		return webview.canGoBack();
 	}
 	public void  onWebBackCan(){
 		webview.goBack();

@@ -131,7 +131,7 @@ public class PerAccountView extends LinearLayout implements View.OnClickListener
 			}
 			break;
 		case R.id.peraccount_view_video_photo:
-			frameFeature.pushPageSmoothly(new VideoPhotoController(ctx, 0));
+			frameFeature.pushPageSmoothly(new VideoPhotoController(ctx, VideoPhotoView.TAB_VIDEO));
 			break;
 		case R.id.peraccount_view_helpdetail:
 			// Help needs a network. With none, a toast is shown and no page is pushed.

@@ -45,8 +45,8 @@ public class PersonVideoView extends LinearLayout {
 				}
 				// position indexes captList, the same list the adapter was given, so rows and
 				// paths line up.
-				final File file1 = new File(captList.get(position).getPath());
-				Intent intent = getVideoFileIntent(file1);
+				final File file = new File(captList.get(position).getPath());
+				Intent intent = getVideoFileIntent(file);
 				context.startActivity(intent);
 			}
 

@@ -97,9 +97,9 @@ public class VideoPhotoView extends LinearLayout implements View.OnClickListener
 					setTopClick(false);
 					perVideo.setGridImgStatus(VIDEOPHOTO_HEAD_RIGHT_CANCEL);
 					perPhoto.setGridImgStatus(VIDEOPHOTO_HEAD_RIGHT_CANCEL);
-					if(newTabIndex==0){
+					if(newTabIndex==TAB_VIDEO){
 						setVideoBottomRemovestatus(videoList,false);
-					}else if(newTabIndex==1){
+					}else if(newTabIndex==TAB_SCREENSHOTS){
 						setCaptureBottomRemovestatus(captureList,false);
 					}
 				}
@@ -145,7 +145,7 @@ public class VideoPhotoView extends LinearLayout implements View.OnClickListener
 				break;
 			case R.id.videophoto_view_cancel:// 顶部点击取消
 				setTopClick(false);
-				if(getPagesTabNum()==0){
+				if(getPagesTabNum() == TAB_VIDEO){
 					perVideo.setGridImgStatus(VIDEOPHOTO_HEAD_RIGHT_CANCEL);
 				}else{
 					perPhoto.setGridImgStatus(VIDEOPHOTO_HEAD_RIGHT_CANCEL);
@@ -160,7 +160,7 @@ public class VideoPhotoView extends LinearLayout implements View.OnClickListener
 				// item. The other text means selection mode is being entered with nothing chosen
 				// yet.
 				if (videophotoRight.equals(getResources().getString(R.string.videophoto_view_selectall))) {
-					if (getPagesTabNum() == 0) {
+					if (getPagesTabNum() == TAB_VIDEO) {
 						perVideo.setGridImgStatus(VIDEOPHOTO_HEAD_RIGHT_SELECTALL);
 						setVideoBottomRemovestatus(videoList,true);
 
@@ -169,7 +169,7 @@ public class VideoPhotoView extends LinearLayout implements View.OnClickListener
 						setCaptureBottomRemovestatus(captureList,true);
 					}
 				} else if (videophotoRight.equals(getResources().getString(R.string.videophoto_right))) {
-					if (getPagesTabNum() == 0) {
+					if (getPagesTabNum() == TAB_VIDEO) {
 						perVideo.setGridImgStatus(VIDEOPHOTO_HEAD_RIGHT_SELECTCHOSE);
 						setVideoBottomRemovestatus(videoList, true);
 					} else {
@@ -179,14 +179,14 @@ public class VideoPhotoView extends LinearLayout implements View.OnClickListener
 				}
 				break;
 			case R.id.videophoto_view__remove:// 底部点击删除
-				// tilete stays 0 if the selected tab is neither 0 nor 1.
-				int tilete = 0;
-				if (getPagesTabNum() == 0) {
-					tilete = R.string.video_view_removeall;
-				} else if (getPagesTabNum() == 1) {
-					tilete = R.string.photo_view_removeall;
+				// title stays 0 if the selected tab is neither 0 nor 1.
+				int title = 0;
+				if (getPagesTabNum() == TAB_VIDEO) {
+					title = R.string.video_view_removeall;
+				} else if (getPagesTabNum() == TAB_SCREENSHOTS) {
+					title = R.string.photo_view_removeall;
 				}
-				mDialog = new TipsDialog(getContext(), tilete, getResources().getString(R.string.videophoto_view_removehint), new TipsDialog.OnFinishListener() {
+				mDialog = new TipsDialog(getContext(), title, getResources().getString(R.string.videophoto_view_removehint), new TipsDialog.OnFinishListener() {
 
 					@Override
 					public void onLeftOnClick() {
@@ -197,7 +197,7 @@ public class VideoPhotoView extends LinearLayout implements View.OnClickListener
 					public void onRightOnClick() {
 						CanUiUtils.showProgress(getContext());
 						isCaptuCheckList=new ArrayList<Capture>();
-						if (getPagesTabNum() == 0) {
+						if (getPagesTabNum() == TAB_VIDEO) {
 							isCaptuCheckList=new ArrayList<Capture>();
 							for (int i = 0; i < videoList.size(); i++) {
 								if(videoList.get(i).isStatus()==true){
@@ -223,20 +223,20 @@ public class VideoPhotoView extends LinearLayout implements View.OnClickListener
 							// Passing true keeps the editing controls while items remain. Once the
 							// list is empty it hides remove and cancel and shows back again.
 							setVideoBottomRemovestatus(videoList,true);
-						} else if (getPagesTabNum() == 1) {
+						} else if (getPagesTabNum() == TAB_SCREENSHOTS) {
 							for (int i = 0; i < captureList.size(); i++) {
-								ArrayList<Capture> Chirdren = captureList.get(i).getData();
-								for (int j = 0; j < Chirdren.size(); j++) {
-									if (Chirdren.get(j).isStatus() == true) {
-										isCaptuCheckList.add(Chirdren.get(j));
+								ArrayList<Capture> children = captureList.get(i).getData();
+								for (int j = 0; j < children.size(); j++) {
+									if (children.get(j).isStatus()) {
+										isCaptuCheckList.add(children.get(j));
 									}
 								}
 							}
 							removeCheckTure();
 							for (int g = 0; g < isCaptuCheckList.size(); g++) {
 								for(int i=0;i<captureList.size();i++){
-									ArrayList<Capture> Chirdren = captureList.get(i).getData();
-									for (int j = 0; j < Chirdren.size(); j++) {
+									ArrayList<Capture> children = captureList.get(i).getData();
+									for (int j = 0; j < children.size(); j++) {
 										if(isCaptuCheckList.get(g).getPath().equals(captureList.get(i).getData().get(j).getPath())){
 											captureList.get(i).getData().remove(j);
 										}
@@ -266,8 +266,7 @@ public class VideoPhotoView extends LinearLayout implements View.OnClickListener
 		}
 	}
 	public int getPagesTabNum() {
-		int tabNum = tabBar.getSelectedTabIndex();
-		return tabNum;
+		return tabBar.getSelectedTabIndex();
 	}
 //删除isCaptuCheckList里面的选中
 	private void removeCheckTure(){
@@ -291,8 +290,8 @@ public class VideoPhotoView extends LinearLayout implements View.OnClickListener
 	/**
 	 * true switches the header into selection mode; false restores the normal header.
 	 */
-	public void setTopClick(boolean boo) {
-		if (boo == true) {
+	public void setTopClick(boolean editing) {
+		if (editing) {
 			videophotoCancel.setVisibility(View.VISIBLE);
 			videophotoBack.setVisibility(View.GONE);
 			videophotoSelect.setText(R.string.videophoto_view_selectall);
@@ -309,10 +308,10 @@ public class VideoPhotoView extends LinearLayout implements View.OnClickListener
 	}
 	/**
 	 * The status is true only for a non-null, non-empty list, and it sets the remove button's
-	 * background and enabled state and the select button's visibility. With boo false the remove
-	 * button is always hidden. With boo true the editing controls show only when items exist.
+	 * background and enabled state and the select button's visibility. With editing false the remove
+	 * button is always hidden. With editing true the editing controls show only when items exist.
 	 */
-	public void setVideoBottomRemovestatus(ArrayList<Capture> mData,boolean boo){
+	public void setVideoBottomRemovestatus(ArrayList<Capture> mData,boolean editing){
 		boolean status=false;
 		if(mData!=null&&mData.size()>0){
 			status=true;
@@ -322,7 +321,7 @@ public class VideoPhotoView extends LinearLayout implements View.OnClickListener
 		videophotoRemove.setBackgroundResource(status ? R.drawable.remove_status:R.drawable.liebiao_bukeyong);
 		videophotoRemove.setEnabled(status);
 		videophotoSelect.setVisibility(status ? VISIBLE:GONE);
-		if(boo==true){
+		if(editing){
 			videophotoRemove.setVisibility(status ? VISIBLE:GONE);
 			videophotoBack.setVisibility( status ?GONE:VISIBLE);
 			videophotoCancel.setVisibility(status ?VISIBLE:GONE);
@@ -334,7 +333,7 @@ public class VideoPhotoView extends LinearLayout implements View.OnClickListener
 	 * This works like setVideoBottomRemovestatus but counts groups rather than individual
 	 * captures.
 	 */
-	public void setCaptureBottomRemovestatus(ArrayList<CaptureList> captureList,boolean boo){
+	public void setCaptureBottomRemovestatus(ArrayList<CaptureList> captureList,boolean editing){
 		boolean status=false;
 		if(captureList!=null&&captureList.size()>0){
 			status=true;
@@ -344,7 +343,7 @@ public class VideoPhotoView extends LinearLayout implements View.OnClickListener
 		videophotoRemove.setBackgroundResource(status ? R.drawable.remove_status:R.drawable.liebiao_bukeyong);
 		videophotoRemove.setEnabled(status);
 		videophotoSelect.setVisibility(status ? VISIBLE:GONE);
-		if(boo==true){
+		if(editing){
 			videophotoRemove.setVisibility(status ? VISIBLE:GONE);
 			videophotoBack.setVisibility(status ?GONE:VISIBLE);
 			videophotoCancel.setVisibility(status ? VISIBLE:GONE);

@@ -103,9 +103,9 @@ public class SettingPwdController extends UpdatePhotoController implements
         switch (v.getId()) {
             case R.id.setting_pwd_view_complete:
                 //                检测密码输入是否合法
-                boolean b = AccountUtils.checkInputPwd(getContext(), mInputPwd.getInputTxt(), 2);
+                boolean isValid = AccountUtils.checkInputPwd(getContext(), mInputPwd.getInputTxt(), AccountUtils.CHECK_PWDOPEN_TYPE_OTHER);
                 // Nothing is sent unless the password passes the check.
-                if (b) {
+                if (isValid) {
                     /**
                      * 发送请求设置密码
                      */
@@ -152,7 +152,7 @@ public class SettingPwdController extends UpdatePhotoController implements
                 CanUiUtils.dissProgress();
                 ToastUtils.showShortToast(getContext(), R.string.reset_sucess_tips);
 
-                AccountUtils.startLoginView(getContext(), 1, 3);
+                AccountUtils.startLoginView(getContext(), AccountUtils.PAGE_LOGIN, 3);
             }
         });
 

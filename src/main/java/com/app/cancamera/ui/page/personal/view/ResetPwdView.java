@@ -12,6 +12,7 @@ import com.app.cancamera.ui.core.CustomEditTextLayout;
 import com.app.cancamera.ui.core.CustomTimerTextView;
 import com.app.cancamera.ui.core.HeaderView;
 import com.app.cancamera.ui.page.account.AccountUtils;
+import com.app.cancamera.ui.page.personal.controller.SettingPwdController;
 import com.app.cancamera.utils.ToastUtils;
 
 /**
@@ -96,7 +97,7 @@ public class ResetPwdView extends LinearLayout implements View.OnClickListener, 
                         public void onResult(boolean isRegisted) {
                             if (isRegisted) {
                                 // 2: SMS code type for password reset
-                                AccountUtils.verifyCode(getContext(), mInputPhoneNum, mInputCode, 2, mGetCode);
+                                AccountUtils.verifyCode(getContext(), mInputPhoneNum, mInputCode, SettingPwdController.TYPE_RESET, mGetCode);
                             } else {
                                 ToastUtils.showShortToast(getContext(), R.string.reset_pwd_phone_no_resgistered);
                             }
