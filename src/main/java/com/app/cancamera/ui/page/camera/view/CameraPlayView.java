@@ -50,6 +50,7 @@ import com.app.cancamera.netprotocol.http.ApiWebQueryHandler;
 import com.app.cancamera.record.RecordManager;
 import com.app.cancamera.ui.core.HeaderView;
 import com.app.cancamera.ui.page.account.controller.VideoPhotoController;
+import com.app.cancamera.ui.page.account.view.VideoPhotoView;
 import com.app.cancamera.ui.page.camera.CameraConfig;
 import com.app.cancamera.ui.page.camera.controller.CameraSetController;
 import com.app.cancamera.ui.page.camera.controller.InviteOtherMainController;
@@ -943,7 +944,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                 case R.id.camera_play_activity_luzhi_tips_layout_landscape:
                     // 对照片或录制的视频查看
                     feature.pushPageSmoothly(new VideoPhotoController(managedContext,
-                            isScreenshots ? 1 : 0));
+                            isScreenshots ? VideoPhotoView.TAB_SCREENSHOTS : VideoPhotoView.TAB_VIDEO));
                     break;
 
                 case R.id.camera_play_activity_close_luzhi_tips:
