@@ -61,8 +61,8 @@ public class CanCameraApp extends ManagedAppImpl implements AccountManager.Query
         }
 
         //捕捉异常
-        CrashHandler catchExep = CrashHandler.getInstance();
-        catchExep.init(this);
+        CrashHandler crashHandler = CrashHandler.getInstance();
+        crashHandler.init(this);
         //生成账户服务
         AccountManager.startup(this);
         LoginSucessManager.startup(this);

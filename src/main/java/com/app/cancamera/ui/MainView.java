@@ -241,10 +241,10 @@ public class MainView extends LinearLayout implements View.OnClickListener ,Pull
             },R.string.cancle, R.string.camera_ok);
             mTipsDialog.setRightTxtColor(R.color.general__color__1e88e5);
 
-            String msg1 = getResources().getString(R.string.del_share_camera_tips2);
+            String tipsFormat = getResources().getString(R.string.del_share_camera_tips2);
             // The del_share_camera_tips2 string takes the device name as its format argument.
-            String msglast = String.format(msg1,((ShareCamera) dev).getDevName());
-            mTipsDialog.setMsg1(msglast);
+            String tips = String.format(tipsFormat,((ShareCamera) dev).getDevName());
+            mTipsDialog.setMsg1(tips);
             mTipsDialog.show();
         }
 

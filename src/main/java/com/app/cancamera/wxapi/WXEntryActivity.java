@@ -83,21 +83,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			ToastUtils.showShortToast(this, result);
 			break;
 		case 2: // 分享
-			String result2 = "";
+			String shareResult = "";
 			switch (resp.errCode) {
 			case 0:
-				result2 = "分享成功";
+				shareResult = "分享成功";
 				break;
 			case -2:
-				result2 = "用户取消";
+				shareResult = "用户取消";
 				break;
 			case -4:
-				result2 = "分享失败";
+				shareResult = "分享失败";
 				break;
 			default:
-				result2 = "未知错误";
+				shareResult = "未知错误";
 			}
-			ToastUtils.showShortToast(this, result2);
+			ToastUtils.showShortToast(this, shareResult);
 			finish();
 			break;
 		default:

@@ -92,7 +92,7 @@ public class CustomEditTextLayout extends LinearLayout {
                     CanTextUtils.checkSpecialCharacters(s.toString(), getContext());
                     mDeleteTxt.setVisibility(s.length() == 0 ? GONE : VISIBLE);
                     if (mEditTextChangeListener != null) {
-                        mEditTextChangeListener.onTextChanged(s.length() == 0 ? false : true);
+                        mEditTextChangeListener.onTextChanged(s.length() != 0);
                     }
                 }
             }

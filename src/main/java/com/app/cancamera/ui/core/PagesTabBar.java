@@ -264,11 +264,11 @@ public class PagesTabBar extends LinearScrollView implements Scrollable.OnScroll
 		nextIndex = Math.max(nextIndex, 0);
 		nextIndex = Math.min(nextIndex, getChildCount() - 1);
 		int leftEdge = getChildAt(nextIndex).getLeft();
-		int rigthEdge = getChildAt(nextIndex).getRight();
+		int rightEdge = getChildAt(nextIndex).getRight();
 		if (leftEdge < outRect.left)
 			scrollSmoothlyBy(leftEdge - outRect.left, 0, 200, null, null);
-		else if (rigthEdge > outRect.right) {
-			scrollSmoothlyBy(rigthEdge - outRect.right, 0, 200, null, null);
+		else if (rightEdge > outRect.right) {
+			scrollSmoothlyBy(rightEdge - outRect.right, 0, 200, null, null);
 		}
 		mOldTabIndex = tabIndex;
 	}

@@ -311,14 +311,14 @@ public class PagesView extends LinearScrollView implements PagesTabContext {
                             + getChildAt(firstViewIndex).getRight()) / 2;
                     int firstdist = Math.abs(first - getViewportBounds().centerX());
 
-                    int second = getLastViewableChildIndex();
-                    int seconde = (getChildAt(second).getLeft()
-                            + getChildAt(second).getRight()) / 2;
-                    int second_dist = Math.abs(seconde - getViewportBounds().centerX());
-                    if (firstdist <= second_dist) {
+                    int lastViewIndex = getLastViewableChildIndex();
+                    int last = (getChildAt(lastViewIndex).getLeft()
+                            + getChildAt(lastViewIndex).getRight()) / 2;
+                    int lastdist = Math.abs(last - getViewportBounds().centerX());
+                    if (firstdist <= lastdist) {
                         nextIndex = firstViewIndex;
                     } else {
-                        nextIndex = second;
+                        nextIndex = lastViewIndex;
                     }
                 } else {
                     int center = (getChildAt(nextIndex).getLeft()
