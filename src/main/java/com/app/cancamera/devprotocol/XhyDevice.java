@@ -35,16 +35,16 @@ public class XhyDevice extends Device {
 			JSONArray endpoints = descript.getJSONArray("endpoints");
 			DevFunction[] functions = new DevFunction[endpoints.length()];
 			for (int i = 0; i < endpoints.length(); i++) {
-				JSONObject jndpt = endpoints.getJSONObject(i);
-				DevFunction fun = new DevFunction(jndpt.optString("endpoint"), jndpt.optString("name"));
+				JSONObject endpointJson = endpoints.getJSONObject(i);
+				DevFunction fun = new DevFunction(endpointJson.optString("endpoint"), endpointJson.optString("name"));
 				// Every endpoint must carry a "fun" array, or parsing throws.
-				JSONArray jstates = jndpt.getJSONArray("fun");
+				JSONArray jstates = endpointJson.getJSONArray("fun");
 				DevState[] states = new DevState[jstates.length()];
 				for (int j = 0; j < jstates.length(); j++) {
 					JSONObject js = jstates.getJSONObject(j);
 					states[j] = new DevState(js.optString("status"), js.optString("name"));
 				}
-				fun.setQueryId(jndpt.optString("query"));
+				fun.setQueryId(endpointJson.optString("query"));
 				fun.setStates(states);
 				functions[i] = fun;
 			}

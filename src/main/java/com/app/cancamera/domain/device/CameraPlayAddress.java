@@ -226,10 +226,10 @@ public class CameraPlayAddress {
         if (endTime < beginTime) {//跨天的
             // Only times strictly between end and begin are outside, so both endpoints count as
             // inside. For 22:00-07:00, 07:00 is inside and 07:01 is not.
-            enable = nowTime > endTime && nowTime < beginTime ? false : true;
+            enable = !(nowTime > endTime && nowTime < beginTime);
         } else {
             // Bounds are inclusive. When begin equals end, only that exact minute is inside.
-            enable = nowTime >= beginTime && nowTime <= endTime ? true : false;
+            enable = nowTime >= beginTime && nowTime <= endTime;
         }
         return enable;
     }

@@ -58,27 +58,27 @@ public class CameraSet {
         // shorten the array.
         try {
             //解析
-            String[] statuss = status.split("\\|");
-            setModel(statuss[0]);
-            setDevID(statuss[1]);
-            setSysVerson(statuss[2]);
-            setWifiCondition(statuss[3]);
-            setConnModel(statuss[4]);
-            setIpAddress(statuss[5]);
-            setMacAddress(statuss[6]);
+            String[] fields = status.split("\\|");
+            setModel(fields[0]);
+            setDevID(fields[1]);
+            setSysVerson(fields[2]);
+            setWifiCondition(fields[3]);
+            setConnModel(fields[4]);
+            setIpAddress(fields[5]);
+            setMacAddress(fields[6]);
             // The flags at positions 7 to 9 are on only for exactly "01".
-            setUpDownReverse("01".equals(statuss[7]));
-            setLeftRightReverse("01".equals(statuss[8]));
-            setOpenLight("01".equals(statuss[9]));
-            setRedOutSideStatus(statuss[10]);
-            setTfStore(statuss[11]);
+            setUpDownReverse("01".equals(fields[7]));
+            setLeftRightReverse("01".equals(fields[8]));
+            setOpenLight("01".equals(fields[9]));
+            setRedOutSideStatus(fields[10]);
+            setTfStore(fields[11]);
             // Any value other than exactly "NO", even an empty field, counts as an update being
             // available.
-            setUpdate(!"NO".equals(statuss[12]));
+            setUpdate(!"NO".equals(fields[12]));
             if (isUpdate()) {
                 //YY.YY.YY;note1^note2^note3
                 // (如有多个备注，用^隔开)
-                String[] updateArr = statuss[12].split(";");//分割版本 与　描述
+                String[] updateArr = fields[12].split(";");//分割版本 与　描述
                 if (updateArr != null) { //存在
                     // Only one or two parts are handled. With more than one ';', neither branch
                     // runs and updateVer stays "".
@@ -105,8 +105,8 @@ public class CameraSet {
             }
             // These two come last, so an earlier failure leaves clarity at "00" and the microphone
             // off.
-            setClarity(statuss[13]);
-            setOpenMike(statuss[14]);
+            setClarity(fields[13]);
+            setOpenMike(fields[14]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -806,7 +806,7 @@ public class SmartWebServer {
                                 if (obj.has("online")) {
                                     d.setOnline(obj.optString("online"));
                                 }
-                                if ("501".equals(((XhyUDevice) d).getDevice().getType_id())) {
+                                if ("501".equals(d.getDevice().getType_id())) {
                                     list.add(d);
                                 }
                             }

@@ -12,8 +12,7 @@ public class SpeechEncodingG711Impl implements ISpeechEncoding {
 
 	public byte[] setEncoding(short[] buff) {
 		// The length argument is twice the sample count, which is the input size in bytes.
-		byte[] mybuf = audioEncoder.encode(buff, buff.length * 2);
-		return mybuf;
+		return audioEncoder.encode(buff, buff.length * 2);
 	}
 
 	// Decoding is not supported for G.711.
