@@ -41,7 +41,7 @@ public LoginRegistView(Context context) {
 	inflate(getContext(), R.layout.login_regist_view, this);
 	// The message's what field is the timer id, passed to onTimer. The handler is created before
 	// the init calls so that startTimer works from the first click.
-	mHander=new Handler(){
+	mHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -340,15 +340,15 @@ protected void onVisibilityChanged(View changedView, int visibility) {
 	public void startTimer(int timerId, long delayMills) {
 		// A pending message with the same id does not stop a new one; killTimer removes every
 		// pending message with that id.
-		if(mHander!=null){
-			mHander.sendEmptyMessageDelayed(timerId, delayMills);
+		if(mHandler!=null){
+			mHandler.sendEmptyMessageDelayed(timerId, delayMills);
 		}
 	}
 
 	@Override
 	public void killTimer(int timerId) {
-		if(mHander!=null){
-			mHander.removeMessages(timerId);
+		if(mHandler!=null){
+			mHandler.removeMessages(timerId);
 		}
 	}
 
@@ -363,5 +363,5 @@ protected void onVisibilityChanged(View changedView, int visibility) {
 				break;
 		}
 	}
-	Handler mHander;
+	Handler mHandler;
 }

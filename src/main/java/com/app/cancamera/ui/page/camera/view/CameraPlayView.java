@@ -214,7 +214,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
 
     Activity activity;
 
-    private Handler mHander = null;
+    private Handler mTimerHandler = null;
 
     private Vibrator vibrator;
 
@@ -263,7 +263,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
 
         // Built after setupView, so startTimer and killTimer called during setupView are silently
         // dropped. Created without a Looper, it runs on the thread that builds this view.
-        mHander = new Handler() {
+        mTimerHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg != null) {
@@ -1200,23 +1200,23 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
     }
 
     /**
-     * Every timer in this view is a message on mHander whose what is the timer id. Sending the
+     * Every timer in this view is a message on mTimerHandler whose what is the timer id. Sending the
      * same id twice queues two messages, so callers that restart a timer call killTimer with the
      * same id first.
      */
     @Override
     public void startTimer(int timerId, long delayMillis) {
-        if (mHander != null) {
-            // The null check turns timers into no-ops until mHander is assigned, which happens in
+        if (mTimerHandler != null) {
+            // The null check turns timers into no-ops until mTimerHandler is assigned, which happens in
             // the constructor after setupView has run.
-            mHander.sendEmptyMessageDelayed(timerId, delayMillis);
+            mTimerHandler.sendEmptyMessageDelayed(timerId, delayMillis);
         }
     }
 
     @Override
     public void killTimer(int timerId) {
-        if (mHander != null) {
-            mHander.removeMessages(timerId);
+        if (mTimerHandler != null) {
+            mTimerHandler.removeMessages(timerId);
         }
     }
 
