@@ -21,7 +21,7 @@ public class CameraPlayAddress {
     String privacyStartTime = "";
     String privacyEndTime = "";
     String serverTimer = "";
-    int privacyType = 1;//私密类型：1全天、2白天、3黑夜、4自定义
+    int privacyType = PrivacySafetyTime.PRIVACYSAFETY_TIME_ID_ALL;//私密类型：1全天、2白天、3黑夜、4自定义
     String onlineTips = "";//在线提示
 
     public void setOnlineTips(String onlineTips) {

@@ -28,13 +28,13 @@ public class AboutIPCListView extends CustomListView<AboutIPC> {
 		List<AboutIPC> datas = new ArrayList<AboutIPC>();
 		// The first argument of each row (0 to 6) selects its label. A null cameraSet shows 未知 as
 		// every value.
-		datas.add(new AboutIPC(0, cameraSet == null ? "未知" : cameraSet.getModel()));
-		datas.add(new AboutIPC(1, cameraSet == null ? "未知" : cameraSet.getDevID()));
-		datas.add(new AboutIPC(2, cameraSet == null ? "未知" : cameraSet.getSysVerson()));
-		datas.add(new AboutIPC(3, cameraSet == null ? "未知" : cameraSet.getWifiCondition()));
-		datas.add(new AboutIPC(4, cameraSet == null ? "未知" : cameraSet.getConnModel()));
-		datas.add(new AboutIPC(5, cameraSet == null ? "未知" : cameraSet.getIpAddress()));
-		datas.add(new AboutIPC(6, cameraSet == null ? "未知" : cameraSet.getMacAddress()));
+		datas.add(new AboutIPC(AboutIPC.TYPE_MODEL, cameraSet == null ? "未知" : cameraSet.getModel()));
+		datas.add(new AboutIPC(AboutIPC.TYPE_NUM, cameraSet == null ? "未知" : cameraSet.getDevID()));
+		datas.add(new AboutIPC(AboutIPC.TYPE_SYS_VER, cameraSet == null ? "未知" : cameraSet.getSysVerson()));
+		datas.add(new AboutIPC(AboutIPC.TYPE_WIFI_NAME, cameraSet == null ? "未知" : cameraSet.getWifiCondition()));
+		datas.add(new AboutIPC(AboutIPC.TYPE_CON_MODEL, cameraSet == null ? "未知" : cameraSet.getConnModel()));
+		datas.add(new AboutIPC(AboutIPC.TYPE_IP, cameraSet == null ? "未知" : cameraSet.getIpAddress()));
+		datas.add(new AboutIPC(AboutIPC.TYPE_MAC, cameraSet == null ? "未知" : cameraSet.getMacAddress()));
 		bindData(datas);
 	}
 

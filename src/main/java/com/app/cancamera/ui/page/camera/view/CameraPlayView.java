@@ -1166,13 +1166,13 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
             // but 0 sent, BIAOQING is "02" and 1, and GAOQING is "03" and 2.
             if (mCurType == TYPE_LIUCHANG) {
                 LoginSucessManager.get().sendMessage(
-                        MessageUtils.cameraQingXiDu(id, 0));
+                        MessageUtils.cameraQingXiDu(id, MessageUtils.MODE_LIUCHANG));
             } else if (mCurType == TYPE_BIAOQING) {
                 LoginSucessManager.get().sendMessage(
-                        MessageUtils.cameraQingXiDu(id, 1));
+                        MessageUtils.cameraQingXiDu(id, MessageUtils.MODE_BIAOQING));
             } else if (mCurType == TYPE_GAOQING) {
                 LoginSucessManager.get().sendMessage(
-                        MessageUtils.cameraQingXiDu(id, 2));
+                        MessageUtils.cameraQingXiDu(id, MessageUtils.MODE_GAOQING));
             }
             // Waits 5 s for the result. dissProgress("08") kills timer 21 and hides the progress.
             // Otherwise timer 21 hides it and shows a warning toast.

@@ -147,7 +147,7 @@ public class PrivacySafetyActivity extends BaseControlActivity implements View.O
     public void onItemClick(PrivacySafetyTime privacySafetyTime) {
         // Item id 4 is the custom period, which opens the picker instead of being selected
         // directly.
-        if (privacySafetyTime.getId() == 4) {
+        if (privacySafetyTime.getId() == PrivacySafetyTime.PRIVACYSAFETY_TIME_ID_CUSTOM) {
             if (mTimeData.size() == 0) {
                 // The 120 labels cycle through the 24 hours five times. For example, i = 25 gives
                 // 25 % 24 = 1, which becomes "01:00", while 10 gives "10:00" with no padding.
@@ -176,7 +176,7 @@ public class PrivacySafetyActivity extends BaseControlActivity implements View.O
                     // A confirmed custom range marks only item 4 as selected and writes the range
                     // into its label, e.g. 自定义（08:00-20:00）.
                     for (PrivacySafetyTime item : mData) {
-                        if (item.getId() == 4) {
+                        if (item.getId() == PrivacySafetyTime.PRIVACYSAFETY_TIME_ID_CUSTOM) {
                             item.setSelect(true);
                             item.setName("自定义（" + startime + "-" + endtime + "）");
                         } else {

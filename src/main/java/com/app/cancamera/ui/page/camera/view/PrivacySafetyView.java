@@ -108,10 +108,10 @@ public class PrivacySafetyView extends BaseCameraView implements PrivacySafetyTi
     }
 
     private  void initData(CameraPlayAddress cameraPlayAddress){
-        mData.add(new PrivacySafetyTime(1,cameraPlayAddress==null?"":cameraPlayAddress.getPeriod()));
-        mData.add(new PrivacySafetyTime(2,cameraPlayAddress==null?"":cameraPlayAddress.getPeriod()));
-        mData.add(new PrivacySafetyTime(3,cameraPlayAddress==null?"":cameraPlayAddress.getPeriod()));
-        mData.add(new PrivacySafetyTime(4,cameraPlayAddress==null?"":cameraPlayAddress.getPeriod()));
+        mData.add(new PrivacySafetyTime(PrivacySafetyTime.PRIVACYSAFETY_TIME_ID_ALL,cameraPlayAddress==null?"":cameraPlayAddress.getPeriod()));
+        mData.add(new PrivacySafetyTime(PrivacySafetyTime.PRIVACYSAFETY_TIME_ID_DAY,cameraPlayAddress==null?"":cameraPlayAddress.getPeriod()));
+        mData.add(new PrivacySafetyTime(PrivacySafetyTime.PRIVACYSAFETY_TIME_ID_NIGHT,cameraPlayAddress==null?"":cameraPlayAddress.getPeriod()));
+        mData.add(new PrivacySafetyTime(PrivacySafetyTime.PRIVACYSAFETY_TIME_ID_CUSTOM,cameraPlayAddress==null?"":cameraPlayAddress.getPeriod()));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class PrivacySafetyView extends BaseCameraView implements PrivacySafetyTi
         hideTipsLayout();
         // Id 4 opens the time picker. Any other id is sent at once, with its own start and end
         // times and its id as the type.
-        if (privacySafetyTime.getId() == 4) {
+        if (privacySafetyTime.getId() == PrivacySafetyTime.PRIVACYSAFETY_TIME_ID_CUSTOM) {
             if (mTimeData.size() == 0) {
                 // The 120 labels repeat the 24 hours five times. For example, i = 49 gives 49 % 24
                 // = 1, which becomes "01:00".
@@ -144,7 +144,7 @@ public class PrivacySafetyView extends BaseCameraView implements PrivacySafetyTi
                 @Override
                 public void onSelect(String startime, String endtime) {
                     for (PrivacySafetyTime item : mData) {
-                        if (item.getId() == 4) {
+                        if (item.getId() == PrivacySafetyTime.PRIVACYSAFETY_TIME_ID_CUSTOM) {
                             item.setSelect(true);
                             item.setName("自定义（" + startime + "-" + endtime + "）");
                         } else {
