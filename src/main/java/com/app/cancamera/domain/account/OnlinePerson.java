@@ -22,18 +22,18 @@ public class OnlinePerson {
         if (jsonPerson.optJSONObject("image_urls") != null) {
             JSONObject jsonImages = jsonPerson.optJSONObject("image_urls");
             if (jsonImages.has("large"))
-                icons[0].setDownPath(jsonImages.optString("large"));
+                icons[Icon.TYPE_LARGE].setDownPath(jsonImages.optString("large"));
             if (jsonImages.has("medium"))
-                icons[1].setDownPath(jsonImages.optString("medium"));
+                icons[Icon.TYPE_MIDDLE].setDownPath(jsonImages.optString("medium"));
             if (jsonImages.has("small"))
-                icons[2].setDownPath(jsonImages.optString("small"));
+                icons[Icon.TYPE_SMALL].setDownPath(jsonImages.optString("small"));
         }
     }
 
     public String getIcon(){
         // Returns the small icon's path. The result is "" when its slot was set to null through
         // setIcons.
-        return icons[2]==null?"":icons[2].getDownPath();
+        return icons[Icon.TYPE_SMALL]==null?"":icons[Icon.TYPE_SMALL].getDownPath();
     }
 
 

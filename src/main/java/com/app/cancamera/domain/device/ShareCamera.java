@@ -38,13 +38,13 @@ public class ShareCamera {
             JSONObject image_urls = json.optJSONObject("image_urls");
             if (image_urls != null) {
                 if (image_urls.has("small")) {
-                    icons[2].setDownPath(image_urls.optString("small"));
+                    icons[Icon.TYPE_SMALL].setDownPath(image_urls.optString("small"));
                 }
                 if (image_urls.has("medium")) {
-                    icons[1].setDownPath(image_urls.optString("medium"));
+                    icons[Icon.TYPE_MIDDLE].setDownPath(image_urls.optString("medium"));
                 }
                 if (image_urls.has("large")) {
-                    icons[0].setDownPath(image_urls.optString("large"));
+                    icons[Icon.TYPE_LARGE].setDownPath(image_urls.optString("large"));
                 }
 
             }
@@ -70,7 +70,7 @@ public class ShareCamera {
      * Returns only the small image path.
      */
     public String getIcons() {
-        return icons[2].getDownPath();
+        return icons[Icon.TYPE_SMALL].getDownPath();
     }
 
     public String getShareUserName() {

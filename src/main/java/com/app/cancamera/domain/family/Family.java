@@ -79,15 +79,15 @@ public class Family {
         JSONObject iconJson = familyHttpJson.optJSONObject("image_id");
 
         if (iconJson != null) {
-            icons[2].setDownPath(iconJson.optString("small"));
-            icons[1].setDownPath(iconJson.optString("medium"));
-            icons[0].setDownPath(iconJson.optString("large"));
+            icons[Icon.TYPE_SMALL].setDownPath(iconJson.optString("small"));
+            icons[Icon.TYPE_MIDDLE].setDownPath(iconJson.optString("medium"));
+            icons[Icon.TYPE_LARGE].setDownPath(iconJson.optString("large"));
         }
     }
 
     public String getIconDownPath() {
         // Returns the small icon's path, or "" when that slot is null.
-        return icons[2] == null ? "" : icons[2].getDownPath();
+        return icons[Icon.TYPE_SMALL] == null ? "" : icons[Icon.TYPE_SMALL].getDownPath();
     }
 
     public void setIconDownPath(String iconDownPath) {

@@ -26,6 +26,7 @@ import com.app.cancamera.netprotocol.http.ApiResponseCallBack;
 import com.app.cancamera.netprotocol.http.ApiWebQueryHandler;
 import com.app.cancamera.ui.page.account.bean.IPCMessageInfo;
 import com.app.cancamera.ui.page.account.bean.LoginInviteEntity;
+import com.app.cancamera.ui.page.account.bean.MessageInfo;
 import com.app.cancamera.ui.page.account.bean.PushMessage;
 import com.app.cancamera.ui.page.personal.bean.WXInfo;
 import com.app.cancamera.ui.page.personal.bean.WeChat;
@@ -215,7 +216,7 @@ public class SmartWebServer {
                             accountData.setPhoneNum(dataJson.getString("passport"));
                             accountData.setId(dataJson.getString("user_id"));
                             accountData.setAccountType(dataJson.getBoolean("visitor"));
-                            accountData.setLoginType(1);
+                            accountData.setLoginType(Account.LOGIN_TYPE_PHONE);
                             try {
                                 String name = dataJson.getString("name");
                                 accountData.setUserName(name);
@@ -226,17 +227,17 @@ public class SmartWebServer {
 
                             Icon[] icons = accountData.getIcons();
                             try {
-                                icons[0].setDownPath(image_urls.optString("large"));
+                                icons[Icon.TYPE_LARGE].setDownPath(image_urls.optString("large"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                icons[1].setDownPath(image_urls.optString("medium"));
+                                icons[Icon.TYPE_MIDDLE].setDownPath(image_urls.optString("medium"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                icons[2].setDownPath(image_urls.optString("small"));
+                                icons[Icon.TYPE_SMALL].setDownPath(image_urls.optString("small"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1126,9 +1127,9 @@ public class SmartWebServer {
                                 int mType = message.optInt("type");
                                 // Only type 5 messages are turned into list entries
                                 switch (mType) {
-                                    case 5:
+                                    case MessageInfo.TYPE_IPC_SHARE:
                                         IPCMessageInfo ipcMessageInfo = new IPCMessageInfo();
-                                        ipcMessageInfo.setType(5);
+                                        ipcMessageInfo.setType(MessageInfo.TYPE_IPC_SHARE);
                                         ipcMessageInfo.setContent(message.optString("content"));
                                         ipcMessageInfo.setTime(message.optLong("time"));
                                         ipcMessageInfo.setCode(message.optString("code"));
@@ -1519,15 +1520,15 @@ public class SmartWebServer {
                 Account account = AccountManager.get().getAccount();
                 Icon[] icons = account.getIcons();
 
-                icons[0].setDownPath(headimgurl);
-                icons[1].setDownPath(headimgurl);
-                icons[2].setDownPath(headimgurl);
+                icons[Icon.TYPE_LARGE].setDownPath(headimgurl);
+                icons[Icon.TYPE_MIDDLE].setDownPath(headimgurl);
+                icons[Icon.TYPE_SMALL].setDownPath(headimgurl);
                 account.setIcons(icons);
                 account.setUserName(nickname);
 
                 account.setCurAccessToken(token);
                 account.setCurOpenId(openId);
-                account.setLoginType(2);
+                account.setLoginType(Account.LOGIN_TYPE_WX);
                 account.saveCurAccount();
                 account.save();
                 result.mStatusCode = 0;
@@ -1567,16 +1568,16 @@ public class SmartWebServer {
                             LogUtils.writeLogE("dev_c", "dataJson.getString(\"name\"):" + dataJson.getString("name"));
                             LogUtils.writeLogE("dev_c", "dataJson.getString(\"nickname\"):" + dataJson.getString("nickname"));
                             accountData.setUserName(dataJson.getString("name"));
-                            accountData.setLoginType(2);
+                            accountData.setLoginType(Account.LOGIN_TYPE_WX);
                             accountData.setCookie(proceeCookie(headers));//保存cookie
                             accountData.setPhoneNum(dataJson.getString("phone"));
                             Icon[] icons = accountData.getIcons();
                             JSONObject image_urls = dataJson.optJSONObject("image_urls");
                             if (image_urls != null && image_urls.length() > 0) {
                                 String large = image_urls.getString("small");
-                                icons[0].setDownPath(large);
-                                icons[1].setDownPath(large);
-                                icons[2].setDownPath(large);
+                                icons[Icon.TYPE_LARGE].setDownPath(large);
+                                icons[Icon.TYPE_MIDDLE].setDownPath(large);
+                                icons[Icon.TYPE_SMALL].setDownPath(large);
                                 accountData.setIcons(icons);
                             }
                             accountData.save();
@@ -1747,15 +1748,15 @@ public class SmartWebServer {
                             JSONObject image_urls = dataJson.optJSONObject("image_urls");
                             Icon[] icons = account.getIcons();
                             try {
-                                icons[0].setDownPath(image_urls.optString("large"));
+                                icons[Icon.TYPE_LARGE].setDownPath(image_urls.optString("large"));
                             } catch (Exception e) {
                             }
                             try {
-                                icons[1].setDownPath(image_urls.optString("medium"));
+                                icons[Icon.TYPE_MIDDLE].setDownPath(image_urls.optString("medium"));
                             } catch (Exception e) {
                             }
                             try {
-                                icons[2].setDownPath(image_urls.optString("small"));
+                                icons[Icon.TYPE_SMALL].setDownPath(image_urls.optString("small"));
                             } catch (Exception e) {
                             }
 
@@ -1815,7 +1816,7 @@ public class SmartWebServer {
                             accountData.setId(dataJson.getString("user_id"));
                             accountData.setPhoneNum(dataJson.getString("passport"));
                             accountData.setAccountType(dataJson.getBoolean("visitor"));
-                            accountData.setLoginType(2);
+                            accountData.setLoginType(Account.LOGIN_TYPE_WX);
                             accountData.setCookie(proceeCookie(headers));//保存cookie
                             accountData.save();
                             accountData.saveCurAccount();
@@ -1850,9 +1851,9 @@ public class SmartWebServer {
                             JSONObject image_urls = dataJson.optJSONObject("image_urls");
                             if (image_urls != null && image_urls.length() > 0) {
                                 String large = image_urls.getString("small");
-                                icons[0].setDownPath(large);
-                                icons[1].setDownPath(large);
-                                icons[2].setDownPath(large);
+                                icons[Icon.TYPE_LARGE].setDownPath(large);
+                                icons[Icon.TYPE_MIDDLE].setDownPath(large);
+                                icons[Icon.TYPE_SMALL].setDownPath(large);
                                 accountData.setIcons(icons);
                             }
                             accountData.save();

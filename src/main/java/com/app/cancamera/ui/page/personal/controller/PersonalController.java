@@ -59,18 +59,18 @@ public class PersonalController extends UpdatePhotoController{
                     JSONObject image_urls = json.optJSONObject("image_urls");
                     Icon[] icons = account.getIcons();
                     try {
-                        icons[0].setDownPath(image_urls.optString("large"));
+                        icons[Icon.TYPE_LARGE].setDownPath(image_urls.optString("large"));
 
                     } catch (Exception e) {
                     }
                     try {
-                        icons[1].setDownPath(image_urls.optString("medium"));
+                        icons[Icon.TYPE_MIDDLE].setDownPath(image_urls.optString("medium"));
 
                     } catch (Exception e) {
 
                     }
                     try {
-                        icons[2].setDownPath(image_urls.optString("small"));
+                        icons[Icon.TYPE_SMALL].setDownPath(image_urls.optString("small"));
 
                     } catch (Exception e) {
                     }
