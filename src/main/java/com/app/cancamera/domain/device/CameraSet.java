@@ -1,5 +1,7 @@
 package com.app.cancamera.domain.device;
 
+import com.app.cancamera.ui.page.camera.CameraConfig;
+
 public class CameraSet {
     String devID = "";//设备ID
     boolean isOpen = false;//是否开启
@@ -59,26 +61,26 @@ public class CameraSet {
         try {
             //解析
             String[] fields = status.split("\\|");
-            setModel(fields[0]);
-            setDevID(fields[1]);
-            setSysVerson(fields[2]);
-            setWifiCondition(fields[3]);
-            setConnModel(fields[4]);
-            setIpAddress(fields[5]);
-            setMacAddress(fields[6]);
+            setModel(fields[CameraConfig.CAMERA_ABOUT_INDEX_MODEL]);
+            setDevID(fields[CameraConfig.CAMERA_ABOUT_INDEX_ID]);
+            setSysVerson(fields[CameraConfig.CAMERA_ABOUT_INDEX_SYS_VER]);
+            setWifiCondition(fields[CameraConfig.CAMERA_ABOUT_INDEX_WIFI_CONDITION]);
+            setConnModel(fields[CameraConfig.CAMERA_ABOUT_INDEX_CONN_MODEL]);
+            setIpAddress(fields[CameraConfig.CAMERA_ABOUT_INDEX_IP_ADDRESS]);
+            setMacAddress(fields[CameraConfig.CAMERA_ABOUT_INDEX_MAC_ADDRESS]);
             // The flags at positions 7 to 9 are on only for exactly "01".
-            setUpDownReverse("01".equals(fields[7]));
-            setLeftRightReverse("01".equals(fields[8]));
-            setOpenLight("01".equals(fields[9]));
-            setRedOutSideStatus(fields[10]);
-            setTfStore(fields[11]);
+            setUpDownReverse(CameraConfig.CAMERA_ABOUT_VALUE_OPEN.equals(fields[CameraConfig.CAMERA_ABOUT_INDEX_UPDOWN_REVERSE]));
+            setLeftRightReverse(CameraConfig.CAMERA_ABOUT_VALUE_OPEN.equals(fields[CameraConfig.CAMERA_ABOUT_INDEX_LEFTRIGHT_REVERSE]));
+            setOpenLight(CameraConfig.CAMERA_ABOUT_VALUE_OPEN.equals(fields[CameraConfig.CAMERA_ABOUT_INDEX_TIPS_LIGHT_REVERSE]));
+            setRedOutSideStatus(fields[CameraConfig.CAMERA_ABOUT_INDEX_REDOUT_SIDE]);
+            setTfStore(fields[CameraConfig.CAMERA_ABOUT_INDEX_TF]);
             // Any value other than exactly "NO", even an empty field, counts as an update being
             // available.
-            setUpdate(!"NO".equals(fields[12]));
+            setUpdate(!CameraConfig.CAMERA_ABOUT_VALUE_NO.equals(fields[CameraConfig.CAMERA_ABOUT_INDEX_UPGRADE]));
             if (isUpdate()) {
                 //YY.YY.YY;note1^note2^note3
                 // (如有多个备注，用^隔开)
-                String[] updateArr = fields[12].split(";");//分割版本 与　描述
+                String[] updateArr = fields[CameraConfig.CAMERA_ABOUT_INDEX_UPGRADE].split(";");//分割版本 与　描述
                 if (updateArr != null) { //存在
                     // Only one or two parts are handled. With more than one ';', neither branch
                     // runs and updateVer stays "".
@@ -105,8 +107,8 @@ public class CameraSet {
             }
             // These two come last, so an earlier failure leaves clarity at "00" and the microphone
             // off.
-            setClarity(fields[13]);
-            setOpenMike(fields[14]);
+            setClarity(fields[CameraConfig.CAMERA_ABOUT_INDEX_CLARITY]);
+            setOpenMike(fields[CameraConfig.CAMERA_ABOUT_INDEX_MIKE_SWITCH]);
         } catch (Exception e) {
             e.printStackTrace();
         }
