@@ -257,8 +257,8 @@ public class MainController extends LinearPagesController implements
 					funId = json.optString("endpoint");
 					stateId = json.optString("status");
 				}
-				if ("01".equals(funId)
-						&& ("FD".equals(stateId) || "FE".equals(stateId))) {
+				if (CameraConfig.CAMERA_ONLINE_IFFLINE_ENDPOINT.equals(funId)
+						&& ("FD".equals(stateId) || CameraConfig.CAMERA_ONLINE_FE.equals(stateId))) {
 					SmartWebStore.get().cleanCache();
 					getCameraList();
 				}

@@ -103,7 +103,7 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
 
         // "NO" and "0.0G" both mean no usable card. Any other value is treated as a capacity
         // string.
-        if ("NO".equals(set.getTfStore()) || "0.0G".equals(set.getTfStore())) {
+        if (CameraConfig.CAMERA_ABOUT_VALUE_NO.equals(set.getTfStore()) || CameraConfig.CAMERA_ABOUT_VALUE_TF_0.equals(set.getTfStore())) {
             mTFStore.setText(getContext().getResources().getString(R.string.check_tf_store_no));
             mTFTips.setText("检测");
             mTFTips.setVisibility(VISIBLE);
@@ -306,8 +306,8 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
                         // The dialog appears only when no card is present ("NO" or "0.0G"). When a
                         // card is present, the click does nothing.
                         if (CameraSetManager.getSetCamera(id) == null ||
-                                "NO".equals(CameraSetManager.getSetCamera(id).getTfStore()) ||
-                                "0.0G".equals(CameraSetManager.getSetCamera(id).getTfStore())
+                                CameraConfig.CAMERA_ABOUT_VALUE_NO.equals(CameraSetManager.getSetCamera(id).getTfStore()) ||
+                                CameraConfig.CAMERA_ABOUT_VALUE_TF_0.equals(CameraSetManager.getSetCamera(id).getTfStore())
                         ) {
                             if (mTipsDialog != null) {
                                 if (mTipsDialog.isShowing()) {
@@ -441,7 +441,7 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
                 // Only tag "00" counts as a successful removal. Then the cache is marked "NO", so
                 // the TF row switches to its no-card state.
                 if ("00".equals(tag)) {
-                    CameraSetManager.getSetCamera(id).setTfStore("NO");
+                    CameraSetManager.getSetCamera(id).setTfStore(CameraConfig.CAMERA_ABOUT_VALUE_NO);
                 }
             }
             updateSetItem(id);
