@@ -251,7 +251,7 @@ public class CameraPlayController extends Controller implements CameraPlayFeatur
                                 // flag is kept.
                                 if(contentObj.has("private")){
                                     String openPrivacy = contentObj.optString("private");
-                                    CameraConfig.curCameraPlayAddress.setOpenPrivacy("1".equals(openPrivacy));
+                                    CameraConfig.curCameraPlayAddress.setOpenPrivacy(CameraConfig.CAMERA_OPEN_PRIVACY.equals(openPrivacy));
                                 }
 
                                 mView.checkShareIsCanPlay();

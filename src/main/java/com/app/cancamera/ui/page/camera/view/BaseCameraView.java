@@ -79,11 +79,11 @@ public class BaseCameraView  extends LinearLayout{
 				LogUtils.writeLogE(TAG, "onWebQueryOk============setCameraOnOff result:" + result);
 				// On success the global switch flag mirrors onoff ("1" means on), and a play
 				// refresh is requested.
-				CameraConfig.isCameraSwitch = onoff.equals("1");
+				CameraConfig.isCameraSwitch = onoff.equals(CameraConfig.CAMERA_OPEN);
 				CameraConfig.needToRefreashPlay = true;
 				
 				if (mSetCameraOnOffLisener != null) {
-					mSetCameraOnOffLisener.onSuccess(onoff.equals("1"));
+					mSetCameraOnOffLisener.onSuccess(onoff.equals(CameraConfig.CAMERA_OPEN));
 				}
 			}
 

@@ -92,7 +92,7 @@ public abstract class BaseControlActivity extends ManagedActivity implements Mes
 				CanUiUtils.dissProgress();
 				LogUtils.writeLogE(TAG, "onWebQueryOk============setCameraOnOff result:" + result);
 				if (mSetCameraOnOffLisener != null) {
-					mSetCameraOnOffLisener.onSuccess(onoff.equals("1"));
+					mSetCameraOnOffLisener.onSuccess(onoff.equals(CAMERA_OPEN));
 				}
 
 			}

@@ -619,7 +619,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
             startTimer(CameraConfig.CAMERA_TIMEID_UPLINE_TIPS, 3000);
         }
         ManagedContext.of(context).queryFeature(CameraPlayFeature.class)
-                .updateWatchCameraStatus(id, "0");
+                .updateWatchCameraStatus(id, CameraConfig.UPDATE_CAMERA_WATCH_PERSON_STATUS_START);
     }
 
     /**
@@ -979,7 +979,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                     // timed-out or offline state fetches the URL directly. Loading or playing
                     // states ignore the tap.
                     if (mPlayStatus == STATUS_CAMERA_OFF) {
-                        setCameraOnOff("1", id,
+                        setCameraOnOff(CameraConfig.CAMERA_OPEN, id,
                                 new OnSetCameraOnOffLisener() {
                                     @Override
                                     public void onSuccess(boolean isPlay) {
@@ -1256,7 +1256,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
             case CameraConfig.CAMERA_TIMEID_HEARTBEAT:// 更新观看状态
                 ManagedContext.of(getContext())
                         .queryFeature(CameraPlayFeature.class)
-                        .updateWatchCameraStatus(id, "0");
+                        .updateWatchCameraStatus(id, CameraConfig.UPDATE_CAMERA_WATCH_PERSON_STATUS_START);
                 // The watch status "0" is resent every 300000 ms (5 minutes) for as long as this
                 // timer keeps re-arming. onDetachedFromWindow kills it.
                 startTimer(CameraConfig.CAMERA_TIMEID_HEARTBEAT, CameraConfig.TIME_HEARTBEAT);
@@ -1687,7 +1687,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
         mPlayStatus = STATUS_SHARE_PRIVACY_PAUSE_PLAY;
         // 更新摄像机观看状态
         ManagedContext.of(context).queryFeature(CameraPlayFeature.class)
-                .updateWatchCameraStatus(id, "1");
+                .updateWatchCameraStatus(id, CameraConfig.UPDATE_CAMERA_WATCH_PERSON_STATUS_EXIT);
         pauseVlc();
     }
 
@@ -1826,7 +1826,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
                 ManagedContext
                         .of(context)
                         .queryFeature(CameraPlayFeature.class)
-                        .updateWatchCameraStatus(id, "0");
+                        .updateWatchCameraStatus(id, CameraConfig.UPDATE_CAMERA_WATCH_PERSON_STATUS_START);
             } else {
                 // Resumes only when the camera is switched on and the last state was neither off,
                 // offline nor paused for the owner's privacy. Those states keep their layout.
@@ -1854,7 +1854,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
      */
     public void play() {
         ManagedContext.of(context).queryFeature(CameraPlayFeature.class)
-                .updateWatchCameraStatus(id, "0");
+                .updateWatchCameraStatus(id, CameraConfig.UPDATE_CAMERA_WATCH_PERSON_STATUS_START);
         startTimer(CameraConfig.CAMERA_TIMEID_HEARTBEAT, CameraConfig.TIME_HEARTBEAT);
 
         if (null != mLibVLC && !TextUtils.isEmpty(mRTMPUrl)) {
@@ -1901,7 +1901,7 @@ public class CameraPlayView extends BaseCameraView implements IVideoPlayer,
         if (!isShare && !isDemo) {
             // 关闭摄像机观看状态
             ManagedContext.of(context).queryFeature(CameraPlayFeature.class)
-                    .updateWatchCameraStatus(id, "1");
+                    .updateWatchCameraStatus(id, CameraConfig.UPDATE_CAMERA_WATCH_PERSON_STATUS_EXIT);
         }
 
         final EventHandler em = EventHandler.getInstance();

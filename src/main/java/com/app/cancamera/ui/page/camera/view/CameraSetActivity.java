@@ -85,7 +85,7 @@ public class CameraSetActivity extends BaseControlActivity implements View.OnCli
             case R.id.camera_set_activity_kaiguan:
                 // The click has already toggled the checkbox, so a failure flips it back to match
                 // the camera.
-                setCameraOnOff(mKaiguan.isChecked() ? "1" : "0", id, new OnSetCameraOnOffLisener() {
+                setCameraOnOff(mKaiguan.isChecked() ? CameraConfig.CAMERA_OPEN : CameraConfig.CAMERA_CLOSE, id, new OnSetCameraOnOffLisener() {
                     @Override
                     public void onSuccess(boolean isOn) {
                     }

@@ -228,7 +228,7 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
                     // The checkbox has already toggled by the time onClick runs, so isChecked() is
                     // the state being requested. onFail flips it back so the box matches the
                     // camera again.
-                    setCameraOnOff(mKaiguan.isChecked() ? "1" : "0", id, new OnSetCameraOnOffLisener() {
+                    setCameraOnOff(mKaiguan.isChecked() ? CameraConfig.CAMERA_OPEN : CameraConfig.CAMERA_CLOSE, id, new OnSetCameraOnOffLisener() {
                         @Override
                         public void onFail() {
                             mKaiguan.setChecked(!mKaiguan.isChecked());

@@ -204,14 +204,14 @@ public class PrivacySafetyView extends BaseCameraView implements PrivacySafetyTi
                 break;
             case R.id.privacy_safety_activity_switch_online_notiy://设备上线提醒
                 hideTipsLayout();
-                ManagedContext.of(getContext()).queryFeature(PrivacySafetyFeature.class).changeOnlineTips(id,mOnlineTipsSwitch.isChecked() ? "1" : "0");
+                ManagedContext.of(getContext()).queryFeature(PrivacySafetyFeature.class).changeOnlineTips(id,mOnlineTipsSwitch.isChecked() ? CameraConfig.CAMERA_ONLINE_TIPS_OPEN : CameraConfig.CAMERA_ONLINE_TIPS_CLOSE);
                 break;
             case R.id.privacy_safety_activity_switch_open_close_notiy://摄像头开关
                 hideTipsLayout();
                 // The CheckBox has already toggled when onClick runs, so isChecked() is the
                 // requested state. On failure it is flipped back so the box matches the camera
                 // again.
-                setCameraOnOff(mCameraSwitch.isChecked() ? "1" : "0",id, new BaseCameraView.OnSetCameraOnOffLisener() {
+                setCameraOnOff(mCameraSwitch.isChecked() ? CameraConfig.CAMERA_OPEN : CameraConfig.CAMERA_CLOSE,id, new BaseCameraView.OnSetCameraOnOffLisener() {
                     @Override
                     public void onSuccess(boolean isCameraSwitch) {
                     }
