@@ -3,6 +3,7 @@ package com.app.cancamera.utils;
 import com.app.cancamera.domain.account.AccountManager;
 import com.app.cancamera.domain.device.DevFunction;
 import com.app.cancamera.domain.device.UDevice;
+import com.app.cancamera.ui.page.camera.CameraConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -380,7 +381,7 @@ public class MessageUtils {
         try {
             deviceJsonObj.put("deviceid", devid);
             deviceJsonObj.put("device_type", "33");
-            deviceJsonObj.put("endpoint", "02");
+            deviceJsonObj.put("endpoint", CameraConfig.CAMERA_LEFTRINGHT_REVERSE_ENDPOINT);
             if (switch_) {
                 deviceJsonObj.put("status", "01");
             } else {
@@ -409,7 +410,7 @@ public class MessageUtils {
         try {
             deviceJsonObj.put("deviceid", devid);
             deviceJsonObj.put("device_type", "33");
-            deviceJsonObj.put("endpoint", "03");
+            deviceJsonObj.put("endpoint", CameraConfig.CAMERA_UPDOWN_REVERSE_ENDPOINT);
             if (switch_) {
                 deviceJsonObj.put("status", "01");
             } else {
@@ -507,20 +508,20 @@ public class MessageUtils {
         try {
             deviceJsonObj.put("deviceid", devid);
             deviceJsonObj.put("device_type", "33");
-            deviceJsonObj.put("endpoint", "08");
+            deviceJsonObj.put("endpoint", CameraConfig.CAMERA_QINGXIDU_ENDPOINT);
 
             // The status is one more than the mode. For example, MODE_LIUCHANG (0) is sent as "01"
             // and MODE_GAOQING (2) as "03".
             switch (mode) {
                 case MODE_LIUCHANG:
-                    deviceJsonObj.put("status", "01");
+                    deviceJsonObj.put("status", CameraConfig.CAMERA_CLARITY_LIUCHANG);
                     break;
 
                 case MODE_BIAOQING:
-                    deviceJsonObj.put("status", "02");
+                    deviceJsonObj.put("status", CameraConfig.CAMERA_CLARITY_BIAOQING);
                     break;
                 case MODE_GAOQING:
-                    deviceJsonObj.put("status", "03");
+                    deviceJsonObj.put("status", CameraConfig.CAMERA_CLARITY_GAOQING);
                     break;
                 // An unknown mode omits "status", as in cameraDayNight.
                 default:
@@ -551,7 +552,7 @@ public class MessageUtils {
         JSONObject deviceJsonObj = new JSONObject();
         try {
             deviceJsonObj.put("deviceid", devid);
-            deviceJsonObj.put("endpoint", "09");
+            deviceJsonObj.put("endpoint", CameraConfig.CAMERA_ABOUT_ENDPOINT);
             deviceJsonObj.put("status", "00");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -578,7 +579,7 @@ public class MessageUtils {
         try {
             deviceJsonObj.put("deviceid", devid);
             deviceJsonObj.put("device_type", "33");
-            deviceJsonObj.put("endpoint", "12");
+            deviceJsonObj.put("endpoint", CameraConfig.CAMERA_TIPS_LIGHT_ENDPOINT);
             if (switch_) {
                 deviceJsonObj.put("status", "01");
             } else {
@@ -607,7 +608,7 @@ public class MessageUtils {
         try {
             deviceJsonObj.put("deviceid", devid);
             deviceJsonObj.put("device_type", "33");
-            deviceJsonObj.put("endpoint", "14");
+            deviceJsonObj.put("endpoint", CameraConfig.CAMERA_REMOVE_TF_STORE_ENDPOINT);
             deviceJsonObj.put("status", "00");
             internalJsonObj.put("command", 1);
             internalJsonObj.put("type", 1);
@@ -633,7 +634,7 @@ public class MessageUtils {
         try {
             deviceJsonObj.put("deviceid", devid);
             deviceJsonObj.put("device_type", "33");
-            deviceJsonObj.put("endpoint", "13");
+            deviceJsonObj.put("endpoint", CameraConfig.CAMERA_UPGRADE_ENDPOINT);
             deviceJsonObj.put("status", "00");
             internalJsonObj.put("command", 1);
             internalJsonObj.put("type", 1);
@@ -657,7 +658,7 @@ public class MessageUtils {
         try {
             deviceJsonObj.put("deviceid", devid);
             deviceJsonObj.put("device_type", "33");
-            deviceJsonObj.put("endpoint", "17");
+            deviceJsonObj.put("endpoint", CameraConfig.CAMERA_MIKE_SWITCH_ENDPOINT);
             if (switch_) {
                 deviceJsonObj.put("status", "01");
             } else {
