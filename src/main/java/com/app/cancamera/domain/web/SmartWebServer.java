@@ -643,10 +643,10 @@ public class SmartWebServer {
                 });
     }
 
-    public void setCameraOnOff(String devicdId, String status, ApiResponseCallBack<String> callBack) {
+    public void setCameraOnOff(String deviceId, String status, ApiResponseCallBack<String> callBack) {
         ApiRequestParams params = new ApiRequestParams();
         params.add("control_id", AccountManager.get().getAccount().getCurFamilyId());
-        params.add("device_id", devicdId);
+        params.add("device_id", deviceId);
         params.add("status", status);
         mClient.post(WebConfig.SERVER_URL_HTTPS,
                 "/v2/ipc/live/switch", params,
@@ -1441,8 +1441,8 @@ public class SmartWebServer {
         });
     }
 
-    public void checkToken(String rul, ApiResponseCallBack<String> callBack) {
-        mClient.getWeChatToken(rul, new SmartApiResponseHandler<String>(callBack) {
+    public void checkToken(String url, ApiResponseCallBack<String> callBack) {
+        mClient.getWeChatToken(url, new SmartApiResponseHandler<String>(callBack) {
 
             @Override
             public ApiQueryResult parseResponse(Header[] headers,
@@ -1489,8 +1489,8 @@ public class SmartWebServer {
         });
     }
 
-    public void inTokenForInfo(String rul, String token, final String openId, ApiResponseCallBack<WXInfo> callBack) {
-        mClient.getWeChatToken(rul, new SmartApiResponseHandler<WXInfo>(callBack) {
+    public void inTokenForInfo(String url, String token, final String openId, ApiResponseCallBack<WXInfo> callBack) {
+        mClient.getWeChatToken(url, new SmartApiResponseHandler<WXInfo>(callBack) {
 
             @Override
             public ApiQueryResult parseResponse(Header[] headers,

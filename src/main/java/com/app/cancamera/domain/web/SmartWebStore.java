@@ -61,14 +61,14 @@ public class SmartWebStore {
 	 * 
 	 * @param voice
 	 *            amr文件
-	 * @param devceId
+	 * @param deviceId
 	 *            摄像头ID
 	 * @throws FileNotFoundException
 	 */
 	public void sendVoice(ApiWebQueryHandler<JSONObject> handler, File voice,
-			String devceId) throws FileNotFoundException {
+			String deviceId) throws FileNotFoundException {
 		SmartWebServer webStore = new SmartWebServer(mClient);
-		webStore.sendVoice(new ApiResponseCallBack(handler), voice, devceId);
+		webStore.sendVoice(new ApiResponseCallBack(handler), voice, deviceId);
 	}
 
 	/**
@@ -313,13 +313,13 @@ public class SmartWebStore {
 	 * 
 	 * @param deviceId
 	 *            摄像头ID
-	 * @param str
+	 * @param status
 	 *            开关状态
 	 */
-	public void setCameraOnOff(String deviceId, String str,
+	public void setCameraOnOff(String deviceId, String status,
 			ApiWebQueryHandler handler) {
 		SmartWebServer webStore = new SmartWebServer(mClient);
-		webStore.setCameraOnOff(deviceId, str, new ApiResponseCallBack(handler));
+		webStore.setCameraOnOff(deviceId, status, new ApiResponseCallBack(handler));
 	}
 
 	/**
@@ -639,8 +639,8 @@ public class SmartWebStore {
 		SmartWebServer webStore = new SmartWebServer(mClient);
 		webStore.wechatLockPhone(mContext, phone, passport, code, new ApiResponseCallBack(handler));
 	}
-	public void UploadWeiXinPhotoUrl(String url,String useID,ApiWebQueryHandler<Boolean> handler) {
+	public void UploadWeiXinPhotoUrl(String url,String userId,ApiWebQueryHandler<Boolean> handler) {
 		SmartWebServer webStore = new SmartWebServer(mClient);
-		webStore.UploadWeiXinPhotoUrl(url, useID,new ApiResponseCallBack(handler));
+		webStore.UploadWeiXinPhotoUrl(url, userId,new ApiResponseCallBack(handler));
 	}
 }
