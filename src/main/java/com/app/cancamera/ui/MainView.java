@@ -253,14 +253,14 @@ public class MainView extends LinearLayout implements View.OnClickListener ,Pull
      * A type of "7" selects the owner-cancelled-sharing text; any other value selects the
      * owner-deleted text. The type must not be null.
      */
-    public void showCameraDeleted(final String tyep) {
+    public void showCameraDeleted(final String type) {
        if (mTipsDialog != null){
             if (mTipsDialog.isShowing()){
                 mTipsDialog.dismiss();
             }
             mTipsDialog = null;
         }
-        mTipsDialog =new TipsSingleLineDialog(getContext(),tyep.equals("7")?"机主已经取消分享，刷新摄像头列表！":"机主已经删除此摄像头，刷新摄像头列表！", new TipsSingleLineDialog.OnFinishListener() {
+        mTipsDialog =new TipsSingleLineDialog(getContext(),type.equals("7")?"机主已经取消分享，刷新摄像头列表！":"机主已经删除此摄像头，刷新摄像头列表！", new TipsSingleLineDialog.OnFinishListener() {
             @Override
             public void onLeftOnClick() {
                 // Only the left button exists (the right one is hidden below), and it both

@@ -345,11 +345,11 @@ public class CustomEditTextLayout extends LinearLayout {
 
     }
 
-    public void setTextMargin(int pading) {
+    public void setTextMargin(int padding) {
         // These params assume the input sits in a RelativeLayout. Width and height are reset to
         // wrap_content.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, pading, 0, pading);
+        lp.setMargins(0, padding, 0, padding);
 
         mInputTxt.setLayoutParams(lp);
     }

@@ -230,11 +230,11 @@ public class HeaderView extends FrameLayout {
 	/**
 	 * 设置右边tab的可见属性
 	 * 
-	 * @param Visiblty
+	 * @param visibility
 	 */
-	public void setRightVisible(int Visiblty) {
+	public void setRightVisible(int visibility) {
 		// Affects only the right title text, not the right icons.
-		mRightTitleView.setVisibility(Visiblty);
+		mRightTitleView.setVisibility(visibility);
 	}
 
 	/**
@@ -257,10 +257,10 @@ public class HeaderView extends FrameLayout {
 	/**
 	 * 设置右侧第一个iconView的可见性
 	 * 
-	 * @param visiblty
+	 * @param visibility
 	 */
-	public void setmRightIcon1Visiblty(int visiblty) {
-		mRightIconView1.setVisibility(visiblty);
+	public void setmRightIcon1Visiblty(int visibility) {
+		mRightIconView1.setVisibility(visibility);
 	}
 
 	public View setRightIcon2(int iconId) {

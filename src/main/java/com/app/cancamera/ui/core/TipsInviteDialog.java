@@ -26,9 +26,9 @@ public class TipsInviteDialog extends Dialog implements View.OnClickListener {
 
     /**
      * title and rightButtonTxt go through setViewText, so 0 hides them; leftButtonTxt is set
-     * directly. firname becomes the field's starting input.
+     * directly. friendName becomes the field's starting input.
      */
-    public TipsInviteDialog(Context context, int title, String firname, String friphone, OnFinishListener l, int leftButtonTxt, int rightButtonTxt) {
+    public TipsInviteDialog(Context context, int title, String friendName, String friendPhone, OnFinishListener l, int leftButtonTxt, int rightButtonTxt) {
         super(context, R.style.general__share__common_dialog);
         setContentView(R.layout.tips_invite_dialog_view);
         WindowManager.LayoutParams wl = getWindow().getAttributes();
@@ -40,7 +40,7 @@ public class TipsInviteDialog extends Dialog implements View.OnClickListener {
         mLeft.setText(leftButtonTxt);
         mRight = (TextView) findViewById(R.id.tips_invite_dia_view_ok);
         mTipsInviteName = (CustomEditTextLayout) findViewById(R.id.tips_invite_dia_view_friname);
-        setFriName(firname);
+        setFriName(friendName);
         setViewText(R.id.tips_invite_dia_view_title, title);
         setViewText(R.id.tips_invite_dia_view_ok, rightButtonTxt);
         findViewById(R.id.tips_invite_dia_view_ok).setOnClickListener(this);

@@ -83,18 +83,18 @@ public class VideoPhotoController extends Controller implements PersonCaptureFea
     /**
      * 获取图片
      *
-     * @param Path
+     * @param path
      * @param png
      * @param isDir
      */
     @Override
-    public void getCapture(final String Path, final String png, boolean isDir) {
+    public void getCapture(final String path, final String png, boolean isDir) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 captureComparator = new CaptureComparator();
                 captures = new ArrayList<Capture>();
-                File[] files = new File(Path).listFiles();
+                File[] files = new File(path).listFiles();
 
                 if (files != null) {
                     for (int i = 0; i < files.length; i++) {
@@ -148,19 +148,19 @@ public class VideoPhotoController extends Controller implements PersonCaptureFea
 
     /**
      * 获取视频
-     * @param Path
+     * @param path
      * @param png
      * @param isDir
      */
     @Override
-    public void getVideo(final String Path, final String png, boolean isDir) {
+    public void getVideo(final String path, final String png, boolean isDir) {
         captureComparator = new CaptureComparator();
         new Thread(new Runnable() {
             @Override
             public void run() {
 
                 videos = new ArrayList<Capture>();
-                File[] files = new File(Path).listFiles();
+                File[] files = new File(path).listFiles();
                 if (files != null) {
                     for (int i = 0; i < files.length; i++) {
                         File f = files[i];

@@ -69,8 +69,8 @@ public class PerAccouHelpView extends LinearLayout {
 	/**
 	 * true hides helpRela and false shows it.
 	 */
-	public void setListVisibility(boolean IsLoadFinished) {
-		if(IsLoadFinished){
+	public void setListVisibility(boolean isLoadFinished) {
+		if(isLoadFinished){
 			helpRela.setVisibility(View.GONE);
 		}else{
 			helpRela.setVisibility(View.VISIBLE);

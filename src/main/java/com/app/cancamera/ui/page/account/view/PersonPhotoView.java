@@ -36,9 +36,9 @@ public class PersonPhotoView extends LinearLayout {
 	/**
 	 * true shows the list and hides the empty layout. false does the reverse.
 	 */
-	public void setDataVisibily(boolean visibily) {
-		photoList.setVisibility(visibily ? View.VISIBLE : View.GONE);
-		photoRela.setVisibility(visibily ? View.GONE : View.VISIBLE);
+	public void setDataVisibily(boolean visible) {
+		photoList.setVisibility(visible ? View.VISIBLE : View.GONE);
+		photoRela.setVisibility(visible ? View.GONE : View.VISIBLE);
 	}
 
 	/**

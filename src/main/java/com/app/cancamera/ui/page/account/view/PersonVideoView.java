@@ -53,9 +53,9 @@ public class PersonVideoView extends LinearLayout {
 		});
 	}
 
-	public void setDataVisibily(boolean visibily) {
-		mListView.setVisibility(visibily ? View.VISIBLE : View.GONE);
-		videoRela.setVisibility(visibily ? View.GONE : View.VISIBLE);
+	public void setDataVisibily(boolean visible) {
+		mListView.setVisibility(visible ? View.VISIBLE : View.GONE);
+		videoRela.setVisibility(visible ? View.GONE : View.VISIBLE);
 	}
 
 	/**

@@ -21,7 +21,7 @@ import com.app.cancamera.utils.ToastUtils;
  * dissProgress, otherwise onTimer warns.
  */
 public class CameraSetActivity extends BaseControlActivity implements View.OnClickListener, CanHomeTimer {
-    Handler mHander = null;
+    Handler mHandler = null;
     CheckBox mKaiguan;
     CheckBox mUpDown;
     CheckBox mLeftRight;
@@ -41,7 +41,7 @@ public class CameraSetActivity extends BaseControlActivity implements View.OnCli
 
         // Created in onCreate on the UI thread, so timer callbacks run there. msg.what carries the
         // timer id.
-        mHander = new Handler() {
+        mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -56,7 +56,7 @@ public class CameraSetActivity extends BaseControlActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHander.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void initView() {
@@ -136,17 +136,17 @@ public class CameraSetActivity extends BaseControlActivity implements View.OnCli
     }
 
     @Override
-    public void startTimer(int what, long tim) {
+    public void startTimer(int what, long delayMillis) {
         // The handler exists only after onCreate. Before that, starting a timer does nothing.
-        if (mHander != null) {
-            mHander.sendEmptyMessageDelayed(what, tim);
+        if (mHandler != null) {
+            mHandler.sendEmptyMessageDelayed(what, delayMillis);
         }
     }
 
     @Override
     public void killTimer(int what) {
-        if (mHander != null) {
-            mHander.removeMessages(what);
+        if (mHandler != null) {
+            mHandler.removeMessages(what);
         }
     }
 

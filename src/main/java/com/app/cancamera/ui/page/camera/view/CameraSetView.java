@@ -42,7 +42,7 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
     TextView mFirmwareUpgrade;
 
     TextView mTFStore;
-    Handler mHander = null;
+    Handler mHandler = null;
     ImageView mRedUpgradeTips;
     TipsSingleLineDialog mTipsDialog;
     TipsUpdateDialog mTipsUpdateDialog;
@@ -60,7 +60,7 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
         mName.setText(name);
         // Delayed messages posted to this handler act as timers. msg.what is the timer id, which
         // is passed to onTimer.
-        mHander = new Handler() {
+        mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -390,15 +390,15 @@ public class CameraSetView extends BaseCameraView implements View.OnClickListene
 
     @Override
     public void startTimer(int timerId, long delayMillis) {
-        if (mHander != null) {
-            mHander.sendEmptyMessageDelayed(timerId, delayMillis);
+        if (mHandler != null) {
+            mHandler.sendEmptyMessageDelayed(timerId, delayMillis);
         }
     }
 
     @Override
     public void killTimer(int timerId) {
-        if (mHander != null) {
-            mHander.removeMessages(timerId);
+        if (mHandler != null) {
+            mHandler.removeMessages(timerId);
         }
     }
 
