@@ -73,6 +73,7 @@ public class AccountJobsTest extends AppTest {
         idleFor(1000);
         assertEquals(String.format(mActivity.getString(R.string.account_view_register_timer), "30"),
                 ((TextView) top(R.id.regist_view_get_code)).getText().toString());
+        waitUntil(() -> mActivity.getString(R.string.get_code_sucess).equals(latestToastText()));
         Thread.sleep(1000); // the code's toast is not shown again within a second
         // A number already registered: the dialog the code shows for it.
         String taken = newPhone();

@@ -102,10 +102,12 @@ public class SharingTest extends AppTest {
         assertEquals("2", ((TextView) tips.findViewById(R.id.tips_log_num)).getText().toString());
         assertTrue(((TextView) tips.findViewById(R.id.tips_log_msg)).getText().toString().startsWith("邀请来自" + first.phone));
         Thread.sleep(600);
+        waitUntil(() -> !homeListLoading());
         tips.findViewById(R.id.tips_con_ok).performClick();
         waitUntil(() -> ((TextView) tips.findViewById(R.id.tips_log_msg)).getText().toString().startsWith("邀请来自" + second.phone));
         assertEquals(View.GONE, tips.findViewById(R.id.tips_log_num).getVisibility());
         Thread.sleep(600);
+        waitUntil(() -> !homeListLoading());
         tips.findViewById(R.id.tips_con_ok).performClick();
         waitUntil(() -> !tips.isShowing());
 
@@ -452,6 +454,13 @@ public class SharingTest extends AppTest {
         CameraStandIn.start(a.mac);
         a.call("/v2/device/AddSingle", "control_id", a.familyId, "device_id", a.mac, "name", name);
         return a;
+    }
+
+    /** Whether the home list is loading: the app drops a reload that is asked for meanwhile. */
+    private boolean homeListLoading() throws Exception {
+        java.lang.reflect.Field requesting = MainController.class.getDeclaredField("isRequesting");
+        requesting.setAccessible(true);
+        return requesting.getBoolean(frameFeature());
     }
 
     /** Starts the app and logs this user in on its login page; waits for the home list. */
