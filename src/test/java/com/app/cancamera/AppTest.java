@@ -56,9 +56,7 @@ public abstract class AppTest {
 
     /**
      * Ends the test's app as the system ends its process: its MQTT connection is closed, and the
-     * layout passes already asked for run before Robolectric takes the windows down. The
-     * finalizers of earlier apps' HTTP clients (which shut their connection pools down) run here,
-     * between tests: run by a collection during a later test, one cut that test's request.
+     * layout passes already asked for run before Robolectric takes the windows down.
      */
     @After
     public void stopApp() {
@@ -66,8 +64,6 @@ public abstract class AppTest {
             LoginSucessManager.get().stopMqtt();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        System.gc();
-        System.runFinalization();
     }
 
     /**
