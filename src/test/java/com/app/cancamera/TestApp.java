@@ -11,7 +11,9 @@ import android.os.Looper;
 import com.app.cancamera.domain.message.MessageService;
 import org.robolectric.Robolectric;
 
+import com.app.cancamera.domain.web.SmartWebStore;
 import com.app.cancamera.domain.web.WebConfig;
+import com.app.cancamera.netprotocol.http.ApiHttpClient;
 import com.app.stub.StubServer;
 
 /**
@@ -28,6 +30,17 @@ public class TestApp extends CanCameraApp {
                 .commit();
         WebConfig.SERVER_DEFAULT_URL_HTTPS = url;
         super.onCreate();
+        // The HTTP library gives all of a client's requests one HttpContext, and two requests
+        // under way at once can take each other's connection from it ("Connection has been shut
+        // down"); here the app's requests run one after another.
+        try {
+            java.lang.reflect.Field client = SmartWebStore.class.getDeclaredField("mClient");
+            client.setAccessible(true);
+            ((ApiHttpClient) client.get(SmartWebStore.get())).getmClient()
+                    .setThreadPool(java.util.concurrent.Executors.newSingleThreadExecutor());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private org.robolectric.android.controller.ServiceController<MessageService> mMessageService;
