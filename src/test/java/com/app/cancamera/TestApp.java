@@ -30,6 +30,11 @@ public class TestApp extends CanCameraApp {
                 .commit();
         WebConfig.SERVER_DEFAULT_URL_HTTPS = url;
         super.onCreate();
+    }
+
+    @Override
+    protected void onBackgroundInit() {
+        super.onBackgroundInit();
         // The HTTP library gives all of a client's requests one HttpContext, and two requests
         // under way at once can take each other's connection from it ("Connection has been shut
         // down"); here the app's requests run one after another.
