@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import com.app.cancamera.domain.web.SmartWebStore;
 import com.app.cancamera.domain.web.WebConfig;
 import com.app.cancamera.netprotocol.http.ApiHttpClient;
+import cz.msebera.android.httpclient.client.protocol.ClientContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 import com.app.stub.StubServer;
 
 /**
@@ -37,14 +39,46 @@ public class TestApp extends CanCameraApp {
         super.onBackgroundInit();
         // The HTTP library gives all of a client's requests one HttpContext, and two requests
         // under way at once can take each other's connection from it ("Connection has been shut
-        // down"); here the app's requests run one after another.
+        // down"); here each request thread keeps its own attributes over the shared ones.
         try {
             java.lang.reflect.Field client = SmartWebStore.class.getDeclaredField("mClient");
             client.setAccessible(true);
-            ((ApiHttpClient) client.get(SmartWebStore.get())).getmClient()
-                    .setThreadPool(java.util.concurrent.Executors.newSingleThreadExecutor());
+            com.loopj.android.http.AsyncHttpClient http = ((ApiHttpClient) client.get(SmartWebStore.get())).getmClient();
+            java.lang.reflect.Field context = com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("httpContext");
+            context.setAccessible(true);
+            context.set(http, new PerThreadContext((HttpContext) context.get(http)));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Attributes set while a request runs stay with its thread; the others (the cookie store) are shared. */
+    private static class PerThreadContext implements HttpContext {
+        private final HttpContext mShared;
+        private final ThreadLocal<java.util.Map<String, Object>> mOwn = ThreadLocal.withInitial(java.util.HashMap::new);
+
+        PerThreadContext(HttpContext shared) {
+            mShared = shared;
+        }
+
+        @Override
+        public Object getAttribute(String id) {
+            java.util.Map<String, Object> own = mOwn.get();
+            return own.containsKey(id) ? own.get(id) : mShared.getAttribute(id);
+        }
+
+        @Override
+        public void setAttribute(String id, Object value) {
+            if (ClientContext.COOKIE_STORE.equals(id)) {
+                mShared.setAttribute(id, value);
+            } else {
+                mOwn.get().put(id, value);
+            }
+        }
+
+        @Override
+        public Object removeAttribute(String id) {
+            return mOwn.get().remove(id);
         }
     }
 
