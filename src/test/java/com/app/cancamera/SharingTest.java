@@ -292,6 +292,8 @@ public class SharingTest extends AppTest {
         mActivity.onBackPressed();
         waitUntil(() -> ((MainController) frameFeature()).getTopPage() instanceof InviteOtherMainController);
         tapText(mActivity.getWindow().getDecorView(), mActivity.getString(R.string.camera_invite_type_wechat));
+        // WeChat is started once the server has given the new share code.
+        waitUntil(() -> org.robolectric.Shadows.shadowOf(mActivity).peekNextStartedActivity() != null);
         android.content.Intent answer = org.robolectric.Shadows.shadowOf(mActivity).getNextStartedActivity();
         assertEquals(com.app.cancamera.wxapi.WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         org.robolectric.Robolectric.buildActivity(com.app.cancamera.wxapi.WXEntryActivity.class, answer).setup();

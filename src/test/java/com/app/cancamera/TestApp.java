@@ -11,11 +11,7 @@ import android.os.Looper;
 import com.app.cancamera.domain.message.MessageService;
 import org.robolectric.Robolectric;
 
-import com.app.cancamera.domain.web.SmartWebStore;
 import com.app.cancamera.domain.web.WebConfig;
-import com.app.cancamera.netprotocol.http.ApiHttpClient;
-import cz.msebera.android.httpclient.client.protocol.ClientContext;
-import cz.msebera.android.httpclient.protocol.HttpContext;
 import com.app.stub.StubServer;
 
 /**
@@ -32,54 +28,6 @@ public class TestApp extends CanCameraApp {
                 .commit();
         WebConfig.SERVER_DEFAULT_URL_HTTPS = url;
         super.onCreate();
-    }
-
-    @Override
-    protected void onBackgroundInit() {
-        super.onBackgroundInit();
-        // The HTTP library gives all of a client's requests one HttpContext, and two requests
-        // under way at once can take each other's connection from it ("Connection has been shut
-        // down"); here each request thread keeps its own attributes over the shared ones.
-        try {
-            java.lang.reflect.Field client = SmartWebStore.class.getDeclaredField("mClient");
-            client.setAccessible(true);
-            com.loopj.android.http.AsyncHttpClient http = ((ApiHttpClient) client.get(SmartWebStore.get())).getmClient();
-            java.lang.reflect.Field context = com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("httpContext");
-            context.setAccessible(true);
-            context.set(http, new PerThreadContext((HttpContext) context.get(http)));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Attributes set while a request runs stay with its thread; the others (the cookie store) are shared. */
-    private static class PerThreadContext implements HttpContext {
-        private final HttpContext mShared;
-        private final ThreadLocal<java.util.Map<String, Object>> mOwn = ThreadLocal.withInitial(java.util.HashMap::new);
-
-        PerThreadContext(HttpContext shared) {
-            mShared = shared;
-        }
-
-        @Override
-        public Object getAttribute(String id) {
-            java.util.Map<String, Object> own = mOwn.get();
-            return own.containsKey(id) ? own.get(id) : mShared.getAttribute(id);
-        }
-
-        @Override
-        public void setAttribute(String id, Object value) {
-            if (ClientContext.COOKIE_STORE.equals(id)) {
-                mShared.setAttribute(id, value);
-            } else {
-                mOwn.get().put(id, value);
-            }
-        }
-
-        @Override
-        public Object removeAttribute(String id) {
-            return mOwn.get().remove(id);
-        }
     }
 
     private org.robolectric.android.controller.ServiceController<MessageService> mMessageService;

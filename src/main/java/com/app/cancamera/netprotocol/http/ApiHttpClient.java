@@ -3,18 +3,26 @@ package com.app.cancamera.netprotocol.http;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.client.CookieStore;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * Sends the API requests through the client library's AsyncHttpClient. A request is a server base
  * URL, a path and its parameters; opaqueRequestParams turns the parameters into the query or form
  * text, where a subclass signs them. Cookies the server sets are kept in a PersistentCookieStore,
- * so a login outlives the process, and are sent with every later request.
+ * so a login outlives the process, and are sent with every later request. Each request runs in a
+ * context of its own over the client's shared one (which holds the cookie store), as requests under
+ * way at once in one context take each other's connection from it.
  */
 public class ApiHttpClient {
 
@@ -26,7 +34,15 @@ public class ApiHttpClient {
 
     public ApiHttpClient(Context context, String server) {
         mContext = context;
-        mClient = new AsyncHttpClient();
+        mClient = new AsyncHttpClient() {
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client,
+                    HttpContext httpContext, HttpUriRequest uriRequest, String contentType,
+                    ResponseHandlerInterface responseHandler, Context context) {
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext),
+                        uriRequest, contentType, responseHandler, context);
+            }
+        };
         mClient.setTimeout(10 * 1000);
         // The query text is encoded by ApiRequestParams; the library must not decode and encode it
         // again.
