@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import com.app.cancamera.domain.account.LoginSucessManager;
 import com.app.cancamera.ui.MainController;
 import com.app.cancamera.domain.account.AccountManager;
+import com.app.cancamera.domain.web.SmartWebStore;
+import com.app.cancamera.netprotocol.http.ApiHttpClient;
 import com.app.cancamera.ui.page.account.controller.LoginRegistController;
 import com.app.core.app.ManagedContext;
 import com.app.core.app.ManagedContextBase;
@@ -55,15 +57,21 @@ public abstract class AppTest {
     }
 
     /**
-     * Ends the test's app as the system ends its process: its MQTT connection is closed, and the
-     * layout passes already asked for run before Robolectric takes the windows down.
+     * Ends the test's app as the system ends its process: its MQTT connection is closed, the
+     * layout passes already asked for run before Robolectric takes the windows down, and its HTTP
+     * requests still under way end, so that no answer reaches the next test's app.
      */
     @After
-    public void stopApp() {
+    public void stopApp() throws Exception {
         if (LoginSucessManager.get() != null) {
             LoginSucessManager.get().stopMqtt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (SmartWebStore.get() != null) {
+            java.lang.reflect.Field client = SmartWebStore.class.getDeclaredField("mClient");
+            client.setAccessible(true);
+            ((ApiHttpClient) client.get(SmartWebStore.get())).getmClient().cancelAllRequests(true);
+        }
     }
 
     /**
